@@ -1,0 +1,96 @@
+package com.calnotor.Adapter;
+
+import android.content.Context;
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
+import android.graphics.drawable.BitmapDrawable;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.calnotor.Beans.VechicleListModal;
+import com.calnotor.R;
+import com.calnotor.Utils.PicassoTrustAll;
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
+
+import java.util.List;
+
+public class RequestVechicleListAdpater extends RecyclerView.Adapter<RequestVechicleListAdpater.MyViewHolder> {
+
+    private List<VechicleListModal> vechicleLists;
+    DisplayImageOptions options;
+
+    private Context context;
+
+    public RequestVechicleListAdpater(List<VechicleListModal> vechicleLists, Context context) {
+        this.vechicleLists = vechicleLists;
+        Bitmap mBitmap = BitmapFactory.decodeResource(context.getResources(), R.drawable.defalut_bg);
+        options = new DisplayImageOptions.Builder()
+                .showImageOnLoading(new BitmapDrawable(context.getResources(), mBitmap)).showImageForEmptyUri(new BitmapDrawable(context.getResources(), mBitmap))
+                .showImageOnFail(new BitmapDrawable(context.getResources(), mBitmap)).cacheInMemory(true).cacheOnDisk(true)
+                .considerExifParams(true).build();
+        this.context = context;
+    }
+
+    @Override
+    public MyViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
+        // Create a new View
+        View itemView = LayoutInflater.from(parent.getContext())
+                .inflate(R.layout.vehiclelist_child, parent, false);
+
+        MyViewHolder holder = new MyViewHolder(itemView);
+        return holder;
+    }
+
+    @Override
+    public void onBindViewHolder(MyViewHolder holder, int position) {
+        VechicleListModal vechicleList = vechicleLists.get(position);
+        if (!vechicleList.getPhoto().equals("")) {
+            PicassoTrustAll.getInstance(context).load(vechicleList.getPhoto()).into(holder.img_car);
+
+        }
+        holder.txt_carname.setText(vechicleList.getVehicle_type() + " (" + vechicleList.getMake() + ")");
+        holder.txt_modalnumber.setText(vechicleList.getModel());
+        holder.txt_plate_number.setText(vechicleList.getPlate_number());
+        holder.txt_vinnumber.setText(vechicleList.getVin());
+        holder.txt_colornmame.setText(vechicleList.getColor());
+        holder.txt_parkingfloor.setText(vechicleList.getParking_floor());
+
+
+    }
+
+    @Override
+    public int getItemCount() {
+        return vechicleLists.size();
+    }
+
+
+    public class MyViewHolder extends RecyclerView.ViewHolder {
+        ImageView img_car, img_location;
+        TextView txt_carname, txt_colornmame, txt_parkingfloor, txt_modalnumber, txt_vinnumber, txt_plate_number, txt_edititem, txt_deleteitem;
+
+        public MyViewHolder(View view) {
+            super(view);
+
+            img_car = (ImageView) view.findViewById(R.id.img_car);
+            txt_carname = (TextView) view.findViewById(R.id.txt_carname);
+            txt_modalnumber = (TextView) view.findViewById(R.id.txt_modalnumber);
+            txt_vinnumber = (TextView) view.findViewById(R.id.txt_vinnumber);
+            txt_plate_number = (TextView) view.findViewById(R.id.txt_plate_number);
+            img_location = (ImageView) view.findViewById(R.id.img_location);
+            txt_colornmame = (TextView) view.findViewById(R.id.txt_colornmame);
+            txt_parkingfloor = (TextView) view.findViewById(R.id.txt_parkingfloor);
+            txt_edititem = (TextView) view.findViewById(R.id.txt_edititem);
+            txt_deleteitem = (TextView) view.findViewById(R.id.txt_deleteitem);
+            img_location.setVisibility(View.GONE);
+            txt_edititem.setVisibility(View.GONE);
+            txt_deleteitem.setVisibility(View.GONE);
+        }
+
+
+    }
+}
