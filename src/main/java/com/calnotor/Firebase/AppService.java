@@ -5,10 +5,13 @@ import android.content.Intent;
 import android.os.IBinder;
 import android.util.Log;
 
+import com.calnotor.Utils.MessageEvent;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 
 import java.util.Objects;
+
+import org.greenrobot.eventbus.EventBus;
 
 /**
  * Started service that turns a "push_message" JSON extra into a device notification. Failures are
@@ -52,12 +55,12 @@ public class AppService extends Service {
                         notif.setDescription(obj.get("body").getAsString().split(":")[0]
                                 + "\n" + obj.get("body").getAsString().split(":")[1]);
                         setupNotification(notif);
-                    }
-                    if (Objects.equals(obj.get("type").getAsString(), "Booking")) {
+                    } else if (Objects.equals(obj.get("type").getAsString(), "Booking")) {
                         Log.i("MainActivity: ", "Key data: " + obj.get("type").getAsString() + "\n");
                         notif.setType(2);
                         notif.setDescription(obj.get("title").getAsString() + "\n" + obj.get("body").getAsString());
                         setupNotification(notif);
+                        EventBus.getDefault().post(new MessageEvent());
                     } else {
                         notif.setType(2);
                         notif.setDescription(obj.get("title").getAsString() + "\n" + obj.get("body").getAsString());

@@ -6,10 +6,13 @@ import android.util.Log;
 
 import androidx.core.app.JobIntentService;
 
+import com.calnotor.Utils.MessageEvent;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 
 import java.util.Objects;
+
+import org.greenrobot.eventbus.EventBus;
 
 /**
  * Background work queue that reads the same "push_message" JSON as AppService and shows a
@@ -49,12 +52,12 @@ public class BackServices extends JobIntentService {
                         notif.setDescription(obj.get("body").getAsString().split(":")[0]
                                 + "\n" + obj.get("body").getAsString().split(":")[1]);
                         setupNotification(notif);
-                    }
-                    if (Objects.equals(obj.get("type").getAsString(), "Booking")) {
+                    } else if (Objects.equals(obj.get("type").getAsString(), "Booking")) {
                         Log.i("MainActivity: ", "Key data: " + obj.get("type").getAsString() + "\n");
                         notif.setType(2);
                         notif.setDescription(obj.get("title").getAsString() + "\n" + obj.get("body").getAsString());
                         setupNotification(notif);
+                        EventBus.getDefault().post(new MessageEvent());
                     } else {
                         notif.setType(2);
                         notif.setDescription(obj.get("title").getAsString() + "\n" + obj.get("body").getAsString());

@@ -11,10 +11,13 @@ import android.util.Log;
 
 import androidx.legacy.content.WakefulBroadcastReceiver;
 
+import com.calnotor.Utils.MessageEvent;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 
 import java.util.Objects;
+
+import org.greenrobot.eventbus.EventBus;
 
 import org.json.JSONObject;
 
@@ -85,12 +88,12 @@ public class FirebaseBackgroundService extends WakefulBroadcastReceiver {
                         notif.setDescription(obj.get("body").getAsString().split(":")[0]
                                 + "\n" + obj.get("body").getAsString().split(":")[1]);
                         setupNotification(context, notif);
-                    }
-                    if (Objects.equals(obj.get("type").getAsString(), "Booking")) {
+                    } else if (Objects.equals(obj.get("type").getAsString(), "Booking")) {
                         Log.i("MainActivity: ", "Key data: " + obj.get("type").getAsString() + "\n");
                         notif.setType(2);
                         notif.setDescription(obj.get("title").getAsString() + "\n" + obj.get("body").getAsString());
                         setupNotification(context, notif);
+                        EventBus.getDefault().post(new MessageEvent());
                     } else {
                         notif.setType(2);
                         notif.setDescription(obj.get("title").getAsString() + "\n" + obj.get("body").getAsString());

@@ -81,6 +81,7 @@ public class DriverTask extends Fragment implements View.OnClickListener {
         View view = inflater.inflate(R.layout.driver_task_jino, container, false);
         context = getActivity();
         initView(view);
+        getProfile();
         // The stored current booking time is reset to 0 each time this view is created.
         MySharedPreferences.setCurrentBookingTime(context, 0L);
 
@@ -99,6 +100,7 @@ public class DriverTask extends Fragment implements View.OnClickListener {
         imNotification = (ImageView) view.findViewById(R.id.imNotification);
         imNotification.setVisibility(View.VISIBLE);
         imNotification.setOnClickListener(this);
+        view.findViewById(R.id.toggle_icon).setOnClickListener(this);
 
         tabLayout = (TabLayout) view.findViewById(R.id.tabLayout);
         viewPager = (ViewPager) view.findViewById(R.id.viewPager);

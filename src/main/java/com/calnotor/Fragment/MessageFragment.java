@@ -178,6 +178,7 @@ public class MessageFragment extends Fragment implements View.OnClickListener {
 
     private void initView(View view) {
         toggle_icon = view.findViewById(R.id.toggle_icon);
+        toggle_icon.setOnClickListener(this);
         no_data_tv = view.findViewById(R.id.no_data_tv);
         no_data_tv_image = view.findViewById(R.id.no_data_tv_image);
         recyclerView = view.findViewById(R.id.recyclerView);

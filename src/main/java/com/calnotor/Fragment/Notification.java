@@ -357,6 +357,7 @@ public class Notification extends Fragment {
                 .setMessage("Are you sure,you want to delete all Notifications?")
                 .setPositiveButton("Ok", new DialogInterface.OnClickListener() {
                     public void onClick(DialogInterface dialog, int whichButton) {
+                        callDeleteNotification(view);
                     }
                 })
                 .setNegativeButton("Cancel", new DialogInterface.OnClickListener() {

@@ -84,6 +84,7 @@ public class PackageDriverTask extends Fragment implements View.OnClickListener 
 		View view = inflater.inflate(R.layout.driver_task_jino, container, false);
 		context = 	getActivity();
 		initView(view);
+		getProfile();
 		// Resets the stored current booking time to 0 each time this view is built.
 		MySharedPreferences.setCurrentBookingTime(context,0);
 		return view;
@@ -102,6 +103,7 @@ public class PackageDriverTask extends Fragment implements View.OnClickListener 
 		imNotification.setVisibility(View.VISIBLE);
 
 		imNotification.setOnClickListener(this);
+		view.findViewById(R.id.toggle_icon).setOnClickListener(this);
 
 		tabLayout = (TabLayout) view.findViewById(R.id.tabLayout);
 		viewPager = (ViewPager) view.findViewById(R.id.viewPager);

@@ -1,0 +1,35 @@
+package com.calnotor.Activity;
+
+import android.content.Intent;
+import android.os.Bundle;
+
+import com.calnotor.Firebase.Notif;
+import com.calnotor.Utils.MySharedPreferences;
+
+import signin.DriverSignIn;
+
+/**
+ * The launcher: signs the driver in when no session is stored, then opens the home screen, or
+ * routes the notification it was opened with.
+ */
+public class SplashActivity extends BaseActivity {
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        if (MySharedPreferences.getToken(this).isEmpty()) {
+            String[] session = DriverSignIn.signIn();
+            if (session != null) {
+                MySharedPreferences.setUserId(this, session[0]);
+                MySharedPreferences.setToken(this, session[1]);
+            }
+        }
+        Notif notif = (Notif) getIntent().getSerializableExtra("notif");
+        Intent intent = new Intent(this, notif != null ? NotificationRouter.class : MainActivity.class);
+        if (notif != null) {
+            intent.putExtra("notif", notif);
+        }
+        startActivity(intent);
+        finish();
+    }
+}
