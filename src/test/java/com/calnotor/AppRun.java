@@ -2,8 +2,13 @@ package com.calnotor;
 
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.app.Activity;
+import android.app.Application;
+import android.content.Context;
 import android.content.Intent;
+import android.location.Location;
+import android.location.LocationManager;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
@@ -14,8 +19,11 @@ import androidx.fragment.app.FragmentActivity;
 
 import com.calnotor.Activity.MainActivity;
 import com.calnotor.Activity.SplashActivity;
+import com.calnotor.Utils.LocationService;
 
 import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -29,23 +37,39 @@ public final class AppRun {
     private AppRun() {
     }
 
-    /** Starts the app from its launcher and returns the home screen it opens. */
+    /**
+     * Starts the app from its launcher on a device that lets it read its GPS position, and returns
+     * the home screen it opens, with the location service the home screen starts running.
+     */
     public static MainActivity launch() {
         BackendStandIn.start();
+        Application app = RuntimeEnvironment.getApplication();
+        shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
+        Location fix = new Location(LocationManager.GPS_PROVIDER);
+        fix.setLatitude(25.0800);
+        fix.setLongitude(55.1400);
+        shadowOf((LocationManager) app.getSystemService(Context.LOCATION_SERVICE)).setLastKnownLocation(LocationManager.GPS_PROVIDER, fix);
         Activity splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
-        return next(splash, MainActivity.class);
+        ActivityController<MainActivity> main = Robolectric.buildActivity(MainActivity.class, started(splash)).setup();
+        Intent service = shadowOf(app).getNextStartedService();
+        Robolectric.buildService(LocationService.class, service).create().startCommand(0, 1);
+        // The driver glances away and back: the screens reload, now knowing where he is.
+        return main.pause().resume().get();
     }
 
     /** Builds the activity that from started last, as the system would. */
     public static <T extends Activity> T next(Activity from, Class<T> type) {
-        Intent intent = shadowOf(from).getNextStartedActivity();
-        if (intent == null) {
-            intent = shadowOf(from.getApplication()).getNextStartedActivity();
-        }
+        Intent intent = started(from);
         if (intent == null || !type.getName().equals(intent.getComponent().getClassName())) {
             throw new AssertionError("expected " + type.getSimpleName() + " to start, got " + intent);
         }
         return Robolectric.buildActivity(type, intent).setup().get();
+    }
+
+    /** The intent of the activity that from started last, or null. */
+    public static Intent started(Activity from) {
+        Intent intent = shadowOf(from).getNextStartedActivity();
+        return intent != null ? intent : shadowOf(from.getApplication()).getNextStartedActivity();
     }
 
     /** The shown fragment of that class, in the activity or nested in its fragments; null if none. */
