@@ -169,10 +169,10 @@ public class PaymentFragment extends Fragment implements View.OnClickListener, O
             tvlocation.setText(""+GlobalControl.list.get(GlobalControl.pos).getBooking_address());
             tvComment.setText(""+GlobalControl.list.get(GlobalControl.pos).getRemark());
 
-            // payment_type "1" is cash and "2" is card; any other value keeps the layout text.
-            if (GlobalControl.list.get(GlobalControl.pos).getPayment_type().equalsIgnoreCase("1")) {
+            // payment_type is "cash" or "card"; any other value keeps the layout text.
+            if (GlobalControl.list.get(GlobalControl.pos).getPayment_type().equalsIgnoreCase("cash")) {
                 txtPayment.setText("Cash");
-            } else if (GlobalControl.list.get(GlobalControl.pos).getPayment_type().equalsIgnoreCase("2")) {
+            } else if (GlobalControl.list.get(GlobalControl.pos).getPayment_type().equalsIgnoreCase("card")) {
                 txtPayment.setText("Card");
             }
         }
