@@ -131,9 +131,9 @@ public class CompleteBookingAdapter extends RecyclerView.Adapter<CompleteBooking
                         // this adapter.
                         GlobalControl.pos = position;
 
-                        // Status 2 with payment type 1 and payment status 0 opens the vehicle
+                        // Status 2 with a cash payment and payment status 0 opens the vehicle
                         // screen while detail_update is 0, and the payment screen otherwise.
-                        if (model.getPayment_type().equalsIgnoreCase("1") && model.getPayment_status().equalsIgnoreCase("0") && model.getStatus().equalsIgnoreCase("2")) {
+                        if (model.getPayment_type().equalsIgnoreCase("cash") && model.getPayment_status().equalsIgnoreCase("0") && model.getStatus().equalsIgnoreCase("2")) {
                             if (model.getDetail_update() == 0) {
                                 Intent intent = new Intent(context, MainActivity.class);
                                 intent.putExtra("type", SweaterConstant.ADDVEHICLE);

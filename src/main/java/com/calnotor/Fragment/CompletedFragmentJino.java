@@ -288,6 +288,7 @@ public class CompletedFragmentJino extends Fragment {
                                         confirmBookingInputBean.setVat(customer.optDouble("vat"));
                                         confirmBookingInputBean.setRemark(customer.optString("comment"));
                                         confirmBookingInputBean.setPayment_type(customer.optString("payment_type"));
+                                        confirmBookingInputBean.setPayment_status(customer.optString("payment_status"));
                                         confirmBookingInputBean.setNo_of_washs(stateObject.optInt("user_booking_count"));
                                         // Every item in this list gets status "2" and no start
                                         // time.
