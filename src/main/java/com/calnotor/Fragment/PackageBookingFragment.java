@@ -175,10 +175,10 @@ public class PackageBookingFragment extends Fragment {
                                         GlobalControl.listPackage = dataMyPackageListTest;
 
                                         packageBookingAdapter.updateList(dataMyPackageListTest);
-                                        packageBookingAdapter.notifyDataSetChanged();
                                     }
                                 }
                             }
+                            packageBookingAdapter.notifyDataSetChanged();
                             if (dataMyPackageListTest.size() > 0) {
                                 no_data_tv.setVisibility(View.GONE);
                                 no_data_tv_image.setVisibility(View.GONE);
