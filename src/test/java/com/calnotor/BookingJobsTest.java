@@ -1,0 +1,320 @@
+package com.calnotor;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.Activity;
+import android.content.Context;
+import android.content.Intent;
+import android.graphics.Color;
+import android.graphics.drawable.ColorDrawable;
+import android.location.Location;
+import android.location.LocationManager;
+import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import androidx.core.view.GravityCompat;
+import androidx.drawerlayout.widget.DrawerLayout;
+import androidx.fragment.app.Fragment;
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.calnotor.Activity.ChatFirebaseActivity;
+import com.calnotor.Activity.MainActivity;
+import com.calnotor.Activity.MapViewActivity;
+import com.calnotor.Activity.PandingBookingDetailActivity;
+import com.calnotor.Beans.DataBean;
+import com.calnotor.Fragment.CancelBooking;
+import com.calnotor.Fragment.DriverTask;
+import com.calnotor.Fragment.InprogressFragmentJino;
+import com.calnotor.Fragment.MessageFragment;
+import com.calnotor.Fragment.MyTransactionHistory;
+import com.calnotor.Fragment.Notification;
+import com.calnotor.Fragment.PackageDriverTask;
+import com.calnotor.Fragment.PaymentFragment;
+import com.calnotor.Fragment.StartWashProcessFragment;
+import com.calnotor.Utils.MySharedPreferences;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowToast;
+
+import java.lang.reflect.Field;
+import java.time.Duration;
+import java.time.LocalDate;
+import java.util.ArrayList;
+import java.util.List;
+
+import backend.BackendStandIn;
+
+/** Issue 3, jobs 1-5: drawer, pending tab, row taps, pending booking details, wash screen. */
+@RunWith(RobolectricTestRunner.class)
+public class BookingJobsTest {
+
+    @Test
+    public void drawerOpensEachScreenAndHeaderShowsProfile() {
+        MainActivity main = AppRun.launch();
+        AppRun.waitFor(() -> "Omar Haddad".equals(text(main, R.id.nav_name)));
+        assertEquals("Rating: 4.6", text(main, R.id.nav_rating));
+        assertEquals("2", text(main, R.id.nav_unread));
+        ImageView picture = main.findViewById(R.id.nav_profile_image);
+        AppRun.waitFor(() -> shadowOf(picture.getDrawable()).getCreatedFromResId() != R.drawable.user); // no longer the placeholder
+        DrawerLayout drawer = main.findViewById(R.id.drawer_layout);
+        AppRun.fragment(main, DriverTask.class).getView().findViewById(R.id.toggle_icon).performClick();
+        for (int i = 0; i < 20; i++) {
+            idle(50);
+            drawer.computeScroll(); // the drawer slides in as the screen draws its frames
+        }
+        assertTrue(drawer.isDrawerOpen(GravityCompat.START));
+        Object[][] items = {{R.id.nav_package_booking, PackageDriverTask.class}, {R.id.nav_cancel_booking, CancelBooking.class},
+                {R.id.nav_messages, MessageFragment.class}, {R.id.nav_transaction_history, MyTransactionHistory.class},
+                {R.id.nav_notifications, Notification.class}, {R.id.nav_my_booking, DriverTask.class}};
+        for (Object[] item : items) {
+            View entry = main.findViewById((int) item[0]);
+            entry.performClick();
+            @SuppressWarnings("unchecked") Class<? extends Fragment> screen = (Class<? extends Fragment>) item[1];
+            AppRun.waitFor(() -> AppRun.fragment(main, screen) != null && entry.isSelected());
+            for (Object[] other : items) {
+                assertEquals(other == item, main.findViewById((int) other[0]).isSelected());
+            }
+        }
+        // The driver drives on: the location service stores the new fix and the distances follow it.
+        Location fix = new Location(LocationManager.GPS_PROVIDER);
+        fix.setLatitude(25.0900);
+        fix.setLongitude(55.1400);
+        fix.setTime(System.currentTimeMillis() + 60_000);
+        shadowOf((LocationManager) main.getSystemService(Context.LOCATION_SERVICE)).simulateLocation(fix);
+        main.findViewById(R.id.nav_my_booking).performClick();
+        AppRun.waitFor(() -> AppRun.fragment(main, InprogressFragmentJino.class) != null
+                && AppRun.texts(AppRun.fragment(main, InprogressFragmentJino.class).getView()).contains("1.06 Km"));
+    }
+
+    @Test
+    public void pendingTabListsOpenBookingsEarliestFirstWithStatusAndDistance() {
+        MainActivity main = AppRun.launch();
+        RecyclerView list = pending(main);
+        assertEquals(List.of("Mazda CX-5", "Kia Sportage", "Honda Civic", "Toyota Camry", "BMW X5", "Nissan Patrol"), column(list, R.id.tv_car_name));
+        assertEquals(List.of("Started", "Reached", "On the way", "Schedule", "Schedule", "Schedule"), column(list, R.id.tv_status));
+        assertEquals(List.of("63.28 m", "2.62 Km", "2.73 Km", "63.28 m", "3.71 Km", "671.87 m"), column(list, R.id.tv_distamce));
+        for (int i = 0; i < 6; i++) {
+            assertEquals(i < 5 ? Color.WHITE : 0xFFE0E0E0, ((ColorDrawable) list.getChildAt(i).getBackground()).getColor());
+        }
+        // Tomorrow's booking: grey, and a tap asks nothing and opens nothing.
+        list.getChildAt(5).findViewById(R.id.detailTabTv).performClick();
+        idle(500);
+        assertNull(AppRun.started(main));
+        assertNull(ShadowToast.getLatestToast());
+    }
+
+    @Test
+    public void tappingPendingRowFollowsTheServerStatus() throws Exception {
+        MainActivity main = AppRun.launch();
+        RecyclerView list = pending(main);
+        tap(list, "Toyota Camry");
+        Intent detail = awaitStart(main);
+        assertEquals(PandingBookingDetailActivity.class.getName(), detail.getComponent().getClassName());
+        @SuppressWarnings("unchecked") List<DataBean> sent = (List<DataBean>) detail.getSerializableExtra("arraylist");
+        assertEquals("bk-1201", sent.get(detail.getIntExtra("position", -1)).getBooking_id());
+
+        tap(list, "Kia Sportage");
+        Intent wash = awaitStart(main);
+        assertEquals("one", wash.getStringExtra("type"));
+        MainActivity washing = Robolectric.buildActivity(MainActivity.class, wash).setup().get();
+        StartWashProcessFragment screen = AppRun.fragment(washing, StartWashProcessFragment.class);
+        assertEquals("Kia Sportage", ((TextView) screen.getView().findViewById(R.id.txtCarName)).getText().toString());
+        assertEquals(View.VISIBLE, screen.getView().findViewById(R.id.rlStartBtn).getVisibility());
+
+        serverStatus("bk-1301", 8);
+        tap(list, "Honda Civic");
+        AppRun.waitFor(() -> "Booking has been cancelled.".equals(ShadowToast.getTextOfLatestToast()));
+        assertNull(AppRun.started(main));
+    }
+
+    @Test
+    public void pendingBookingDetailShowsBookingAndItsActions() {
+        MainActivity main = AppRun.launch();
+        tap(pending(main), "Toyota Camry");
+        Intent opened = awaitStart(main);
+        PandingBookingDetailActivity detail = Robolectric.buildActivity(PandingBookingDetailActivity.class, opened).setup().get();
+        List<String> texts = AppRun.texts(detail);
+        for (String shown : new String[]{"Sara Nasser", "+971502220001", "A 48213", "2021", "Toyota", "Camry", "Marina Heights, Dubai Marina",
+                "Apartment", LocalDate.now() + ", 05:00 PM", "Exterior Wash", "100121"}) {
+            assertTrue(shown + " in " + texts, texts.contains(shown));
+        }
+        assertEquals(Color.parseColor("#1E3A8A"), ((ColorDrawable) detail.findViewById(R.id.tvVechicleColor).getBackground()).getColor());
+
+        detail.findViewById(R.id.tvContact).performClick();
+        assertEquals(Manifest.permission.CALL_PHONE, shadowOf(detail).getLastRequestedPermission().requestedPermissions[0]);
+        assertEquals("android.content.pm.action.REQUEST_PERMISSIONS", AppRun.started(detail).getAction());
+        shadowOf(detail.getApplication()).grantPermissions(Manifest.permission.CALL_PHONE);
+        detail.findViewById(R.id.tvContact).performClick();
+        Intent call = AppRun.started(detail);
+        assertEquals(Intent.ACTION_CALL, call.getAction());
+        assertEquals("tel:+971502220001", call.getDataString());
+
+        detail.findViewById(R.id.img_chat).performClick();
+        Intent chat = AppRun.started(detail);
+        assertEquals(ChatFirebaseActivity.class.getName(), chat.getComponent().getClassName());
+        assertEquals("+971502220001", chat.getStringExtra("receiver"));
+        assertEquals("Sara", chat.getStringExtra("receiverName"));
+
+        detail.findViewById(R.id.imvWhatsapp).performClick();
+        assertEquals("Whatsapp app not installed in your phone", ShadowToast.getTextOfLatestToast());
+        assertNull(AppRun.started(detail));
+
+        detail.findViewById(R.id.btnShare).performClick();
+        assertEquals(Intent.ACTION_CHOOSER, AppRun.started(detail).getAction());
+
+        detail.findViewById(R.id.mapTabTv).performClick();
+        Intent map = AppRun.started(detail);
+        assertEquals(MapViewActivity.class.getName(), map.getComponent().getClassName());
+        assertEquals(25.0805, map.getDoubleExtra("booking_lat", 0), 1e-9);
+        assertEquals(55.1403, map.getDoubleExtra("booking_lng", 0), 1e-9);
+
+        detail.findViewById(R.id.actionTabTvstart).performClick();
+        Intent wash = awaitStart(detail);
+        assertEquals(MainActivity.class.getName(), wash.getComponent().getClassName());
+        assertEquals("one", wash.getStringExtra("type"));
+        assertEquals(13, wash.getIntExtra("status", 0));
+    }
+
+    @Test
+    public void washScreenReachesStartsTimesAndCompletesToPayment() {
+        MainActivity main = AppRun.launch();
+        tap(pending(main), "Honda Civic");
+        ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class, awaitStart(main)).setup();
+        View screen = AppRun.fragment(controller.get(), StartWashProcessFragment.class).getView();
+        screen.findViewById(R.id.reachedButton).performClick();
+        AppRun.waitFor(() -> screen.findViewById(R.id.rlStartBtn).getVisibility() == View.VISIBLE);
+        assertEquals(View.GONE, screen.findViewById(R.id.reachedButton).getVisibility());
+
+        Context context = controller.get();
+        MySharedPreferences.setBreakEnable(context, true);
+        swipe(screen.findViewById(R.id.start_button), 300);
+        assertEquals(context.getString(R.string.break_time), ShadowToast.getTextOfLatestToast());
+        assertEquals(View.VISIBLE, screen.findViewById(R.id.rlStartBtn).getVisibility());
+        MySharedPreferences.setBreakEnable(context, false);
+        swipe(screen.findViewById(R.id.start_button), 300);
+        AppRun.waitFor(() -> screen.findViewById(R.id.ll_time).getVisibility() == View.VISIBLE);
+        assertEquals(View.GONE, screen.findViewById(R.id.rlStartBtn).getVisibility());
+        assertEquals(View.VISIBLE, screen.findViewById(R.id.rlCompleteBtn).getVisibility());
+        sleep(2100); // the timer counts the wall clock
+        idle(1000);
+        String time = ((TextView) screen.findViewById(R.id.time_tv)).getText().toString();
+        assertTrue(time, time.matches("00:0[2-9]"));
+
+        // The driver leaves the screen and comes back: the timer goes on from where it was.
+        controller.recreate();
+        View back = AppRun.fragment(controller.get(), StartWashProcessFragment.class).getView();
+        sleep(2000);
+        idle(1000);
+        String resumed = ((TextView) back.findViewById(R.id.time_tv)).getText().toString();
+        assertTrue(resumed, resumed.compareTo(time) > 0 && resumed.startsWith("00:"));
+
+        View complete = back.findViewById(R.id.complete_button);
+        swipe(complete, -300);
+        assertEquals("Please check payment received.", ShadowToast.getTextOfLatestToast());
+        idle(500);
+        assertNull(AppRun.fragment(controller.get(), PaymentFragment.class));
+        back.findViewById(R.id.option_authorize_store_card_layout).performClick();
+        swipe(complete, -300);
+        AppRun.waitFor(() -> AppRun.fragment(controller.get(), PaymentFragment.class) != null);
+    }
+
+    // ---- rules
+
+    @Test
+    public void pendingTabDropsStatusesOneToSixEightAndNineOnly() throws Exception {
+        MainActivity main = AppRun.launch();
+        pending(main);
+        String[][] changes = {{"bk-0601", "1"}, {"bk-0602", "2"}, {"bk-0603", "3"}, {"bk-0801", "4"}, {"bk-1202", "5"}, {"bk-0901", "11"}};
+        for (String[] change : changes) {
+            serverStatus(change[0], Integer.parseInt(change[1]));
+        }
+        main.findViewById(R.id.nav_my_booking).performClick(); // a fresh list
+        RecyclerView list = pending(main);
+        // Yesterday's booking in status 11 is kept and leads; statuses 1-5 are dropped.
+        assertEquals(List.of("Toyota Camry", "Mazda CX-5", "Kia Sportage", "Honda Civic", "Toyota Camry", "BMW X5"), column(list, R.id.tv_car_name));
+    }
+
+    // ---- helpers
+
+    private static String text(Activity activity, int id) {
+        return ((TextView) activity.findViewById(id)).getText().toString();
+    }
+
+    private static void idle(long millis) {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(millis));
+    }
+
+    private static void sleep(long millis) {
+        try {
+            Thread.sleep(millis);
+        } catch (InterruptedException e) {
+            throw new AssertionError(e);
+        }
+    }
+
+    /** The Pending tab once its rows show their distances. */
+    private static RecyclerView pending(MainActivity main) {
+        AppRun.waitFor(() -> {
+            InprogressFragmentJino tab = AppRun.fragment(main, InprogressFragmentJino.class);
+            return tab != null && AppRun.texts(tab.getView()).stream().anyMatch(t -> t.endsWith(" m"));
+        });
+        return AppRun.fragment(main, InprogressFragmentJino.class).getView().findViewById(R.id.recyclerView);
+    }
+
+    private static List<String> column(RecyclerView list, int id) {
+        List<String> out = new ArrayList<>();
+        for (int i = 0; i < list.getChildCount(); i++) {
+            out.add(((TextView) list.getChildAt(i).findViewById(id)).getText().toString());
+        }
+        return out;
+    }
+
+    private static void tap(RecyclerView list, String car) {
+        int row = column(list, R.id.tv_car_name).indexOf(car);
+        list.getChildAt(row).findViewById(R.id.detailTabTv).performClick();
+    }
+
+    private static Intent awaitStart(Activity from) {
+        Intent[] intent = new Intent[1];
+        AppRun.waitFor(() -> (intent[0] = AppRun.started(from)) != null);
+        return intent[0];
+    }
+
+    /** A horizontal fling across the view, right for dx > 0. */
+    private static void swipe(View view, float dx) {
+        long t = SystemClock.uptimeMillis();
+        float x = dx > 0 ? 10 : 10 - dx;
+        view.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, 20, 0));
+        view.dispatchTouchEvent(MotionEvent.obtain(t, t + 40, MotionEvent.ACTION_MOVE, x + dx / 2, 20, 0));
+        view.dispatchTouchEvent(MotionEvent.obtain(t, t + 80, MotionEvent.ACTION_UP, x + dx, 20, 0));
+    }
+
+    /** The server changes a booking's status, as when the customer cancels it. */
+    private static void serverStatus(String uuid, int status) throws Exception {
+        Field running = BackendStandIn.class.getDeclaredField("running");
+        Field data = BackendStandIn.class.getDeclaredField("data");
+        running.setAccessible(true);
+        data.setAccessible(true);
+        synchronized (BackendStandIn.class) {
+            for (JsonElement booking : ((JsonObject) data.get(running.get(null))).getAsJsonArray("bookings")) {
+                if (booking.getAsJsonObject().get("uuid").getAsString().equals(uuid)) {
+                    booking.getAsJsonObject().addProperty("status", status);
+                }
+            }
+        }
+    }
+}
