@@ -106,14 +106,6 @@ public class MySharedPreferences {
         return getString(context, LANGUAGE);
     }
 
-    public static void setLanguage(Context context, String value) {
-        putString(context, LANGUAGE, value);
-    }
-
-    public static String getNotificationSetting(Context context) {
-        return getString(context, NOTIFICATION_SETTING);
-    }
-
     public static void setNotificationSetting(Context context, String value) {
         putString(context, NOTIFICATION_SETTING, value);
     }
@@ -187,10 +179,6 @@ public class MySharedPreferences {
         putString(context, CURRENT_BOOKING_ID, value);
     }
 
-    public static String getCurrentBookingStatus(Context context) {
-        return getString(context, CURRENT_BOOKING_STATUS);
-    }
-
     public static void setCurrentBookingStatus(Context context, String value) {
         putString(context, CURRENT_BOOKING_STATUS, value);
     }
@@ -221,16 +209,8 @@ public class MySharedPreferences {
         prefs(context).edit().putBoolean(BREAK_ENABLE, value).apply();
     }
 
-    public static String getUserEmail(Context context) {
-        return getString(context, USER_EMAIL);
-    }
-
     public static void setUserEmail(Context context, String value) {
         putString(context, USER_EMAIL, value);
-    }
-
-    public static String getIsFirstTime(Context context) {
-        return getString(context, IS_FIRST_TIME);
     }
 
     public static void setIsFirstTime(Context context, String value) {
