@@ -414,8 +414,8 @@ public class PackagePandingBookingDetailActivity extends BaseActivity implements
                 String user_name = packageList.get(pos).getUser_fistname();
                 String mUserFirstName = MySharedPreferences.getFirstName(context);
                 String user_id = packageList.get(pos).getUser_id();
-                intent1.putExtra("sender", MySharedPreferences.getUserId(context));
-                intent1.putExtra("receiver", user_id);
+                intent1.putExtra("sender", MySharedPreferences.getPhoneNumber(context));
+                intent1.putExtra("receiver", packageList.get(pos).getMobile());
                 intent1.putExtra("receiverName", user_name);
                 intent1.putExtra("senderName", mUserFirstName);
                 intent1.putExtra("from", "new");
