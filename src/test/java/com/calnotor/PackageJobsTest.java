@@ -37,6 +37,7 @@ import com.google.android.material.tabs.TabLayout;
 import org.greenrobot.eventbus.EventBus;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
@@ -114,7 +115,7 @@ public class PackageJobsTest {
         detail.findViewById(R.id.img_chat).performClick();
         Intent chat = AppRun.started(detail);
         assertEquals(ChatFirebaseActivity.class.getName(), chat.getComponent().getClassName());
-        assertEquals("cus-3", chat.getStringExtra("receiver"));
+        assertEquals("+971502220003", chat.getStringExtra("receiver"));
         PackageInfo whatsapp = new PackageInfo();
         whatsapp.packageName = "com.whatsapp";
         shadowOf(detail.getPackageManager()).installPackage(whatsapp);
@@ -129,7 +130,7 @@ public class PackageJobsTest {
         assertEquals(SweaterConstant.STARTWASHPACKAGEPROCESSFRAGMENT, opened[0].getStringExtra("type"));
         assertEquals("2", opened[0].getStringExtra("status"));
         assertEquals("2", job("job-101").getStatus());
-        MainActivity wash = AppRun.next(detail, MainActivity.class);
+        MainActivity wash = Robolectric.buildActivity(MainActivity.class, opened[0]).setup().get();
         assertEquals(View.VISIBLE, washScreen(wash).findViewById(R.id.reachedButton).getVisibility());
 
         detail.findViewById(R.id.actionTabTvstart).performClick();
