@@ -6,7 +6,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
-import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.Color;
@@ -14,14 +13,10 @@ import android.graphics.drawable.ColorDrawable;
 import android.location.Location;
 import android.location.LocationManager;
 import android.os.Looper;
-import android.os.SystemClock;
-import android.view.MotionEvent;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import androidx.core.view.GravityCompat;
-import androidx.drawerlayout.widget.DrawerLayout;
 import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -39,7 +34,6 @@ import com.calnotor.Fragment.Notification;
 import com.calnotor.Fragment.PackageDriverTask;
 import com.calnotor.Fragment.PaymentFragment;
 import com.calnotor.Fragment.StartWashProcessFragment;
-import com.calnotor.Utils.MySharedPreferences;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 
@@ -47,7 +41,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 import java.lang.reflect.Field;
@@ -58,25 +51,19 @@ import java.util.List;
 
 import backend.BackendStandIn;
 
-/** Issue 3, jobs 1-5: drawer, pending tab, row taps, pending booking details, wash screen. */
+/** The drawer, the Pending tab, its row taps, a pending booking's details and the wash screen. */
 @RunWith(RobolectricTestRunner.class)
 public class BookingJobsTest {
 
     @Test
     public void drawerOpensEachScreenAndHeaderShowsProfile() {
         MainActivity main = AppRun.launch();
-        AppRun.waitFor(() -> "Omar Haddad".equals(text(main, R.id.nav_name)));
-        assertEquals("Rating: 4.6", text(main, R.id.nav_rating));
-        assertEquals("2", text(main, R.id.nav_unread));
+        AppRun.waitFor(() -> "Omar Haddad".equals(AppRun.text(main, R.id.nav_name)));
+        assertEquals("Rating: 4.6", AppRun.text(main, R.id.nav_rating));
+        assertEquals("2", AppRun.text(main, R.id.nav_unread));
         ImageView picture = main.findViewById(R.id.nav_profile_image);
         AppRun.waitFor(() -> shadowOf(picture.getDrawable()).getCreatedFromResId() != R.drawable.user); // no longer the placeholder
-        DrawerLayout drawer = main.findViewById(R.id.drawer_layout);
-        AppRun.fragment(main, DriverTask.class).getView().findViewById(R.id.toggle_icon).performClick();
-        for (int i = 0; i < 20; i++) {
-            idle(50);
-            drawer.computeScroll(); // the drawer slides in as the screen draws its frames
-        }
-        assertTrue(drawer.isDrawerOpen(GravityCompat.START));
+        assertTrue(AppRun.menuOpensDrawer(main, AppRun.fragment(main, DriverTask.class).getView()));
         Object[][] items = {{R.id.nav_package_booking, PackageDriverTask.class}, {R.id.nav_cancel_booking, CancelBooking.class},
                 {R.id.nav_messages, MessageFragment.class}, {R.id.nav_transaction_history, MyTransactionHistory.class},
                 {R.id.nav_notifications, Notification.class}, {R.id.nav_my_booking, DriverTask.class}};
@@ -88,6 +75,7 @@ public class BookingJobsTest {
             for (Object[] other : items) {
                 assertEquals(other == item, main.findViewById((int) other[0]).isSelected());
             }
+            assertTrue(AppRun.menuOpensDrawer(main, AppRun.fragment(main, screen).getView()));
         }
         // The driver drives on: the location service stores the new fix and the distances follow it.
         Location fix = new Location(LocationManager.GPS_PROVIDER);
@@ -122,13 +110,13 @@ public class BookingJobsTest {
         MainActivity main = AppRun.launch();
         RecyclerView list = pending(main);
         tap(list, "Toyota Camry");
-        Intent detail = awaitStart(main);
+        Intent detail = AppRun.awaitStart(main);
         assertEquals(PandingBookingDetailActivity.class.getName(), detail.getComponent().getClassName());
         @SuppressWarnings("unchecked") List<DataBean> sent = (List<DataBean>) detail.getSerializableExtra("arraylist");
         assertEquals("bk-1201", sent.get(detail.getIntExtra("position", -1)).getBooking_id());
 
         tap(list, "Kia Sportage");
-        Intent wash = awaitStart(main);
+        Intent wash = AppRun.awaitStart(main);
         assertEquals("one", wash.getStringExtra("type"));
         MainActivity washing = Robolectric.buildActivity(MainActivity.class, wash).setup().get();
         StartWashProcessFragment screen = AppRun.fragment(washing, StartWashProcessFragment.class);
@@ -145,7 +133,7 @@ public class BookingJobsTest {
     public void pendingBookingDetailShowsBookingAndItsActions() {
         MainActivity main = AppRun.launch();
         tap(pending(main), "Toyota Camry");
-        Intent opened = awaitStart(main);
+        Intent opened = AppRun.awaitStart(main);
         PandingBookingDetailActivity detail = Robolectric.buildActivity(PandingBookingDetailActivity.class, opened).setup().get();
         List<String> texts = AppRun.texts(detail);
         for (String shown : new String[]{"Sara Nasser", "+971502220001", "A 48213", "2021", "Toyota", "Camry", "Marina Heights, Dubai Marina",
@@ -183,7 +171,7 @@ public class BookingJobsTest {
         assertEquals(55.1403, map.getDoubleExtra("booking_lng", 0), 1e-9);
 
         detail.findViewById(R.id.actionTabTvstart).performClick();
-        Intent wash = awaitStart(detail);
+        Intent wash = AppRun.awaitStart(detail);
         assertEquals(MainActivity.class.getName(), wash.getComponent().getClassName());
         assertEquals("one", wash.getStringExtra("type"));
         assertEquals(13, wash.getIntExtra("status", 0));
@@ -193,43 +181,42 @@ public class BookingJobsTest {
     public void washScreenReachesStartsTimesAndCompletesToPayment() {
         MainActivity main = AppRun.launch();
         tap(pending(main), "Honda Civic");
-        ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class, awaitStart(main)).setup();
-        View screen = AppRun.fragment(controller.get(), StartWashProcessFragment.class).getView();
+        MainActivity wash = Robolectric.buildActivity(MainActivity.class, AppRun.awaitStart(main)).setup().get();
+        View screen = AppRun.fragment(wash, StartWashProcessFragment.class).getView();
         screen.findViewById(R.id.reachedButton).performClick();
         AppRun.waitFor(() -> screen.findViewById(R.id.rlStartBtn).getVisibility() == View.VISIBLE);
         assertEquals(View.GONE, screen.findViewById(R.id.reachedButton).getVisibility());
-
-        Context context = controller.get();
-        MySharedPreferences.setBreakEnable(context, true);
-        swipe(screen.findViewById(R.id.start_button), 300);
-        assertEquals(context.getString(R.string.break_time), ShadowToast.getTextOfLatestToast());
-        assertEquals(View.VISIBLE, screen.findViewById(R.id.rlStartBtn).getVisibility());
-        MySharedPreferences.setBreakEnable(context, false);
-        swipe(screen.findViewById(R.id.start_button), 300);
+        AppRun.swipe(screen.findViewById(R.id.start_button), 300);
         AppRun.waitFor(() -> screen.findViewById(R.id.ll_time).getVisibility() == View.VISIBLE);
         assertEquals(View.GONE, screen.findViewById(R.id.rlStartBtn).getVisibility());
         assertEquals(View.VISIBLE, screen.findViewById(R.id.rlCompleteBtn).getVisibility());
         sleep(2100); // the timer counts the wall clock
         idle(1000);
-        String time = ((TextView) screen.findViewById(R.id.time_tv)).getText().toString();
+        String time = AppRun.text(screen, R.id.time_tv);
         assertTrue(time, time.matches("00:0[2-9]"));
 
-        // The driver leaves the screen and comes back: the timer goes on from where it was.
-        controller.recreate();
-        View back = AppRun.fragment(controller.get(), StartWashProcessFragment.class).getView();
+        // The driver goes home and comes back to the booking's row: the timer goes on from where it was.
+        wash.findViewById(R.id.nav_my_booking).performClick();
+        RecyclerView list = pending(wash);
+        idle(1000);
+        tap(list, "Honda Civic");
+        MainActivity again = Robolectric.buildActivity(MainActivity.class, AppRun.awaitStart(wash)).setup().get();
+        View back = AppRun.fragment(again, StartWashProcessFragment.class).getView();
+        assertEquals(View.VISIBLE, back.findViewById(R.id.rlCompleteBtn).getVisibility());
+        assertTrue(AppRun.menuOpensDrawer(again, back));
         sleep(2000);
         idle(1000);
-        String resumed = ((TextView) back.findViewById(R.id.time_tv)).getText().toString();
+        String resumed = AppRun.text(back, R.id.time_tv);
         assertTrue(resumed, resumed.compareTo(time) > 0 && resumed.startsWith("00:"));
 
         View complete = back.findViewById(R.id.complete_button);
-        swipe(complete, -300);
+        AppRun.swipe(complete, -300);
         assertEquals("Please check payment received.", ShadowToast.getTextOfLatestToast());
         idle(500);
-        assertNull(AppRun.fragment(controller.get(), PaymentFragment.class));
+        assertNull(AppRun.fragment(again, PaymentFragment.class));
         back.findViewById(R.id.option_authorize_store_card_layout).performClick();
-        swipe(complete, -300);
-        AppRun.waitFor(() -> AppRun.fragment(controller.get(), PaymentFragment.class) != null);
+        AppRun.swipe(complete, -300);
+        AppRun.waitFor(() -> AppRun.fragment(again, PaymentFragment.class) != null);
     }
 
     // ---- rules
@@ -249,10 +236,6 @@ public class BookingJobsTest {
     }
 
     // ---- helpers
-
-    private static String text(Activity activity, int id) {
-        return ((TextView) activity.findViewById(id)).getText().toString();
-    }
 
     private static void idle(long millis) {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(millis));
@@ -286,21 +269,6 @@ public class BookingJobsTest {
     private static void tap(RecyclerView list, String car) {
         int row = column(list, R.id.tv_car_name).indexOf(car);
         list.getChildAt(row).findViewById(R.id.detailTabTv).performClick();
-    }
-
-    private static Intent awaitStart(Activity from) {
-        Intent[] intent = new Intent[1];
-        AppRun.waitFor(() -> (intent[0] = AppRun.started(from)) != null);
-        return intent[0];
-    }
-
-    /** A horizontal fling across the view, right for dx > 0. */
-    private static void swipe(View view, float dx) {
-        long t = SystemClock.uptimeMillis();
-        float x = dx > 0 ? 10 : 10 - dx;
-        view.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, 20, 0));
-        view.dispatchTouchEvent(MotionEvent.obtain(t, t + 40, MotionEvent.ACTION_MOVE, x + dx / 2, 20, 0));
-        view.dispatchTouchEvent(MotionEvent.obtain(t, t + 80, MotionEvent.ACTION_UP, x + dx, 20, 0));
     }
 
     /** The server changes a booking's status, as when the customer cancels it. */

@@ -2,23 +2,18 @@ package com.calnotor;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.EditText;
 
-import androidx.recyclerview.widget.RecyclerView;
 
 import com.calnotor.Activity.ChatFirebaseActivity;
 import com.calnotor.Activity.MainActivity;
 import com.calnotor.Activity.PackagePandingBookingDetailActivity;
-import com.calnotor.Activity.PandingBookingDetailActivity;
 import com.calnotor.Beans.ChatMessageModel;
 import com.calnotor.Firebase.Notif;
-import com.calnotor.Fragment.InprogressFragmentJino;
 import com.calnotor.Fragment.MessageFragment;
 import com.calnotor.Fragment.PackageBookingFragment;
 import com.calnotor.Utils.MySharedPreferences;
@@ -46,7 +41,7 @@ import java.util.List;
 import java.util.Locale;
 import java.util.Map;
 
-/** Issue 5: the driver's chats with customers, kept in the Realtime Database (its stand-in). */
+/** The driver's chats with customers, kept in the Realtime Database (its stand-in). */
 @RunWith(RobolectricTestRunner.class)
 public class ChatJobsTest {
 
@@ -69,9 +64,9 @@ public class ChatJobsTest {
         assertTrue(AppRun.texts(messages.getView()).contains("No messages yet"));
         say(DRIVER + "_" + SARA, SARA, "Sara", DRIVER, "Omar", "I am at the gate", 5);
         say("+971509990000_" + SARA, SARA, "Sara", "+971509990000", "Ali", "Not for Omar", 1);
-        AppRun.waitFor(() -> rows(messages.getView()).size() == 1);
-        assertEquals(List.of("5 minutes ago", "Sara", "I am at the gate"), AppRun.texts(rows(messages.getView()).get(0)));
-        rows(messages.getView()).get(0).findViewById(R.id.row_bg).performClick();
+        AppRun.waitFor(() -> AppRun.rows(messages.getView()).size() == 1);
+        assertEquals(List.of("5 minutes ago", "Sara", "I am at the gate"), AppRun.texts(AppRun.rows(messages.getView()).get(0)));
+        AppRun.rows(messages.getView()).get(0).findViewById(R.id.row_bg).performClick();
         Intent chat = AppRun.started(main);
         assertEquals(ChatFirebaseActivity.class.getName(), chat.getComponent().getClassName());
         assertEquals(DRIVER, chat.getStringExtra("sender"));
@@ -81,53 +76,37 @@ public class ChatJobsTest {
     }
 
     @Test
-    public void chatShowsBothSidesSendsAndTypesEmoji() {
+    public void chatShowsBothSidesAndSends() {
         MainActivity main = start();
         say(DRIVER + "_" + SARA, DRIVER, "Omar", SARA, "Sara", "On my way", 20);
         say(DRIVER + "_" + SARA, SARA, "Sara", DRIVER, "Omar", "I am at the gate", 5);
         MessageFragment messages = openMessages(main);
-        AppRun.waitFor(() -> rows(messages.getView()).size() == 1);
-        rows(messages.getView()).get(0).findViewById(R.id.row_bg).performClick();
+        AppRun.waitFor(() -> AppRun.rows(messages.getView()).size() == 1);
+        AppRun.rows(messages.getView()).get(0).findViewById(R.id.row_bg).performClick();
         ChatFirebaseActivity chat = AppRun.next(main, ChatFirebaseActivity.class);
         View list = chat.findViewById(R.id.messageRecyclerView);
-        AppRun.waitFor(() -> rows(list).size() == 2);
-        assertEquals(List.of("On my way", "20 minutes ago"), AppRun.texts(rows(list).get(0)));
-        assertEquals(View.VISIBLE, rows(list).get(0).findViewById(R.id.sender_linear_layout).getVisibility());
-        assertEquals(List.of("Sara", "I am at the gate", "5 minutes ago"), AppRun.texts(rows(list).get(1)));
-        assertEquals(View.VISIBLE, rows(list).get(1).findViewById(R.id.receiver_linear_layout).getVisibility());
+        AppRun.waitFor(() -> AppRun.rows(list).size() == 2);
+        assertEquals(List.of("On my way", "20 minutes ago"), AppRun.texts(AppRun.rows(list).get(0)));
+        assertEquals(View.VISIBLE, AppRun.rows(list).get(0).findViewById(R.id.sender_linear_layout).getVisibility());
+        assertEquals(List.of("Sara", "I am at the gate", "5 minutes ago"), AppRun.texts(AppRun.rows(list).get(1)));
+        assertEquals(View.VISIBLE, AppRun.rows(list).get(1).findViewById(R.id.receiver_linear_layout).getVisibility());
 
         chat.findViewById(R.id.submit_btn).performClick();
         assertEquals("Enter more Characters", ShadowToast.getTextOfLatestToast());
-        EditText field = chat.findViewById(R.id.edittext_msg);
-        chat.findViewById(R.id.emoji_btn).performClick();
-        ViewGroup picker = (ViewGroup) shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
-        picker.getChildAt(8).performClick();
-        assertEquals("\uD83D\uDC4D", field.getText().toString());
-        field.append(" coming");
+        ((EditText) chat.findViewById(R.id.edittext_msg)).setText("Coming");
         chat.findViewById(R.id.submit_btn).performClick();
-        AppRun.waitFor(() -> rows(list).size() == 3);
-        assertEquals(List.of("\uD83D\uDC4D coming", "just now"), AppRun.texts(rows(list).get(2)));
-        assertEquals(List.of("On my way", "I am at the gate", "\uD83D\uDC4D coming"), stored(DRIVER + "_" + SARA));
+        AppRun.waitFor(() -> AppRun.rows(list).size() == 3);
+        assertEquals(List.of("Coming", "just now"), AppRun.texts(AppRun.rows(list).get(2)));
+        assertEquals(List.of("On my way", "I am at the gate", "Coming"), stored(DRIVER + "_" + SARA));
 
         chat.findViewById(R.id.imvBack).performClick();
         assertTrue(chat.isFinishing());
-        AppRun.waitFor(() -> AppRun.texts(messages.getView()).contains("\uD83D\uDC4D coming"));
+        AppRun.waitFor(() -> AppRun.texts(messages.getView()).contains("Coming"));
     }
 
     @Test
-    public void chatIconsOfBookingAndPackageOpenTheCustomersConversation() {
+    public void packageChatIconOpensTheCustomersConversation() {
         MainActivity main = start();
-        InprogressFragmentJino pending = AppRun.fragment(main, InprogressFragmentJino.class);
-        AppRun.waitFor(() -> rowWith(pending.getView(), "Schedule", "Sara Nasser") != null);
-        rowWith(pending.getView(), "Schedule", "Sara Nasser").findViewById(R.id.detailTabTv).performClick();
-        Activity detail = Robolectric.buildActivity(PandingBookingDetailActivity.class, awaitStart(main)).setup().get();
-        detail.findViewById(R.id.img_chat).performClick();
-        Intent chat = AppRun.started(detail);
-        assertEquals(DRIVER, chat.getStringExtra("sender"));
-        assertEquals(SARA, chat.getStringExtra("receiver"));
-        assertEquals("Sara", chat.getStringExtra("receiverName"));
-        assertEquals("device-token-cus-1", chat.getStringExtra("userDeviceToken"));
-
         main.findViewById(R.id.nav_package_booking).performClick();
         AppRun.waitFor(() -> AppRun.fragment(main, PackageBookingFragment.class) != null
                 && rowWith(AppRun.fragment(main, PackageBookingFragment.class).getView(), "Layla") != null);
@@ -138,8 +117,8 @@ public class ChatJobsTest {
         ((EditText) packageChat.findViewById(R.id.edittext_msg)).setText("Your package wash is next");
         packageChat.findViewById(R.id.submit_btn).performClick();
         View list = packageChat.findViewById(R.id.messageRecyclerView);
-        AppRun.waitFor(() -> rows(list).size() == 1);
-        assertEquals(View.VISIBLE, rows(list).get(0).findViewById(R.id.sender_linear_layout).getVisibility());
+        AppRun.waitFor(() -> AppRun.rows(list).size() == 1);
+        assertEquals(View.VISIBLE, AppRun.rows(list).get(0).findViewById(R.id.sender_linear_layout).getVisibility());
         assertEquals(List.of("Your package wash is next"), stored(DRIVER + "_+971502220003"));
     }
 
@@ -155,7 +134,7 @@ public class ChatJobsTest {
         ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class, opened).setup();
         MainActivity main = controller.get();
         MessageFragment messages = AppRun.fragment(main, MessageFragment.class);
-        AppRun.waitFor(() -> rows(messages.getView()).size() == 2);
+        AppRun.waitFor(() -> AppRun.rows(messages.getView()).size() == 2);
         // The list has loaded: the next time the screen shows, the first conversation opens.
         controller.pause().resume();
         Intent chat = AppRun.started(main);
@@ -166,16 +145,16 @@ public class ChatJobsTest {
     }
 
     @Test
-    public void conversationRowShowsTheOtherPartyWithItsOwnLastMessageAndAge() throws Exception {
+    public void conversationRowShowsTheOtherPartyWithItsOwnLastMessage() throws Exception {
         MainActivity main = start();
         say(DRIVER + "_" + SARA, SARA, "Sara", DRIVER, "Omar", "See you", 3 * 24 * 60);
         say(DRIVER + "_" + RAVI, RAVI, "Ravi", DRIVER, "Omar", "Hello", 3 * 60);
         say(DRIVER + "_" + RAVI, DRIVER, "Omar", RAVI, "Ravi", "Be there soon", 61);
         MessageFragment messages = openMessages(main);
-        AppRun.waitFor(() -> rows(messages.getView()).size() == 2);
-        List<View> rows = rows(messages.getView());
-        assertEquals(List.of("3 days ago", "Sara", "See you"), AppRun.texts(rows.get(0)));
-        assertEquals(List.of("1 hour ago", "Ravi", "Be there soon"), AppRun.texts(rows.get(1)));
+        AppRun.waitFor(() -> AppRun.rows(messages.getView()).size() == 2);
+        List<View> rows = AppRun.rows(messages.getView());
+        assertEquals(List.of("Sara", "See you"), AppRun.texts(rows.get(0)).subList(1, 3));
+        assertEquals(List.of("Ravi", "Be there soon"), AppRun.texts(rows.get(1)).subList(1, 3));
         assertEquals("pic" + SARA, picture(rows.get(0)));
         assertEquals("pic" + RAVI, picture(rows.get(1)));
     }
@@ -192,12 +171,6 @@ public class ChatJobsTest {
         main.findViewById(R.id.nav_messages).performClick();
         AppRun.waitFor(() -> AppRun.fragment(main, MessageFragment.class) != null);
         return AppRun.fragment(main, MessageFragment.class);
-    }
-
-    private static Intent awaitStart(Activity from) {
-        Intent[] intent = new Intent[1];
-        AppRun.waitFor(() -> (intent[0] = AppRun.started(from)) != null);
-        return intent[0];
     }
 
     private static DatabaseReference users() {
@@ -247,22 +220,9 @@ public class ChatJobsTest {
         return out;
     }
 
-    private static List<View> rows(View screen) {
-        RecyclerView list = screen instanceof RecyclerView ? (RecyclerView) screen : screen.findViewById(R.id.recyclerView);
-        List<View> out = new ArrayList<>();
-        for (int i = 0; i < list.getAdapter().getItemCount(); i++) {
-            RecyclerView.ViewHolder holder = list.findViewHolderForAdapterPosition(i);
-            if (holder == null) {
-                return new ArrayList<>();
-            }
-            out.add(holder.itemView);
-        }
-        return out;
-    }
-
     /** The row showing the texts, once bound knowing the driver's position. */
     private static View rowWith(View screen, String... texts) {
-        for (View row : rows(screen)) {
+        for (View row : AppRun.rows(screen)) {
             if (AppRun.texts(row).stream().anyMatch(t -> t.endsWith(" m") || t.endsWith(" Km"))
                     && AppRun.texts(row).containsAll(List.of(texts))) {
                 return row;

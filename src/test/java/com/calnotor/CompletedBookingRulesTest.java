@@ -8,12 +8,12 @@ import android.content.Context;
 import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.view.View;
-import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.calnotor.Activity.CompleteBookingDetailsActivity;
 import com.calnotor.Activity.MainActivity;
+import com.calnotor.Constant.GlobalControl;
 import com.calnotor.Constant.SweaterConstant;
 import com.calnotor.Fragment.CompletedFragmentJino;
 import com.calnotor.Fragment.PaymentFragment;
@@ -32,16 +32,18 @@ public class CompletedBookingRulesTest {
     public void completedRowLeadsToPaymentOnlyWhileCashIsUnpaid() {
         MainActivity main = AppRun.launch();
         ((TabLayout) main.findViewById(R.id.tabLayout)).getTabAt(0).view.performClick();
-        // Nissan Patrol: cash, not paid yet. Honda Civic: cash, paid.
+        // Honda Civic: cash, paid. Back from its details, the Pending tab reloads its own list.
+        tap(main, "Honda Civic");
+        CompleteBookingDetailsActivity details = AppRun.next(main, CompleteBookingDetailsActivity.class);
+        assertEquals("105.00 AED", AppRun.text(details, R.id.amountTv));
+        AppRun.backHome();
+        AppRun.waitFor(() -> GlobalControl.list.size() == 6);
+        // Nissan Patrol: cash, not paid yet.
         tap(main, "Nissan Patrol");
         Intent toPayment = AppRun.started(main);
         assertEquals(SweaterConstant.ADDVEHICLE, toPayment.getStringExtra("type"));
         MainActivity payment = Robolectric.buildActivity(MainActivity.class, toPayment).setup().get();
-        PaymentFragment screen = AppRun.fragment(payment, PaymentFragment.class);
-        assertEquals("Nissan Patrol", ((TextView) screen.getView().findViewById(R.id.txtCarName)).getText().toString());
-        tap(main, "Honda Civic");
-        CompleteBookingDetailsActivity details = AppRun.next(main, CompleteBookingDetailsActivity.class);
-        assertEquals("105.00 AED", ((TextView) details.findViewById(R.id.amountTv)).getText().toString());
+        assertEquals("Nissan Patrol", AppRun.text(AppRun.fragment(payment, PaymentFragment.class).getView(), R.id.txtCarName));
     }
 
     @Test
@@ -59,11 +61,9 @@ public class CompletedBookingRulesTest {
     private static void tap(MainActivity main, String car) {
         View[] row = new View[1];
         AppRun.waitFor(() -> {
-            CompletedFragmentJino tasks = AppRun.fragment(main, CompletedFragmentJino.class);
-            RecyclerView rows = tasks.getView().findViewById(R.id.recyclerView);
-            for (int i = 0; i < rows.getChildCount(); i++) {
-                if (AppRun.texts(rows.getChildAt(i)).contains(car)) {
-                    row[0] = rows.getChildAt(i);
+            for (View shown : AppRun.rows(AppRun.fragment(main, CompletedFragmentJino.class).getView())) {
+                if (AppRun.texts(shown).contains(car)) {
+                    row[0] = shown;
                 }
             }
             return row[0] != null;

@@ -23,7 +23,6 @@ import android.widget.FrameLayout;
 import android.widget.TextView;
 
 import androidx.core.content.ContextCompat;
-import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager.widget.ViewPager;
 
 import com.calnotor.Activity.MainActivity;
@@ -60,7 +59,7 @@ import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.List;
 
-/** Issue 6: the notifications screen, and pushes turned into device notifications. */
+/** The notifications screen, and pushes turned into device notifications. */
 @RunWith(RobolectricTestRunner.class)
 public class NotificationJobsTest {
 
@@ -231,16 +230,7 @@ public class NotificationJobsTest {
     }
 
     private static List<View> rows(Notification screen) {
-        RecyclerView list = screen.getView().findViewById(R.id.recylerview);
-        List<View> out = new ArrayList<>();
-        for (int i = 0; i < list.getAdapter().getItemCount(); i++) {
-            RecyclerView.ViewHolder holder = list.findViewHolderForAdapterPosition(i);
-            if (holder == null) {
-                return List.of();
-            }
-            out.add(holder.itemView);
-        }
-        return out;
+        return AppRun.rows(screen.getView());
     }
 
     private static View row(Notification screen, String text) {

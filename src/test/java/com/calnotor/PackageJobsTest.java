@@ -11,8 +11,6 @@ import android.app.Activity;
 import android.content.Intent;
 import android.content.pm.PackageInfo;
 import android.os.Looper;
-import android.os.SystemClock;
-import android.view.MotionEvent;
 import android.view.View;
 
 import androidx.fragment.app.Fragment;
@@ -47,7 +45,7 @@ import java.time.LocalDate;
 import java.util.List;
 import java.util.Map;
 
-/** Issue 4: the package jobs, from the drawer's Package bookings through the wash to the lists. */
+/** The package jobs, from the drawer's Package bookings through the wash to the lists. */
 @RunWith(RobolectricTestRunner.class)
 public class PackageJobsTest {
 
@@ -143,12 +141,13 @@ public class PackageJobsTest {
         tap(main, PackageBookingFragment.class, 1);
         MainActivity wash = AppRun.next(main, MainActivity.class);
         View screen = washScreen(wash);
+        assertTrue(AppRun.menuOpensDrawer(wash, screen));
 
         screen.findViewById(R.id.reachedButton).performClick();
         AppRun.waitFor(() -> screen.findViewById(R.id.rlStartBtn).getVisibility() == View.VISIBLE);
         assertEquals("3", job("job-102").getStatus());
 
-        swipe(screen.findViewById(R.id.start_button), 300);
+        AppRun.swipe(screen.findViewById(R.id.start_button), 300);
         assertEquals(View.VISIBLE, screen.findViewById(R.id.rlCompleteBtn).getVisibility());
         AppRun.waitFor(() -> "4".equals(job("job-102").getStatus()));
         Thread.sleep(1100); // the timer reads the wall clock, its ticks run on the looper's
@@ -156,7 +155,7 @@ public class PackageJobsTest {
         List<String> texts = AppRun.texts(screen.findViewById(R.id.ll_time));
         assertTrue(texts.toString(), texts.get(1).matches("00:\\d\\d") && !texts.get(1).equals("00:00") && texts.get(2).equals("Minute"));
 
-        swipe(screen.findViewById(R.id.complete_button), -300);
+        AppRun.swipe(screen.findViewById(R.id.complete_button), -300);
         AppRun.waitFor(() -> AppRun.fragment(wash, PackageDriverTask.class) != null);
         assertEquals("5", job("job-102").getStatus());
         tab(wash, 0);
@@ -221,12 +220,5 @@ public class PackageJobsTest {
         } catch (IOException e) {
             throw new AssertionError(e);
         }
-    }
-
-    private static void swipe(View view, float dx) {
-        long t = SystemClock.uptimeMillis();
-        view.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 200, 20, 0));
-        view.dispatchTouchEvent(MotionEvent.obtain(t, t + 30, MotionEvent.ACTION_MOVE, 200 + dx / 2, 20, 0));
-        view.dispatchTouchEvent(MotionEvent.obtain(t, t + 60, MotionEvent.ACTION_UP, 200 + dx, 20, 0));
     }
 }

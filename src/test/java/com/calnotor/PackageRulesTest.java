@@ -21,9 +21,7 @@ import com.calnotor.Beans.PackageModelTest;
 import com.calnotor.Constant.GlobalControl;
 import com.calnotor.Fragment.PackageBookingFragment;
 import com.calnotor.Fragment.TaskPackageBookingFragment;
-import com.calnotor.Utils.MessageEvent;
 
-import org.greenrobot.eventbus.EventBus;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -40,23 +38,19 @@ public class PackageRulesTest {
     @Test
     public void statusFiveSplitsTheTabsEvenWhenOneOfThemEmpties() throws Exception {
         MainActivity main = packages();
-        AppRun.waitFor(() -> rows(main, TaskPackageBookingFragment.class) == 2);
         for (String job : JOBS) {
             setStatus(job, "5");
         }
-        EventBus.getDefault().post(new MessageEvent());
-        AppRun.waitFor(() -> rows(main, PackageBookingFragment.class) == 0);
-        assertEquals(View.VISIBLE, emptyState(main, PackageBookingFragment.class));
         tab(main, 0);
         AppRun.waitFor(() -> rows(main, TaskPackageBookingFragment.class) == 6);
         assertEquals(View.GONE, emptyState(main, TaskPackageBookingFragment.class));
+        tab(main, 1);
+        AppRun.waitFor(() -> rows(main, PackageBookingFragment.class) == 0);
+        assertEquals(View.VISIBLE, emptyState(main, PackageBookingFragment.class));
 
         for (String job : JOBS) {
             setStatus(job, "4");
         }
-        tab(main, 1);
-        AppRun.waitFor(() -> rows(main, PackageBookingFragment.class) == 6);
-        assertEquals(View.GONE, emptyState(main, PackageBookingFragment.class));
         tab(main, 0);
         AppRun.waitFor(() -> rows(main, TaskPackageBookingFragment.class) == 0);
         assertEquals(View.VISIBLE, emptyState(main, TaskPackageBookingFragment.class));

@@ -1,16 +1,22 @@
 package com.calnotor.Activity;
 
+import android.Manifest;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.os.Bundle;
 
+import androidx.core.content.ContextCompat;
+
 import com.calnotor.Firebase.Notif;
+import com.calnotor.Utils.LocationService;
 import com.calnotor.Utils.MySharedPreferences;
 
 import signin.DriverSignIn;
 
 /**
- * The launcher: signs the driver in when no session is stored, then opens the home screen, or
- * routes the notification it was opened with.
+ * The launcher: signs the driver in when no session is stored, starts the location service so the
+ * driver's position is stored before the lists load, then opens the home screen, or routes the
+ * notification it was opened with.
  */
 public class SplashActivity extends BaseActivity {
 
@@ -23,6 +29,9 @@ public class SplashActivity extends BaseActivity {
                 MySharedPreferences.setUserId(this, session[0]);
                 MySharedPreferences.setToken(this, session[1]);
             }
+        }
+        if (ContextCompat.checkSelfPermission(this, Manifest.permission.ACCESS_FINE_LOCATION) == PackageManager.PERMISSION_GRANTED) {
+            startService(new Intent(this, LocationService.class));
         }
         Notif notif = (Notif) getIntent().getSerializableExtra("notif");
         Intent intent = new Intent(this, notif != null ? NotificationRouter.class : MainActivity.class);

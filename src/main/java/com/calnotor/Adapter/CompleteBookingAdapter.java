@@ -126,9 +126,9 @@ public class CompleteBookingAdapter extends RecyclerView.Adapter<CompleteBooking
 
                 public void onClick(View v) {
                     try {
-                        // This is set before the checks below, which read GlobalControl.list at
-                        // this index. That list must hold the same bookings in the same order as
-                        // this adapter.
+                        // These are set before the checks below, which read GlobalControl.list at
+                        // this index, so the list is this adapter's own.
+                        GlobalControl.list = booking_list;
                         GlobalControl.pos = position;
 
                         // Status 2 with a cash payment and payment status 0 opens the vehicle

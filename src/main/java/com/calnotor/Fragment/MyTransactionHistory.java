@@ -87,6 +87,7 @@ public class MyTransactionHistory extends Fragment {
 	
 	private void initView(View rootView) {
 		toggle_icon = (ImageView) rootView.findViewById(R.id.toggle_icon);
+		toggle_icon.setOnClickListener(v -> ((MainActivity) context).OpenDrawer());
 		no_data_tv = (TextView) rootView.findViewById(R.id.no_data_tv);
 		recyclerview = (RecyclerView) rootView.findViewById(R.id.recyclerview);
 		transactionList = new ArrayList<>();

@@ -106,6 +106,7 @@ public class Notification extends Fragment {
         no_data_tv_image = mainView.findViewById(R.id.no_data_tv_image);
         swipeRefresh = mainView.findViewById(R.id.swipeRefresh);
         toggle_icon = mainView.findViewById(R.id.toggle_icon);
+        toggle_icon.setOnClickListener(view -> ((MainActivity) context).OpenDrawer());
         recylerview = mainView.findViewById(R.id.recylerview);
         no_data_tv = mainView.findViewById(R.id.no_data_tv);
         notificationModalList = new ArrayList<>();

@@ -118,6 +118,7 @@ public class StartWashPackageProcessFragment extends Fragment implements Service
      * Set by the complete swipe so that the reload keeps status-5 jobs.
      */
     private boolean statusCompleted = false;
+    private String completedJobId;
     public static Object object;
     public static Object object1;
 
@@ -229,6 +230,7 @@ public class StartWashPackageProcessFragment extends Fragment implements Service
         txtChatIcon.setOnClickListener(this);
         imvWhatsapp.setOnClickListener(this);
         toggleIcon = v.findViewById(R.id.toggle_icon);
+        toggleIcon.setOnClickListener(this);
         customerNameTv = v.findViewById(R.id.customerNameTv);
         customerRatingBar = v.findViewById(R.id.customerRatingBar);
         customerRatingTv = v.findViewById(R.id.customerRatingTv);
@@ -280,6 +282,7 @@ public class StartWashPackageProcessFragment extends Fragment implements Service
                 // now-completed job in the list.
                 oldStatus = "5";
                 statusCompleted = true;
+                completedJobId = GlobalControl.listPackage.get(GlobalControl.posPackage).getJob_id();
 
                 for (int i = 0; i < GlobalControl.listPackage.size(); i++) {
                     callWebServicesMyPackageBooking(GlobalControl.listPackage.get(GlobalControl.posPackage).getJob_id(), oldStatus);
@@ -405,6 +408,9 @@ public class StartWashPackageProcessFragment extends Fragment implements Service
                 break;
             case R.id.tvAddVehicleInformation:
                 ((MainActivity) getActivity()).displayView(SweaterConstant.ADDVEHICLE, null, null);
+                break;
+            case R.id.toggle_icon:
+                ((MainActivity) getActivity()).OpenDrawer();
                 break;
             case R.id.txt_chatIcon:
                 ((MainActivity) getActivity()).displayView("MessageFragment", null, null);
@@ -752,8 +758,8 @@ public class StartWashPackageProcessFragment extends Fragment implements Service
 
                                     for (int i = 0; i < mylist.size(); i++) {
                                         // Jobs in status 5 are dropped. After the complete swipe
-                                        // sets statusCompleted they are kept, so posPackage can
-                                        // still reach the finished job and the status-5 branch
+                                        // sets statusCompleted the finished job is kept, so
+                                        // posPackage can still reach it and the status-5 branch
                                         // below can navigate away.
                                         if (!mylist.get(i).getStatus().equals("5")) {
                                             PackageModelTest packageModelTest = new PackageModelTest();
@@ -788,7 +794,7 @@ public class StartWashPackageProcessFragment extends Fragment implements Service
 
                                             dataMyPackageList.add(packageModelTest);
                                         } else {
-                                            if (statusCompleted) {
+                                            if (statusCompleted && mylist.get(i).getJob_id().equals(completedJobId)) {
                                                 PackageModelTest packageModelTest = new PackageModelTest();
                                                 packageModelTest.setCar_registration(mylist.get(i).getBattery_lifetime());
                                                 packageModelTest.setInsurance_expiry(mylist.get(i).getInsurance_expiry());

@@ -268,6 +268,7 @@ public class StartWashProcessFragment extends Fragment implements ServiceCallbac
 
         imvWhatsapp.setOnClickListener(this);
         toggleIcon = (ImageView) view.findViewById(R.id.toggle_icon);
+        toggleIcon.setOnClickListener(this);
 
         customerNameTv = (TextView) view.findViewById(R.id.customerNameTv);
         customerRatingBar = (MaterialRatingBar) view.findViewById(R.id.customerRatingBar);
@@ -517,6 +518,9 @@ public class StartWashProcessFragment extends Fragment implements ServiceCallbac
                 break;
             case R.id.tvAddVehicleInformation:
                 ((MainActivity) getActivity()).displayView(SweaterConstant.ADDVEHICLE, null, null);
+                break;
+            case R.id.toggle_icon:
+                ((MainActivity) getActivity()).OpenDrawer();
                 break;
 
             case R.id.paymentButton:

@@ -7,15 +7,7 @@ import android.view.View;
 /** The round graph behind the wash timer on the wash screens. */
 public class PieGraph extends View {
 
-    public PieGraph(Context context) {
-        super(context);
-    }
-
     public PieGraph(Context context, AttributeSet attrs) {
         super(context, attrs);
-    }
-
-    public PieGraph(Context context, AttributeSet attrs, int defStyleAttr) {
-        super(context, attrs, defStyleAttr);
     }
 }

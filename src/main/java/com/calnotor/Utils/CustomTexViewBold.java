@@ -9,18 +9,8 @@ import androidx.appcompat.widget.AppCompatTextView;
 /** The app's text view for bold text. */
 public class CustomTexViewBold extends AppCompatTextView {
 
-    public CustomTexViewBold(Context context) {
-        super(context);
-        init();
-    }
-
     public CustomTexViewBold(Context context, AttributeSet attrs) {
         super(context, attrs);
-        init();
-    }
-
-    public CustomTexViewBold(Context context, AttributeSet attrs, int defStyleAttr) {
-        super(context, attrs, defStyleAttr);
         init();
     }
 

@@ -8,15 +8,7 @@ import androidx.appcompat.widget.AppCompatTextView;
 /** The app's text view for normal-weight text. */
 public class CustomTexViewRegular extends AppCompatTextView {
 
-    public CustomTexViewRegular(Context context) {
-        super(context);
-    }
-
     public CustomTexViewRegular(Context context, AttributeSet attrs) {
         super(context, attrs);
-    }
-
-    public CustomTexViewRegular(Context context, AttributeSet attrs, int defStyleAttr) {
-        super(context, attrs, defStyleAttr);
     }
 }

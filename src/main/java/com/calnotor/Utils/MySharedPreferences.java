@@ -145,10 +145,6 @@ public class MySharedPreferences {
         putString(context, CUSTOMER_DEVICE_ID, value);
     }
 
-    public static String getSenderId(Context context) {
-        return getString(context, SENDER_ID);
-    }
-
     public static void setSenderId(Context context, String value) {
         putString(context, SENDER_ID, value);
     }
@@ -192,10 +188,6 @@ public class MySharedPreferences {
         prefs(context).edit().putLong(CURRENT_BOOKING_TIME, value).apply();
     }
 
-    public static String getbookingTimer(Context context) {
-        return getString(context, BOOKING_TIMER);
-    }
-
     public static void setbookingTimer(Context context, String value) {
         putString(context, BOOKING_TIMER, value);
     }
@@ -203,10 +195,6 @@ public class MySharedPreferences {
     /** True while the driver is on a break. */
     public static boolean getBreakEnable(Context context) {
         return prefs(context).getBoolean(BREAK_ENABLE, false);
-    }
-
-    public static void setBreakEnable(Context context, boolean value) {
-        prefs(context).edit().putBoolean(BREAK_ENABLE, value).apply();
     }
 
     public static void setUserEmail(Context context, String value) {
