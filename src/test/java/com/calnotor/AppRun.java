@@ -183,6 +183,25 @@ public final class AppRun {
         return out;
     }
 
+    /** The bound row of the screen's list that shows all the texts, or null. */
+    public static View row(View screen, String... texts) {
+        for (View row : rows(screen)) {
+            if (texts(row).containsAll(List.of(texts))) {
+                return row;
+            }
+        }
+        return null;
+    }
+
+    /** The text of that view in each bound row of the screen's list. */
+    public static List<String> column(View screen, int id) {
+        List<String> out = new ArrayList<>();
+        for (View row : rows(screen)) {
+            out.add(text(row, id));
+        }
+        return out;
+    }
+
     private static View first(View view, Class<?> type) {
         if (type.isInstance(view)) {
             return view;

@@ -15,7 +15,6 @@ import android.location.LocationManager;
 import android.os.Looper;
 import android.view.View;
 import android.widget.ImageView;
-import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
@@ -46,7 +45,6 @@ import org.robolectric.shadows.ShadowToast;
 import java.lang.reflect.Field;
 import java.time.Duration;
 import java.time.LocalDate;
-import java.util.ArrayList;
 import java.util.List;
 
 import backend.BackendStandIn;
@@ -92,9 +90,9 @@ public class BookingJobsTest {
     public void pendingTabListsOpenBookingsEarliestFirstWithStatusAndDistance() {
         MainActivity main = AppRun.launch();
         RecyclerView list = pending(main);
-        assertEquals(List.of("Mazda CX-5", "Kia Sportage", "Honda Civic", "Toyota Camry", "BMW X5", "Nissan Patrol"), column(list, R.id.tv_car_name));
-        assertEquals(List.of("Started", "Reached", "On the way", "Schedule", "Schedule", "Schedule"), column(list, R.id.tv_status));
-        assertEquals(List.of("63.28 m", "2.62 Km", "2.73 Km", "63.28 m", "3.71 Km", "671.87 m"), column(list, R.id.tv_distamce));
+        assertEquals(List.of("Mazda CX-5", "Kia Sportage", "Honda Civic", "Toyota Camry", "BMW X5", "Nissan Patrol"), AppRun.column(list, R.id.tv_car_name));
+        assertEquals(List.of("Started", "Reached", "On the way", "Schedule", "Schedule", "Schedule"), AppRun.column(list, R.id.tv_status));
+        assertEquals(List.of("63.28 m", "2.62 Km", "2.73 Km", "63.28 m", "3.71 Km", "671.87 m"), AppRun.column(list, R.id.tv_distamce));
         for (int i = 0; i < 6; i++) {
             assertEquals(i < 5 ? Color.WHITE : 0xFFE0E0E0, ((ColorDrawable) list.getChildAt(i).getBackground()).getColor());
         }
@@ -120,7 +118,7 @@ public class BookingJobsTest {
         assertEquals("one", wash.getStringExtra("type"));
         MainActivity washing = Robolectric.buildActivity(MainActivity.class, wash).setup().get();
         StartWashProcessFragment screen = AppRun.fragment(washing, StartWashProcessFragment.class);
-        assertEquals("Kia Sportage", ((TextView) screen.getView().findViewById(R.id.txtCarName)).getText().toString());
+        assertEquals("Kia Sportage", AppRun.text(screen.getView(), R.id.txtCarName));
         assertEquals(View.VISIBLE, screen.getView().findViewById(R.id.rlStartBtn).getVisibility());
 
         serverStatus("bk-1301", 8);
@@ -232,7 +230,7 @@ public class BookingJobsTest {
         main.findViewById(R.id.nav_my_booking).performClick(); // a fresh list
         RecyclerView list = pending(main);
         // Yesterday's booking in status 11 is kept and leads; statuses 1-5 are dropped.
-        assertEquals(List.of("Toyota Camry", "Mazda CX-5", "Kia Sportage", "Honda Civic", "Toyota Camry", "BMW X5"), column(list, R.id.tv_car_name));
+        assertEquals(List.of("Toyota Camry", "Mazda CX-5", "Kia Sportage", "Honda Civic", "Toyota Camry", "BMW X5"), AppRun.column(list, R.id.tv_car_name));
     }
 
     // ---- helpers
@@ -258,17 +256,8 @@ public class BookingJobsTest {
         return AppRun.fragment(main, InprogressFragmentJino.class).getView().findViewById(R.id.recyclerView);
     }
 
-    private static List<String> column(RecyclerView list, int id) {
-        List<String> out = new ArrayList<>();
-        for (int i = 0; i < list.getChildCount(); i++) {
-            out.add(((TextView) list.getChildAt(i).findViewById(id)).getText().toString());
-        }
-        return out;
-    }
-
     private static void tap(RecyclerView list, String car) {
-        int row = column(list, R.id.tv_car_name).indexOf(car);
-        list.getChildAt(row).findViewById(R.id.detailTabTv).performClick();
+        AppRun.row(list, car).findViewById(R.id.detailTabTv).performClick();
     }
 
     /** The server changes a booking's status, as when the customer cancels it. */

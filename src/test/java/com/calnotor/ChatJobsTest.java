@@ -109,8 +109,8 @@ public class ChatJobsTest {
         MainActivity main = start();
         main.findViewById(R.id.nav_package_booking).performClick();
         AppRun.waitFor(() -> AppRun.fragment(main, PackageBookingFragment.class) != null
-                && rowWith(AppRun.fragment(main, PackageBookingFragment.class).getView(), "Layla") != null);
-        rowWith(AppRun.fragment(main, PackageBookingFragment.class).getView(), "Layla").findViewById(R.id.detailTabTv).performClick();
+                && AppRun.row(AppRun.fragment(main, PackageBookingFragment.class).getView(), "Layla") != null);
+        AppRun.row(AppRun.fragment(main, PackageBookingFragment.class).getView(), "Layla").findViewById(R.id.detailTabTv).performClick();
         Activity packageDetail = AppRun.next(main, PackagePandingBookingDetailActivity.class);
         packageDetail.findViewById(R.id.img_chat).performClick();
         ChatFirebaseActivity packageChat = AppRun.next(packageDetail, ChatFirebaseActivity.class);
@@ -218,16 +218,5 @@ public class ChatJobsTest {
         });
         AppRun.waitFor(() -> true);
         return out;
-    }
-
-    /** The row showing the texts, once bound knowing the driver's position. */
-    private static View rowWith(View screen, String... texts) {
-        for (View row : AppRun.rows(screen)) {
-            if (AppRun.texts(row).stream().anyMatch(t -> t.endsWith(" m") || t.endsWith(" Km"))
-                    && AppRun.texts(row).containsAll(List.of(texts))) {
-                return row;
-            }
-        }
-        return null;
     }
 }

@@ -163,11 +163,6 @@ public class CompletedBookingJobsTest {
     /** The row of that fragment's list that shows the text, or null. */
     private static View row(FragmentActivity activity, Class<? extends Fragment> list, String text) {
         Fragment fragment = AppRun.fragment(activity, list);
-        for (View row : fragment == null ? List.<View>of() : AppRun.rows(fragment.getView())) {
-            if (AppRun.texts(row).contains(text)) {
-                return row;
-            }
-        }
-        return null;
+        return fragment == null ? null : AppRun.row(fragment.getView(), text);
     }
 }

@@ -60,14 +60,7 @@ public class CompletedBookingRulesTest {
     /** Taps the Tasks row of that car once the list shows it. */
     private static void tap(MainActivity main, String car) {
         View[] row = new View[1];
-        AppRun.waitFor(() -> {
-            for (View shown : AppRun.rows(AppRun.fragment(main, CompletedFragmentJino.class).getView())) {
-                if (AppRun.texts(shown).contains(car)) {
-                    row[0] = shown;
-                }
-            }
-            return row[0] != null;
-        });
+        AppRun.waitFor(() -> (row[0] = AppRun.row(AppRun.fragment(main, CompletedFragmentJino.class).getView(), car)) != null);
         row[0].findViewById(R.id.detailTabTv).performClick();
     }
 }

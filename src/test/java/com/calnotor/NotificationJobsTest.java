@@ -20,7 +20,6 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.FrameLayout;
-import android.widget.TextView;
 
 import androidx.core.content.ContextCompat;
 import androidx.viewpager.widget.ViewPager;
@@ -75,12 +74,12 @@ public class NotificationJobsTest {
         String exterior = "New booking\nExterior Wash booked for today at 5:00 PM";
         String interior = "New booking\nInterior Cleaning booked for today at 2:00 PM";
         // The deleted "App update" is left out.
-        assertEquals(List.of(exterior, SUMMARY, interior, CANCELLED), column(screen, R.id.txt_notificationtext));
-        assertEquals(List.of("Sara Nasser", "James Walker", "Ravi Menon", "Elena Petrova"), column(screen, R.id.userNameTv));
+        assertEquals(List.of(exterior, SUMMARY, interior, CANCELLED), AppRun.column(screen.getView(), R.id.txt_notificationtext));
+        assertEquals(List.of("Sara Nasser", "James Walker", "Ravi Menon", "Elena Petrova"), AppRun.column(screen.getView(), R.id.userNameTv));
         assertEquals(List.of(true, false, false, true), shaded(screen));
         int count = MySharedPreferences.getNotificationCount(main);
         assertTrue(count > 0);
-        assertEquals(String.valueOf(count), ((TextView) main.findViewById(R.id.nav_unread)).getText().toString());
+        assertEquals(String.valueOf(count), AppRun.text(main, R.id.nav_unread));
 
         // Read elsewhere; pulling the list down reloads it.
         http("notifications/update", "{\"_id\":\"ntf-1\",\"status\":\"read\"}");
@@ -99,20 +98,20 @@ public class NotificationJobsTest {
 
         main.findViewById(R.id.nav_my_booking).performClick();
         AppRun.waitFor(() -> AppRun.fragment(main, DriverTask.class) != null);
-        assertEquals(String.valueOf(MySharedPreferences.getNotificationCount(main)), ((TextView) main.findViewById(R.id.singleCount)).getText().toString());
+        assertEquals(String.valueOf(MySharedPreferences.getNotificationCount(main)), AppRun.text(main, R.id.singleCount));
     }
 
     @Test
     public void tappingARowMarksItReadThenOpensItsScreen() throws Exception {
         MainActivity main = AppRun.launch();
-        row(openNotifications(main), CANCELLED).findViewById(R.id.row_bg).performClick();
+        AppRun.row(openNotifications(main).getView(), CANCELLED).findViewById(R.id.row_bg).performClick();
         AppRun.waitFor(() -> AppRun.fragment(main, CancelBooking.class) != null);
         assertEquals("read", status("ntf-3"));
 
-        row(openNotifications(main), SUMMARY).findViewById(R.id.row_bg).performClick();
+        AppRun.row(openNotifications(main).getView(), SUMMARY).findViewById(R.id.row_bg).performClick();
         AppRun.waitFor(() -> AppRun.fragment(main, DriverTask.class) != null);
 
-        row(openNotifications(main), "New booking\nExterior Wash booked for today at 5:00 PM").findViewById(R.id.row_bg).performClick();
+        AppRun.row(openNotifications(main).getView(), "New booking\nExterior Wash booked for today at 5:00 PM").findViewById(R.id.row_bg).performClick();
         AppRun.waitFor(() -> AppRun.fragment(main, DriverTask.class) != null);
         assertEquals("read", status("ntf-1"));
         assertEquals(1, ((ViewPager) main.findViewById(R.id.viewPager)).getCurrentItem());
@@ -122,9 +121,9 @@ public class NotificationJobsTest {
     public void deleteOneThenConfirmDeletingAll() throws Exception {
         MainActivity main = AppRun.launch();
         Notification screen = openNotifications(main);
-        row(screen, SUMMARY).findViewById(R.id.imvDelete).performClick();
+        AppRun.row(screen.getView(), SUMMARY).findViewById(R.id.imvDelete).performClick();
         AppRun.waitFor(() -> rows(screen).size() == 3);
-        assertFalse(column(screen, R.id.txt_notificationtext).contains(SUMMARY));
+        assertFalse(AppRun.column(screen.getView(), R.id.txt_notificationtext).contains(SUMMARY));
 
         screen.getView().findViewById(R.id.imgDelete).performClick();
         AlertDialog confirm = (AlertDialog) ShadowAlertDialog.getLatestDialog();
@@ -231,23 +230,6 @@ public class NotificationJobsTest {
 
     private static List<View> rows(Notification screen) {
         return AppRun.rows(screen.getView());
-    }
-
-    private static View row(Notification screen, String text) {
-        for (View row : rows(screen)) {
-            if (AppRun.texts(row).contains(text)) {
-                return row;
-            }
-        }
-        throw new AssertionError("no row " + text);
-    }
-
-    private static List<String> column(Notification screen, int id) {
-        List<String> out = new ArrayList<>();
-        for (View row : rows(screen)) {
-            out.add(((TextView) row.findViewById(id)).getText().toString());
-        }
-        return out;
     }
 
     private static List<Boolean> shaded(Notification screen) {
