@@ -1,8 +1,6 @@
 package com.calnotor.Activity;
 
-import android.Manifest;
 import android.content.Intent;
-import android.content.pm.PackageManager;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Looper;
@@ -28,8 +26,8 @@ import com.calnotor.Fragment.PaymentFragment;
 import com.calnotor.Fragment.StartWashPackageProcessFragment;
 import com.calnotor.Fragment.StartWashProcessFragment;
 import com.calnotor.R;
-import com.calnotor.Utils.LocationService;
 import com.calnotor.Utils.MySharedPreferences;
+import com.calnotor.Utils.Util;
 
 /**
  * The driver's home: a drawer of screens beside one fragment container. The intent's "type" extra
@@ -74,9 +72,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
     @Override
     protected void onResume() {
         super.onResume();
-        if (ContextCompat.checkSelfPermission(this, Manifest.permission.ACCESS_FINE_LOCATION) == PackageManager.PERMISSION_GRANTED) {
-            startService(new Intent(this, LocationService.class));
-        }
+        Util.startLocationService(this);
     }
 
     @Override

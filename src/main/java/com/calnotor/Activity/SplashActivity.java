@@ -1,15 +1,11 @@
 package com.calnotor.Activity;
 
-import android.Manifest;
 import android.content.Intent;
-import android.content.pm.PackageManager;
 import android.os.Bundle;
 
-import androidx.core.content.ContextCompat;
-
 import com.calnotor.Firebase.Notif;
-import com.calnotor.Utils.LocationService;
 import com.calnotor.Utils.MySharedPreferences;
+import com.calnotor.Utils.Util;
 
 import signin.DriverSignIn;
 
@@ -30,9 +26,7 @@ public class SplashActivity extends BaseActivity {
                 MySharedPreferences.setToken(this, session[1]);
             }
         }
-        if (ContextCompat.checkSelfPermission(this, Manifest.permission.ACCESS_FINE_LOCATION) == PackageManager.PERMISSION_GRANTED) {
-            startService(new Intent(this, LocationService.class));
-        }
+        Util.startLocationService(this);
         Notif notif = (Notif) getIntent().getSerializableExtra("notif");
         Intent intent = new Intent(this, notif != null ? NotificationRouter.class : MainActivity.class);
         if (notif != null) {

@@ -115,7 +115,7 @@ public class StartWashPackageProcessFragment extends Fragment implements Service
     private List<String> packageDetails = new ArrayList<>();
 
     /**
-     * Set by the complete swipe so that the reload keeps status-5 jobs.
+     * Set by the complete swipe, with completedJobId, so that the reload keeps that status-5 job.
      */
     private boolean statusCompleted = false;
     private String completedJobId;

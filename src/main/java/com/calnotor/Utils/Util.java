@@ -1,9 +1,11 @@
 package com.calnotor.Utils;
 
+import android.Manifest;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Typeface;
@@ -244,6 +246,13 @@ public class Util {
             view = activity.getWindow().getDecorView();
         }
         hideKeyboard(activity, view);
+    }
+
+    /** Starts the service that records the driver's position, when location permission is held. */
+    public static void startLocationService(Context context) {
+        if (ContextCompat.checkSelfPermission(context, Manifest.permission.ACCESS_FINE_LOCATION) == PackageManager.PERMISSION_GRANTED) {
+            context.startService(new Intent(context, LocationService.class));
+        }
     }
 
     /** Stops the service that records the driver's position. */
