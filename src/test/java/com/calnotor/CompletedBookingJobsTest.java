@@ -111,6 +111,12 @@ public class CompletedBookingJobsTest {
         assertEquals("Completed", AppRun.text(details, R.id.statusTv));
         assertEquals("Tesla Tesla Y", AppRun.text(details, R.id.tvCarName));
         assertEquals("K-2528123", AppRun.text(details, R.id.tvPlateNumber));
+        // The screen comes back on the same fragment, as from the back stack: each entry once.
+        MyTransactionHistory history = AppRun.fragment(main, MyTransactionHistory.class);
+        main.getSupportFragmentManager().beginTransaction().detach(history).commitNow();
+        main.getSupportFragmentManager().beginTransaction().attach(history).commitNow();
+        waitForRow(main, MyTransactionHistory.class, "Bcgv");
+        assertEquals(1, AppRun.rows(history.getView()).size());
     }
 
     @Test

@@ -99,24 +99,26 @@ public class CompleteBookingAdapter extends RecyclerView.Adapter<CompleteBooking
             }
 
             // This is the distance from the driver's stored location to the booking, shown in
-            // kilometres. Non-numeric coordinates throw and are caught below, and the distance and
-            // click handler are then left as the recycled row had them.
-            double value = Util.distance(Double.parseDouble(MySharedPreferences.getLatitude(context)), Double.parseDouble(MySharedPreferences.getLongitude(context)),
-                    Double.parseDouble(model.getBooking_lat()), Double.parseDouble(model.getBooking_long()));
+            // kilometres. Missing or non-numeric coordinates leave the distance blank.
+            try {
+                double value = Util.distance(Double.parseDouble(MySharedPreferences.getLatitude(context)), Double.parseDouble(MySharedPreferences.getLongitude(context)),
+                        Double.parseDouble(model.getBooking_lat()), Double.parseDouble(model.getBooking_long()));
 
 
-            // Under 1 km the value is shown in metres, so 0.4567 becomes 456.7 m. The #.## pattern
-            // drops trailing zeros, so 3.0 shows as 3 Km.
-            if (value < 1) {
-                DecimalFormat df1 = new DecimalFormat("#.##");
-                String dx1 = df1.format(value * 1000);
-                holder.tv_distamce.setText(dx1 + " m");
-            } else {
-                DecimalFormat df1 = new DecimalFormat("#.##");
-                String dx1 = df1.format(value);
-                holder.tv_distamce.setText(dx1 + " Km");
+                // Under 1 km the value is shown in metres, so 0.4567 becomes 456.7 m. The #.## pattern
+                // drops trailing zeros, so 3.0 shows as 3 Km.
+                if (value < 1) {
+                    DecimalFormat df1 = new DecimalFormat("#.##");
+                    String dx1 = df1.format(value * 1000);
+                    holder.tv_distamce.setText(dx1 + " m");
+                } else {
+                    DecimalFormat df1 = new DecimalFormat("#.##");
+                    String dx1 = df1.format(value);
+                    holder.tv_distamce.setText(dx1 + " Km");
+                }
+            } catch (NumberFormatException e) {
+                holder.tv_distamce.setText("");
             }
-
 
             holder.detailTabTv.setTag(position);
             // A new listener is set on every bind. It captures this bind's position and model, not

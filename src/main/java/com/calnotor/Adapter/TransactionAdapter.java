@@ -142,14 +142,12 @@ public class TransactionAdapter extends RecyclerView.Adapter<TransactionAdapter.
         } catch (ParseException e) {
             e.printStackTrace();
         }
-        if(countryName!=null){
-            if(countryName.equals("Qatar")){
-                holder.txtPrice.setText(moviesList.get(position).getAmount()+" QAR");
-            }else{
-                holder.txtPrice.setText(moviesList.get(position).getAmount() +" AED");
-            }
-
-        }  holder.txtPaymentType.setText(moviesList.get(position).getPayment_type());
+        if("Qatar".equals(countryName)){
+            holder.txtPrice.setText(moviesList.get(position).getAmount()+" QAR");
+        }else{
+            holder.txtPrice.setText(moviesList.get(position).getAmount() +" AED");
+        }
+        holder.txtPaymentType.setText(moviesList.get(position).getPayment_type());
         holder.rowBg.setTag(position);
 
         if(!moviesList.get(position).getImg().equals("")){

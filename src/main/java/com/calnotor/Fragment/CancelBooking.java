@@ -44,7 +44,7 @@ import retrofit2.Response;
 
 public class CancelBooking extends Fragment implements View.OnClickListener {
 
-    static Context context;
+    Context context;
 
     //var for web service
     BookingDriverModel response_book;
@@ -68,9 +68,8 @@ public class CancelBooking extends Fragment implements View.OnClickListener {
 
     public static CancelBooking newInstance(Context cont) {
         CancelBooking fragment = new CancelBooking();
-        // This field is static, so every CancelBooking instance shares it. A later newInstance
-        // call or onCreateView overwrites the value for all of them.
-        CancelBooking.context = cont;
+        // onCreateView replaces this with the hosting activity.
+        fragment.context = cont;
         return fragment;
     }
 
@@ -85,7 +84,7 @@ public class CancelBooking extends Fragment implements View.OnClickListener {
         // Inflate the layout for this fragment
         View view = inflater.inflate(R.layout.my_booking, container, false);
         // Replaces whatever newInstance stored with the hosting activity. The notification and
-        // drawer handlers cast this static field to MainActivity, so the host must be a
+        // drawer handlers cast this field to MainActivity, so the host must be a
         // MainActivity.
         context = getActivity();
         relativeLayout = view.findViewById(R.id.cancel_ll);
@@ -110,8 +109,8 @@ public class CancelBooking extends Fragment implements View.OnClickListener {
         view.findViewById(R.id.imNotification).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                ((MainActivity) CancelBooking.context).displayView(SweaterConstant.NOTIFICATION, null, null);
-                ((MainActivity) CancelBooking.context).DrawerClose();
+                ((MainActivity) context).displayView(SweaterConstant.NOTIFICATION, null, null);
+                ((MainActivity) context).DrawerClose();
             }
         });
     }
@@ -161,8 +160,8 @@ public class CancelBooking extends Fragment implements View.OnClickListener {
                                                 // "booking", "customer_address" and "customer" are
                                                 // read with getJSONObject and must be present. If
                                                 // one is absent, the throw ends the loop, and rows
-                                                // added before it stay in booking_list without
-                                                // reaching the adapter.
+                                                // added before it stay in booking_list; the catch
+                                                // below tells the adapter shown.
                                                 JSONObject bookingMainObject = bookingObject.getJSONObject("booking");
                                                 DataBean booking = new DataBean();
                                                 booking.setBooking_id(bookingObject.optString("uuid"));
@@ -201,9 +200,7 @@ public class CancelBooking extends Fragment implements View.OnClickListener {
                                                 }
                                                 JSONObject cityObject = new JSONObject();
                                                 cityObject.put("city_name", "N/A");
-                                                if (customerAddress.has("city") && !customerAddress.isNull("city")) {
-                                                    // If "city" is present but is not an object,
-                                                    // optJSONObject gives null here.
+                                                if (customerAddress.optJSONObject("city") != null) {
                                                     cityObject = customerAddress.optJSONObject("city");
                                                 }
                                                 booking.setCityName(cityObject.optString("city_name"));
@@ -241,8 +238,9 @@ public class CancelBooking extends Fragment implements View.OnClickListener {
                                                 }
 
                                                 // With no currency in the dump, the placeholder dump
-                                                // included, the currency defaults to "AED".
-                                                if (jsonDumpObject.has("currency")) {
+                                                // and a jsonDump that is not an object included, the
+                                                // currency defaults to "AED".
+                                                if (jsonDumpObject != null && jsonDumpObject.has("currency")) {
                                                     booking.setCurrency(jsonDumpObject.optString("currency"));
                                                 } else {
                                                     booking.setCurrency("AED");
@@ -304,6 +302,8 @@ public class CancelBooking extends Fragment implements View.OnClickListener {
                                     set_Adapter();
                                 } catch (JSONException e) {
                                     e.printStackTrace();
+                                    if (cancelBookingAdapterJinoNew != null)
+                                        cancelBookingAdapterJinoNew.notifyDataSetChanged();
                                 }
                             }
                         } catch (Exception e) {
@@ -362,8 +362,9 @@ public class CancelBooking extends Fragment implements View.OnClickListener {
         LinearLayoutManager linearLayoutManager = new LinearLayoutManager(context);
         recyclerView.setLayoutManager(linearLayoutManager);
         recyclerView.setItemAnimator(new DefaultItemAnimator());
-        recyclerView.addItemDecoration(new DividerItemDecoration(getActivity(),
-                LinearLayoutManager.VERTICAL));
+        if (recyclerView.getItemDecorationCount() == 0)
+            recyclerView.addItemDecoration(new DividerItemDecoration(getActivity(),
+                    LinearLayoutManager.VERTICAL));
 
         recyclerView.setAdapter(cancelBookingAdapterJinoNew);
     }

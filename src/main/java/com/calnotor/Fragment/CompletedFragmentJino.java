@@ -200,18 +200,18 @@ public class CompletedFragmentJino extends Fragment {
                                         JSONObject jsonDump = defaultDump;
                                         if (customerAddress1.has("jsonDump") && !customerAddress1.isNull("jsonDump")) {
                                             // optJSONObject gives null when jsonDump is present
-                                            // but not an object, which the check at 196 handles.
+                                            // but not an object, which the null checks below handle.
                                             jsonDump = customerAddress1.optJSONObject("jsonDump");
                                         }
 
                                         JSONObject city =  new JSONObject();
                                         defaultDump.put("city_name", "N/A");
 
-                                        if (customerAddress1.has("city") && !customerAddress1.isNull("city")) {
+                                        if (customerAddress1.optJSONObject("city") != null) {
                                             city = customerAddress1.optJSONObject("city");
                                         }
-                                        // When city is absent or null, the empty object yields ""
-                                        // for city_name.
+                                        // When city is absent, null or not an object, the empty
+                                        // object yields "" for city_name.
                                         confirmBookingInputBean.setCityName(city.optString("city_name"));
 
                                         // Landmark and street stay "N/A" when the key is missing
@@ -251,8 +251,9 @@ public class CompletedFragmentJino extends Fragment {
                                             confirmBookingInputBean.setBooking_address_unit_number("N/A");
                                         }
                                         // A dump without a "currency" key falls back to "AED".
-                                        // This includes the default dump, which never has one.
-                                        if (jsonDump.has("currency")) {
+                                        // This includes the default dump, which never has one, and
+                                        // a jsonDump that is not an object.
+                                        if (jsonDump != null && jsonDump.has("currency")) {
                                             confirmBookingInputBean.setCurrency(jsonDump.optString("currency"));
                                         } else {
                                             confirmBookingInputBean.setCurrency("AED");
@@ -317,6 +318,15 @@ public class CompletedFragmentJino extends Fragment {
 
                                 } catch (JSONException e) {
                                     e.printStackTrace();
+                                    // The list was cleared and maybe partly refilled: show what it holds.
+                                    if (taskLIst.size() > 0) {
+                                        no_data_tv.setVisibility(View.GONE);
+                                        no_data_tv_image.setVisibility(View.GONE);
+                                    } else {
+                                        no_data_tv.setVisibility(View.VISIBLE);
+                                        no_data_tv_image.setVisibility(View.VISIBLE);
+                                    }
+                                    bookingAdapter.notifyDataSetChanged();
                                 }
                             }
                         } catch (Exception e) {
@@ -327,6 +337,7 @@ public class CompletedFragmentJino extends Fragment {
                                 no_data_tv.setVisibility(View.VISIBLE);
                                 no_data_tv_image.setVisibility(View.VISIBLE);
                             }
+                            bookingAdapter.notifyDataSetChanged();
 
                         }
                     }

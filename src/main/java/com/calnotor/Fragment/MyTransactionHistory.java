@@ -47,9 +47,8 @@ public class MyTransactionHistory extends Fragment {
 	Context context;
 	Transaction_Model response_book;
 	/**
-	 * Never cleared, so every run of callWebServiceShowTransactionHistory appends to it. If the
-	 * view is recreated while this instance lives, onCreateView runs again and the same entries
-	 * show up twice.
+	 * Cleared and refilled by every run of callWebServiceShowTransactionHistory, so a view recreated
+	 * while this instance lives shows each entry once.
 	 */
 	List<DataBean> booking_list = new ArrayList<DataBean>();
 	
@@ -229,6 +228,7 @@ public class MyTransactionHistory extends Fragment {
 
 		try {
 			JSONArray ja = new JSONObject(json).getJSONArray("result");
+			booking_list.clear();
 			for (int i = 0; i < ja.length(); i++) {
 				JSONObject jo1 = ja.getJSONObject(i);
 				JSONArray ja1 = jo1.getJSONArray("booking_details");
