@@ -1,6 +1,7 @@
 package com.calnotor;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
@@ -8,7 +9,10 @@ import android.content.Intent;
 import android.view.View;
 import android.widget.EditText;
 
+import androidx.recyclerview.widget.RecyclerView;
 
+import com.android.volley.CacheDispatcher;
+import com.android.volley.NetworkDispatcher;
 import com.calnotor.Activity.ChatFirebaseActivity;
 import com.calnotor.Activity.MainActivity;
 import com.calnotor.Activity.PackagePandingBookingDetailActivity;
@@ -72,6 +76,7 @@ public class ChatJobsTest {
         assertEquals(DRIVER, chat.getStringExtra("sender"));
         assertEquals(SARA, chat.getStringExtra("receiver"));
         assertEquals("Sara", chat.getStringExtra("receiverName"));
+        assertEquals("Omar", chat.getStringExtra("senderName"));
         assertEquals("device-token-cus-1", chat.getStringExtra("userDeviceToken"));
     }
 
@@ -123,25 +128,69 @@ public class ChatJobsTest {
     }
 
     @Test
-    public void chatNotificationShowsMessagesThenTheFirstConversation() {
+    public void chatNotificationShowsMessagesThenItsConversationOnce() {
         MainActivity home = start();
-        say(DRIVER + "_" + RAVI, RAVI, "Ravi", DRIVER, "Omar", "Where are you?", 2);
+        say(DRIVER + "_" + RAVI, RAVI, "Ravi", DRIVER, "Omar", "Where are you?", 5);
+        say(DRIVER + "_" + RAVI, DRIVER, "Omar", RAVI, "Ravi", "Two minutes", 2);
         say(DRIVER + "_" + SARA, SARA, "Sara", DRIVER, "Omar", "Thanks", 9);
-        Notif notif = new Notif();
-        notif.setType(1);
-        notif.setPhoneNumber(SARA);
-        Intent opened = new Intent(home, MainActivity.class).putExtra("notif", notif);
-        ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class, opened).setup();
+        // Ravi's conversation is the second in the list, and the driver wrote its last message.
+        ActivityController<MainActivity> controller = openedByChatPush(home, RAVI);
         MainActivity main = controller.get();
         MessageFragment messages = AppRun.fragment(main, MessageFragment.class);
         AppRun.waitFor(() -> AppRun.rows(messages.getView()).size() == 2);
-        // The list has loaded: the next time the screen shows, the first conversation opens.
-        controller.pause().resume();
         Intent chat = AppRun.started(main);
         assertEquals(ChatFirebaseActivity.class.getName(), chat.getComponent().getClassName());
         assertEquals(DRIVER, chat.getStringExtra("sender"));
+        assertEquals(RAVI, chat.getStringExtra("receiver"));
+        assertEquals("Ravi", chat.getStringExtra("receiverName"));
+        assertEquals("Omar", chat.getStringExtra("senderName"));
+        // Back from the chat, the messages show again and the chat does not open a second time.
+        controller.pause().resume();
+        AppRun.waitFor(() -> true);
+        assertNull(AppRun.started(main));
+        // Sara wrote the last message of her conversation.
+        chat = AppRun.awaitStart(openedByChatPush(home, SARA).get());
+        assertEquals(DRIVER, chat.getStringExtra("sender"));
         assertEquals(SARA, chat.getStringExtra("receiver"));
         assertEquals("Sara", chat.getStringExtra("receiverName"));
+        assertEquals("Omar", chat.getStringExtra("senderName"));
+    }
+
+    @Test
+    public void messagesAndChatStopListeningWhenTheyEnd() {
+        MainActivity main = start();
+        say(DRIVER + "_" + SARA, SARA, "Sara", DRIVER, "Omar", "I am at the gate", 5);
+        MessageFragment messages = openMessages(main);
+        AppRun.waitFor(() -> AppRun.rows(messages.getView()).size() == 1);
+        // The driver leaves the list twice and comes back: a new message redraws it once.
+        AppRun.backHome();
+        AppRun.backHome();
+        AppRun.waitFor(() -> true);
+        int[] redraws = {0};
+        ((RecyclerView) messages.getView().findViewById(R.id.recyclerView)).getAdapter().registerAdapterDataObserver(new RecyclerView.AdapterDataObserver() {
+            @Override
+            public void onChanged() {
+                redraws[0]++;
+            }
+        });
+        say(DRIVER + "_" + SARA, SARA, "Sara", DRIVER, "Omar", "Still here", 1);
+        AppRun.waitFor(() -> true);
+        assertEquals(1, redraws[0]);
+
+        AppRun.rows(messages.getView()).get(0).findViewById(R.id.row_bg).performClick();
+        ActivityController<ChatFirebaseActivity> chat = Robolectric.buildActivity(ChatFirebaseActivity.class, AppRun.started(main)).setup();
+        RecyclerView list = chat.get().findViewById(R.id.messageRecyclerView);
+        long senders = volleyThreads();
+        for (String text : List.of("Coming", "Two minutes")) {
+            ((EditText) chat.get().findViewById(R.id.edittext_msg)).setText(text);
+            chat.get().findViewById(R.id.submit_btn).performClick();
+        }
+        AppRun.waitFor(() -> AppRun.rows(list).size() == 4);
+        // The driver closes the chat: it takes no later message, and its push senders end.
+        chat.pause().stop().destroy();
+        say(DRIVER + "_" + SARA, SARA, "Sara", DRIVER, "Omar", "Thanks", 0);
+        AppRun.waitFor(() -> volleyThreads() <= senders);
+        assertEquals(4, list.getAdapter().getItemCount());
     }
 
     @Test
@@ -171,6 +220,19 @@ public class ChatJobsTest {
         main.findViewById(R.id.nav_messages).performClick();
         AppRun.waitFor(() -> AppRun.fragment(main, MessageFragment.class) != null);
         return AppRun.fragment(main, MessageFragment.class);
+    }
+
+    /** MainActivity as a chat push about that customer's message opens it. */
+    private static ActivityController<MainActivity> openedByChatPush(MainActivity home, String from) {
+        Notif notif = new Notif();
+        notif.setType(1);
+        notif.setPhoneNumber(from);
+        return Robolectric.buildActivity(MainActivity.class, new Intent(home, MainActivity.class).putExtra("notif", notif)).setup();
+    }
+
+    /** The live dispatcher threads of the app's push request queues. */
+    private static long volleyThreads() {
+        return Thread.getAllStackTraces().keySet().stream().filter(t -> t instanceof NetworkDispatcher || t instanceof CacheDispatcher).count();
     }
 
     private static DatabaseReference users() {

@@ -30,6 +30,10 @@ public class Query {
         repo.listen(this, listener, true);
     }
 
+    public void removeEventListener(ValueEventListener listener) {
+        repo.unlisten(path, listener);
+    }
+
     public Query orderByChild(String path) {
         return new Query(repo, this.path, path, null);
     }

@@ -112,6 +112,11 @@ final class Repo {
         }
     }
 
+    /** Ends the value listener's registrations at this path: it is told of no later change. */
+    synchronized void unlisten(String path, ValueEventListener listener) {
+        registrations.removeIf(r -> r.listener == listener && r.query.path.equals(path));
+    }
+
     /** A push key: 8 characters of time then 12 random ones, so later keys sort after earlier ones. */
     synchronized String nextPushKey() {
         long now = System.currentTimeMillis();

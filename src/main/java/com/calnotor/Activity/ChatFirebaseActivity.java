@@ -14,6 +14,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.android.volley.AuthFailureError;
 import com.android.volley.Request;
+import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
@@ -71,6 +72,7 @@ public class ChatFirebaseActivity extends BaseActivity implements View.OnClickLi
     DatabaseReference newmyRef;
     DatabaseReference CHILD_NODE_Reference;
     private String am_pm;
+    private RequestQueue requestQueue;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -167,7 +169,9 @@ public class ChatFirebaseActivity extends BaseActivity implements View.OnClickLi
                         myRef.child(firebase_senderid).push().setValue(map).addOnCompleteListener(new OnCompleteListener<Void>() {
                             @Override
                             public void onComplete(Task<Void> task) {
-                                sendChatMsg(sender_id, receiverUserId, message);
+                                if (task.isSuccessful()) {
+                                    sendChatMsg(sender_id, receiverUserId, message);
+                                }
                             }
                         });
                         newmyRef.child(firebase_senderid).setValue(map).addOnCompleteListener(new OnCompleteListener<Void>() {
@@ -321,6 +325,15 @@ public class ChatFirebaseActivity extends BaseActivity implements View.OnClickLi
     }
 
     @Override
+    protected void onDestroy() {
+        CHILD_NODE_Reference.removeEventListener(valueEventListener);
+        if (requestQueue != null) {
+            requestQueue.stop();
+        }
+        super.onDestroy();
+    }
+
+    @Override
     public void onBackPressed() {
         super.onBackPressed();
         Util.hideSoftKeyboard(ChatFirebaseActivity.this);
@@ -352,7 +365,9 @@ public class ChatFirebaseActivity extends BaseActivity implements View.OnClickLi
             jsonObject.put("data", data);
             jsonObject.put("notification", notification);
             Log.e("tg", "response from server = " + jsonObject);
-            Volley.newRequestQueue(this);
+            if (requestQueue == null) {
+                requestQueue = Volley.newRequestQueue(this);
+            }
             final String requestBody = jsonObject.toString();
             final StringRequest stringRequest = new StringRequest(Request.Method.POST, "https://fcm.googleapis.com/fcm/send", new Response.Listener<String>() {
                 @Override
@@ -387,7 +402,7 @@ public class ChatFirebaseActivity extends BaseActivity implements View.OnClickLi
                     }
                 }
             };
-            Volley.newRequestQueue(this).add(stringRequest);
+            requestQueue.add(stringRequest);
         } catch (Exception e) {
             e.printStackTrace();
             Log.e("tg", "response from server = error");

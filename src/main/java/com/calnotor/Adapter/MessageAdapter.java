@@ -82,7 +82,7 @@ public class MessageAdapter extends  RecyclerView.Adapter<MessageAdapter.MyViewH
                     if (parentChatList.get(pos).getChatMessageModelList().get(parentChatList.get(pos).getChatMessageModelList().size() - 1).getSenderId().equals(MySharedPreferences.getPhoneNumber(context))) {
                         sender = parentChatList.get(pos).getChatMessageModelList().get(parentChatList.get(pos).getChatMessageModelList().size() - 1).getSenderId();
                         receiver = parentChatList.get(pos).getChatMessageModelList().get(parentChatList.get(pos).getChatMessageModelList().size() - 1).getReceiverId();
-                        sendName = parentChatList.get(pos).getChatMessageModelList().get(parentChatList.get(pos).getChatMessageModelList().size() - 1).getReceivername();
+                        sendName = parentChatList.get(pos).getChatMessageModelList().get(parentChatList.get(pos).getChatMessageModelList().size() - 1).getSendername();
                         receiverName = parentChatList.get(pos).getChatMessageModelList().get(parentChatList.get(pos).getChatMessageModelList().size() - 1).getReceivername();
                         userDeviceToken = parentChatList.get(pos).getChatMessageModelList().get(parentChatList.get(pos).getChatMessageModelList().size() - 1).getUserDeviceToken();
                         // The device token is written to preferences only in this branch. When the
@@ -92,7 +92,7 @@ public class MessageAdapter extends  RecyclerView.Adapter<MessageAdapter.MyViewH
                         // The other party sent the last message, so the roles are swapped
                         sender = parentChatList.get(pos).getChatMessageModelList().get(parentChatList.get(pos).getChatMessageModelList().size() - 1).getReceiverId();
                         receiver = parentChatList.get(pos).getChatMessageModelList().get(parentChatList.get(pos).getChatMessageModelList().size() - 1).getSenderId();
-                        sendName = parentChatList.get(pos).getChatMessageModelList().get(parentChatList.get(pos).getChatMessageModelList().size() - 1).getSendername();
+                        sendName = parentChatList.get(pos).getChatMessageModelList().get(parentChatList.get(pos).getChatMessageModelList().size() - 1).getReceivername();
                         receiverName = parentChatList.get(pos).getChatMessageModelList().get(parentChatList.get(pos).getChatMessageModelList().size() - 1).getSendername();
                         userDeviceToken = parentChatList.get(pos).getChatMessageModelList().get(parentChatList.get(pos).getChatMessageModelList().size() - 1).getUserDeviceToken();
                     }
@@ -158,12 +158,12 @@ public class MessageAdapter extends  RecyclerView.Adapter<MessageAdapter.MyViewH
         }
         try {
             // The stored date text must match this pattern: weekday, month, day, year, 24-hour
-            // time and zone. A parse failure is only logged, and the reused time view keeps the
-            // text from its previous binding.
+            // time and zone. A parse failure is logged and leaves the time view empty.
             long milliseconds = Util.convertDateTimeToMilliSeconds(parentChatList.get(i).getChatMessageModelList().get(parentChatList.get(i).getChatMessageModelList().size() - 1).getDate(), "EEE MMM dd yyyy HH:mm:ss zzz");
             holder.txt_time.setText(Util.getlongtoago(milliseconds));
         } catch (ParseException e) {
             e.printStackTrace();
+            holder.txt_time.setText("");
         }
         // This must be set on every bind because the click handler casts this tag to int. Without
         // it, a reused holder would report another row's index.

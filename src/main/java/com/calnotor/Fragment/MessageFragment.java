@@ -39,6 +39,7 @@ import com.calnotor.Utils.MySharedPreferences;
 import com.calnotor.Utils.Util;
 
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 
 public class MessageFragment extends Fragment implements View.OnClickListener {
@@ -49,7 +50,7 @@ public class MessageFragment extends Fragment implements View.OnClickListener {
 
     private RecyclerView recyclerView;
     private Notif notif;
-    static Context context;
+    Context context;
     FirebaseDatabase database;
     DatabaseReference myRef;
     private List<ParentChatMessageModel> notificationModalListParent;
@@ -63,8 +64,7 @@ public class MessageFragment extends Fragment implements View.OnClickListener {
 
 
     /**
-     * context is static, so it is shared by all instances. onCreateView later replaces it with the
-     * hosting activity.
+     * onCreateView later replaces context with the hosting activity.
      */
     public static MessageFragment newInstance(Context context) {
         MessageFragment fragment = new MessageFragment();
@@ -104,61 +104,24 @@ public class MessageFragment extends Fragment implements View.OnClickListener {
         }
     }
 
+    @Override
+    public void onPause() {
+        super.onPause();
+        if (myRef != null) {
+            myRef.removeEventListener(valueEventListener);
+        }
+    }
+
     private void loadFireBaseData() {
         try {
             database = FirebaseDatabase.getInstance();
             myRef = database.getReference().child("users");
-            // Data arrives later through valueEventListener, so the notif block below reads the
-            // list as filled by earlier onDataChange calls, not by this one.
+            // Data arrives later through valueEventListener, which opens the notified chat once
+            // the list is filled.
             myRef.addValueEventListener(valueEventListener);
             // The dialog is dismissed in both onDataChange and onCancelled, so each listener
             // callback ends the wait.
             myProgressDialog.show();
-            if (notif != null) {
-
-                int index_node = 0;
-                if (notificationModalListParent.size() > 0) {
-                    notificationModalListParent.get(0).getKeyNode().contains(notif.getPhoneNumber());
-                }
-                Log.e("", " Index find :: " + index_node);
-                String chatSenderId;
-                String chatReceiverId;
-                String chatSenderName;
-                String chatReceiverName;
-                String userDeviceToken;
-                // The direction comes from the last message of the first conversation. If the
-                // signed-in number sent it, the ids are used as stored; otherwise sender and
-                // receiver are swapped, so "sender" always means this device's user.
-                if (notificationModalListParent.get(0).getChatMessageModelList().get(notificationModalListParent.get(0).getChatMessageModelList().size() - 1).getSenderId().equals(MySharedPreferences.getPhoneNumber(context))) {
-                    chatReceiverId = notificationModalListParent.get(0).getChatMessageModelList().get(notificationModalListParent.get(0).getChatMessageModelList().size() - 1).getReceiverId();
-                    chatSenderId = notificationModalListParent.get(0).getChatMessageModelList().get(notificationModalListParent.get(0).getChatMessageModelList().size() - 1).getSenderId();
-                    chatReceiverName = notificationModalListParent.get(0).getChatMessageModelList().get(notificationModalListParent.get(0).getChatMessageModelList().size() - 1).getReceivername();
-                    chatSenderName = notificationModalListParent.get(0).getChatMessageModelList().get(notificationModalListParent.get(0).getChatMessageModelList().size() - 1).getReceivername();
-                    userDeviceToken = notificationModalListParent.get(0).getChatMessageModelList().get(notificationModalListParent.get(0).getChatMessageModelList().size() - 1).getUserDeviceToken();
-                    // The device token is stored in preferences only on this branch, when this
-                    // user sent the last message.
-                    MySharedPreferences.setCustomerDeviceId(context, userDeviceToken);
-                } else {
-                    chatReceiverId = notificationModalListParent.get(0).getChatMessageModelList().get(notificationModalListParent.get(0).getChatMessageModelList().size() - 1).getSenderId();
-                    chatSenderId = notificationModalListParent.get(0).getChatMessageModelList().get(notificationModalListParent.get(0).getChatMessageModelList().size() - 1).getReceiverId();
-                    chatReceiverName = notificationModalListParent.get(0).getChatMessageModelList().get(notificationModalListParent.get(0).getChatMessageModelList().size() - 1).getSendername();
-                    chatSenderName = notificationModalListParent.get(0).getChatMessageModelList().get(notificationModalListParent.get(0).getChatMessageModelList().size() - 1).getSendername();
-                    userDeviceToken = notificationModalListParent.get(0).getChatMessageModelList().get(notificationModalListParent.get(0).getChatMessageModelList().size() - 1).getUserDeviceToken();
-                }
-                Intent intent = new Intent(context, ChatFirebaseActivity.class);
-                intent.putExtra("sender", chatSenderId);
-                intent.putExtra("receiver", chatReceiverId);
-                intent.putExtra("receiverName", chatReceiverName);
-                intent.putExtra("senderName", chatSenderName);
-                intent.putExtra("from", "old");
-                intent.putExtra("userDeviceToken", userDeviceToken);
-                context.startActivity(intent);
-
-                // The key joins both ids with an underscore, e.g. sender "111" and receiver "222"
-                // give "111_222".
-                String chatKey = chatSenderId + "_" + chatReceiverId;
-                Log.e("", chatKey + " userDeviceToken" + userDeviceToken);
-            }
         } catch (Exception e) {
             Log.e("", "e.toString()" + e.toString());
         }
@@ -216,8 +179,8 @@ public class MessageFragment extends Fragment implements View.OnClickListener {
             notificationModalListParent.clear();
             for (DataSnapshot ds : snapshot.getChildren()) {
                 // A top-level node under "users" counts as a conversation of this user only when
-                // its key contains the stored phone number.
-                if (ds.getKey().contains(MySharedPreferences.getPhoneNumber(context))) {
+                // one of the two ids its key joins is the stored phone number.
+                if (Arrays.asList(ds.getKey().split("_")).contains(MySharedPreferences.getPhoneNumber(context))) {
                     ParentChatMessageModel p = new ParentChatMessageModel();
                     p.setKeyNode(ds.getKey());
                     // This buffer is shared across conversations and cleared for each one, so the
@@ -246,6 +209,54 @@ public class MessageFragment extends Fragment implements View.OnClickListener {
             Util.dismissPrograssDialog(myProgressDialog);
             // notifyDataSetChanged redraws every row, because the whole list is rebuilt.
             adapter.notifyDataSetChanged();
+            if (notif != null && notificationModalListParent.size() > 0) {
+
+                int index_node = 0;
+                for (int i = 0; i < notificationModalListParent.size(); i++) {
+                    if (notificationModalListParent.get(i).getKeyNode().contains(notif.getPhoneNumber())) {
+                        index_node = i;
+                    }
+                }
+                Log.e("", " Index find :: " + index_node);
+                String chatSenderId;
+                String chatReceiverId;
+                String chatSenderName;
+                String chatReceiverName;
+                String userDeviceToken;
+                // The direction comes from the last message of the notified conversation. If the
+                // signed-in number sent it, the ids are used as stored; otherwise sender and
+                // receiver are swapped, so "sender" always means this device's user.
+                if (notificationModalListParent.get(index_node).getChatMessageModelList().get(notificationModalListParent.get(index_node).getChatMessageModelList().size() - 1).getSenderId().equals(MySharedPreferences.getPhoneNumber(context))) {
+                    chatReceiverId = notificationModalListParent.get(index_node).getChatMessageModelList().get(notificationModalListParent.get(index_node).getChatMessageModelList().size() - 1).getReceiverId();
+                    chatSenderId = notificationModalListParent.get(index_node).getChatMessageModelList().get(notificationModalListParent.get(index_node).getChatMessageModelList().size() - 1).getSenderId();
+                    chatReceiverName = notificationModalListParent.get(index_node).getChatMessageModelList().get(notificationModalListParent.get(index_node).getChatMessageModelList().size() - 1).getReceivername();
+                    chatSenderName = notificationModalListParent.get(index_node).getChatMessageModelList().get(notificationModalListParent.get(index_node).getChatMessageModelList().size() - 1).getSendername();
+                    userDeviceToken = notificationModalListParent.get(index_node).getChatMessageModelList().get(notificationModalListParent.get(index_node).getChatMessageModelList().size() - 1).getUserDeviceToken();
+                    // The device token is stored in preferences only on this branch, when this
+                    // user sent the last message.
+                    MySharedPreferences.setCustomerDeviceId(context, userDeviceToken);
+                } else {
+                    chatReceiverId = notificationModalListParent.get(index_node).getChatMessageModelList().get(notificationModalListParent.get(index_node).getChatMessageModelList().size() - 1).getSenderId();
+                    chatSenderId = notificationModalListParent.get(index_node).getChatMessageModelList().get(notificationModalListParent.get(index_node).getChatMessageModelList().size() - 1).getReceiverId();
+                    chatReceiverName = notificationModalListParent.get(index_node).getChatMessageModelList().get(notificationModalListParent.get(index_node).getChatMessageModelList().size() - 1).getSendername();
+                    chatSenderName = notificationModalListParent.get(index_node).getChatMessageModelList().get(notificationModalListParent.get(index_node).getChatMessageModelList().size() - 1).getReceivername();
+                    userDeviceToken = notificationModalListParent.get(index_node).getChatMessageModelList().get(notificationModalListParent.get(index_node).getChatMessageModelList().size() - 1).getUserDeviceToken();
+                }
+                Intent intent = new Intent(context, ChatFirebaseActivity.class);
+                intent.putExtra("sender", chatSenderId);
+                intent.putExtra("receiver", chatReceiverId);
+                intent.putExtra("receiverName", chatReceiverName);
+                intent.putExtra("senderName", chatSenderName);
+                intent.putExtra("from", "old");
+                intent.putExtra("userDeviceToken", userDeviceToken);
+                context.startActivity(intent);
+                notif = null;
+
+                // The key joins both ids with an underscore, e.g. sender "111" and receiver "222"
+                // give "111_222".
+                String chatKey = chatSenderId + "_" + chatReceiverId;
+                Log.e("", chatKey + " userDeviceToken" + userDeviceToken);
+            }
         }
 
         @Override
