@@ -9,12 +9,14 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.Application;
+import android.app.Dialog;
 import android.app.NotificationManager;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Looper;
+import android.os.PowerManager;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
@@ -22,14 +24,17 @@ import android.view.ViewGroup;
 import android.widget.FrameLayout;
 
 import androidx.core.content.ContextCompat;
+import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 import androidx.viewpager.widget.ViewPager;
 
+import com.android.volley.NetworkDispatcher;
 import com.calnotor.Activity.MainActivity;
 import com.calnotor.Activity.NotificationRouter;
 import com.calnotor.Activity.SplashActivity;
 import com.calnotor.Adapter.NotificationAdapter;
 import com.calnotor.Beans.NotificationModal;
 import com.calnotor.Constant.GlobalControl;
+import com.calnotor.Constant.JinoApplication;
 import com.calnotor.Firebase.AppService;
 import com.calnotor.Firebase.Notif;
 import com.calnotor.Fragment.CancelBooking;
@@ -37,6 +42,7 @@ import com.calnotor.Fragment.DriverTask;
 import com.calnotor.Fragment.InprogressFragmentJino;
 import com.calnotor.Fragment.MessageFragment;
 import com.calnotor.Fragment.Notification;
+import com.calnotor.Utils.MyProgressDialog;
 import com.calnotor.Utils.MySharedPreferences;
 
 import org.json.JSONArray;
@@ -47,14 +53,18 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowPowerManager;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.InputStream;
 import java.io.OutputStream;
+import java.lang.reflect.Field;
 import java.lang.reflect.Method;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -70,6 +80,7 @@ public class NotificationJobsTest {
     @Test
     public void bellListsNotificationsNewestFirstUnreadShadedAndCounted() throws Exception {
         MainActivity main = AppRun.launch();
+        long dispatchers = dispatchers();
         Notification screen = openNotifications(main);
         String exterior = "New booking\nExterior Wash booked for today at 5:00 PM";
         String interior = "New booking\nInterior Cleaning booked for today at 2:00 PM";
@@ -83,22 +94,41 @@ public class NotificationJobsTest {
 
         // Read elsewhere; pulling the list down reloads it.
         http("notifications/update", "{\"_id\":\"ntf-1\",\"status\":\"read\"}");
-        View pull = screen.getView().findViewById(R.id.swipeRefresh);
-        long t = SystemClock.uptimeMillis();
-        pull.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 100, 10, 0));
-        for (int i = 1; i <= 8; i++) {
-            pull.dispatchTouchEvent(MotionEvent.obtain(t, t + i * 20, MotionEvent.ACTION_MOVE, 100, 10 + i * 100, 0));
-        }
-        pull.dispatchTouchEvent(MotionEvent.obtain(t, t + 200, MotionEvent.ACTION_UP, 100, 810, 0));
-        // Robolectric draws no frames: end the spinner's settling animation as the next frame would.
-        Method settled = View.class.getDeclaredMethod("onAnimationEnd");
-        settled.setAccessible(true);
-        settled.invoke(((ViewGroup) pull).getChildAt(1));
+        pull(screen);
         AppRun.waitFor(() -> shaded(screen).equals(List.of(false, false, false, true)));
+        // Both loads share one request queue (4 network threads), stopped when the screen goes.
+        assertTrue(dispatchers() - dispatchers <= 4);
 
         main.findViewById(R.id.nav_my_booking).performClick();
         AppRun.waitFor(() -> AppRun.fragment(main, DriverTask.class) != null);
         assertEquals(String.valueOf(MySharedPreferences.getNotificationCount(main)), AppRun.text(main, R.id.singleCount));
+        AppRun.waitFor(() -> dispatchers() <= dispatchers);
+    }
+
+    @Test
+    public void failedReloadStopsTheSpinnerAndFailedDeleteClosesTheProgress() throws Exception {
+        MainActivity main = AppRun.launch();
+        Notification screen = openNotifications(main);
+        String base = GlobalControl.BASE_URL;
+        try {
+            // The server answers 404 from here on.
+            GlobalControl.BASE_URL = base + "gone/";
+            Field retrofit = JinoApplication.class.getDeclaredField("retrofit");
+            retrofit.setAccessible(true);
+            retrofit.set(JinoApplication.getInstance(), null);
+            pull(screen);
+            AppRun.waitFor(() -> screen.getView().findViewById(R.id.no_data_tv).getVisibility() == View.VISIBLE);
+            assertFalse(((SwipeRefreshLayout) screen.getView().findViewById(R.id.swipeRefresh)).isRefreshing());
+
+            screen.getView().findViewById(R.id.imgDelete).performClick();
+            ((AlertDialog) ShadowAlertDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+            shadowOf(Looper.getMainLooper()).idle();
+            Dialog progress = ShadowDialog.getLatestDialog();
+            assertTrue(progress instanceof MyProgressDialog);
+            AppRun.waitFor(() -> !progress.isShowing());
+        } finally {
+            GlobalControl.BASE_URL = base;
+        }
     }
 
     @Test
@@ -187,6 +217,21 @@ public class NotificationJobsTest {
     }
 
     @Test
+    public void chatPushKeepsTheColonsOfItsTextAndLetsTheScreenSleep() {
+        push("Chat", "Sara Nasser", "Sara: I will be there at 5:30", "+971502220001");
+        assertEquals("Sara\n I will be there at 5:30", shadowOf(posted().get(0)).getContentText());
+        // The notification turns the screen on for a while, not for good.
+        PowerManager.WakeLock screenOn = ShadowPowerManager.getLatestWakeLock();
+        assertTrue(screenOn.isHeld());
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMinutes(1));
+        assertFalse(screenOn.isHeld());
+
+        startAppService("{\"type\":\"Chat\",\"body\":\"Sara: Leaving at 5:30\",\"phoneNumber\":\"+971502220001\"}");
+        assertEquals(2, posted().size());
+        assertTrue(List.of(shadowOf(posted().get(0)).getContentText(), shadowOf(posted().get(1)).getContentText()).contains("Sara\n Leaving at 5:30"));
+    }
+
+    @Test
     public void tappingThePushedNotificationOpensItsScreen() throws Exception {
         AppRun.launch();
         push("Chat", "Sara Nasser", "Sara: Are you close?", "+971502220001");
@@ -226,6 +271,26 @@ public class NotificationJobsTest {
         main.findViewById(R.id.imNotification).performClick();
         AppRun.waitFor(() -> AppRun.fragment(main, Notification.class) != null && !rows(AppRun.fragment(main, Notification.class)).isEmpty());
         return AppRun.fragment(main, Notification.class);
+    }
+
+    /** Pulls the list down, as a finger does, and lets the spinner settle into its reload. */
+    private static void pull(Notification screen) throws Exception {
+        View pull = screen.getView().findViewById(R.id.swipeRefresh);
+        long t = SystemClock.uptimeMillis();
+        pull.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 100, 10, 0));
+        for (int i = 1; i <= 8; i++) {
+            pull.dispatchTouchEvent(MotionEvent.obtain(t, t + i * 20, MotionEvent.ACTION_MOVE, 100, 10 + i * 100, 0));
+        }
+        pull.dispatchTouchEvent(MotionEvent.obtain(t, t + 200, MotionEvent.ACTION_UP, 100, 810, 0));
+        // Robolectric draws no frames: end the spinner's settling animation as the next frame would.
+        Method settled = View.class.getDeclaredMethod("onAnimationEnd");
+        settled.setAccessible(true);
+        settled.invoke(((ViewGroup) pull).getChildAt(1));
+    }
+
+    /** The live network threads of Volley request queues. */
+    private static long dispatchers() {
+        return Thread.getAllStackTraces().keySet().stream().filter(t -> t instanceof NetworkDispatcher && t.isAlive()).count();
     }
 
     private static List<View> rows(Notification screen) {

@@ -48,9 +48,9 @@ public class BackServices extends JobIntentService {
                         notif.setType(1);
                         notif.setPhoneNumber(obj.get("phoneNumber").getAsString());
                         // body must contain ':'. "A: hi" becomes "A\n hi". Without a colon, index
-                        // 1 is out of range. Text after a second colon is dropped.
-                        notif.setDescription(obj.get("body").getAsString().split(":")[0]
-                                + "\n" + obj.get("body").getAsString().split(":")[1]);
+                        // 1 is out of range. Later colons stay in the text.
+                        notif.setDescription(obj.get("body").getAsString().split(":", 2)[0]
+                                + "\n" + obj.get("body").getAsString().split(":", 2)[1]);
                         setupNotification(notif);
                     } else if (Objects.equals(obj.get("type").getAsString(), "Booking")) {
                         Log.i("MainActivity: ", "Key data: " + obj.get("type").getAsString() + "\n");

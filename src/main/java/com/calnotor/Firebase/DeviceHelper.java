@@ -32,10 +32,10 @@ public class DeviceHelper {
      */
     public static void fireNotification(Context context, String title, String description, Notif notif) {
         PowerManager powerManager = (PowerManager) context.getSystemService(Context.POWER_SERVICE);
-        // Turns the screen on so the notification is seen on a sleeping device.
+        // Turns the screen on for ten seconds so the notification is seen on a sleeping device.
         PowerManager.WakeLock wakeLock = powerManager.newWakeLock(PowerManager.SCREEN_BRIGHT_WAKE_LOCK |
                 PowerManager.ACQUIRE_CAUSES_WAKEUP, "tag");
-        wakeLock.acquire();
+        wakeLock.acquire(10000);
         Intent notificationIntent = new Intent(context, SplashActivity.class);
         notificationIntent.putExtra("notif", notif);
         // PendingIntents match on action but not on extras. A unique action plus

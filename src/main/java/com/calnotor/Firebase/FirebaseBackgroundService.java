@@ -36,6 +36,7 @@ public class FirebaseBackgroundService extends WakefulBroadcastReceiver {
         try {
             MediaPlayer mp = MediaPlayer.create(context, RingtoneManager.getDefaultUri(RingtoneManager.TYPE_NOTIFICATION));
             mp.setLooping(false);
+            mp.setOnCompletionListener(MediaPlayer::release);
             mp.start();
 
         } catch (Exception e) {
@@ -49,10 +50,10 @@ public class FirebaseBackgroundService extends WakefulBroadcastReceiver {
         try {
 
             PowerManager powerManager = (PowerManager) context.getSystemService(Context.POWER_SERVICE);
-            // Turns the screen on as the push arrives.
+            // Turns the screen on for ten seconds as the push arrives.
             PowerManager.WakeLock wakeLock = powerManager.newWakeLock(PowerManager.SCREEN_BRIGHT_WAKE_LOCK |
                     PowerManager.ACQUIRE_CAUSES_WAKEUP, "tag");
-            wakeLock.acquire();
+            wakeLock.acquire(10000);
             // Redirects this same intent to AppService so its extras reach onStartCommand.
             ComponentName comp = new ComponentName(context.getPackageName(), AppService.class.getName());
             // Start the service, keeping the device awake while it is launching.
@@ -84,9 +85,9 @@ public class FirebaseBackgroundService extends WakefulBroadcastReceiver {
                         notif.setType(1);
                         notif.setPhoneNumber(obj.get("phoneNumber").getAsString());
                         // body must contain ':'. "A: hi" becomes "A\n hi". Without a colon, index
-                        // 1 is out of range. Text after a second colon is dropped.
-                        notif.setDescription(obj.get("body").getAsString().split(":")[0]
-                                + "\n" + obj.get("body").getAsString().split(":")[1]);
+                        // 1 is out of range. Later colons stay in the text.
+                        notif.setDescription(obj.get("body").getAsString().split(":", 2)[0]
+                                + "\n" + obj.get("body").getAsString().split(":", 2)[1]);
                         setupNotification(context, notif);
                     } else if (Objects.equals(obj.get("type").getAsString(), "Booking")) {
                         Log.i("MainActivity: ", "Key data: " + obj.get("type").getAsString() + "\n");

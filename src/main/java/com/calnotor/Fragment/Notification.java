@@ -24,6 +24,7 @@ import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 import com.amplifyframework.core.Amplify;
 import com.android.volley.AuthFailureError;
 import com.android.volley.Request;
+import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
@@ -74,6 +75,7 @@ public class Notification extends Fragment {
     private SwipeRefreshLayout swipeRefresh;
     RelativeLayout relativeLayout;
     private NotificationAdapter adapter;
+    private RequestQueue requestQueue;
 
     /**
      * The static context set here is replaced by the host activity in onCreateView, so it only
@@ -124,7 +126,7 @@ public class Notification extends Fragment {
             @Override
             public void onRefresh() {
                 // Reloads without a pull-to-refresh spinner being stopped elsewhere; onResponse
-                // turns it off.
+                // and onErrorResponse turn it off.
                 swipeRefresh.setRefreshing(true);
                 callWebServiceShowNotification(false);
             }
@@ -148,11 +150,20 @@ public class Notification extends Fragment {
         callWebServiceShowNotification(true);
     }
 
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+        if (requestQueue != null)
+            requestQueue.stop();
+    }
+
     public void callWebServiceShowNotification(boolean isProgress) {
         if (AppStatus.getInstance(getActivity()).isOnline()) {
-            myProgressDialog.show();
+            if (isProgress)
+                myProgressDialog.show();
             try {
-                Volley.newRequestQueue(getActivity());
+                if (requestQueue == null)
+                    requestQueue = Volley.newRequestQueue(getActivity());
                 String url = GlobalControl.BASE_URL + "notifications";
                 StringRequest sr = new StringRequest(Request.Method.GET, url, new Response.Listener<String>() {
                     @Override
@@ -219,6 +230,7 @@ public class Notification extends Fragment {
                         no_data_tv.setVisibility(View.VISIBLE);
                         no_data_tv_image.setVisibility(View.VISIBLE);
                         recylerview.setVisibility(View.GONE);
+                        swipeRefresh.setRefreshing(false);
                         Util.dismissPrograssDialog(myProgressDialog);
                         MySharedPreferences.setNotificationCount(context, 0);
                         MainActivity.SetProfile();
@@ -239,7 +251,7 @@ public class Notification extends Fragment {
                         return "application/json; charset=utf-8";
                     }
                 };
-                Volley.newRequestQueue(getActivity()).add(sr);
+                requestQueue.add(sr);
             } catch (Exception e) {
                 e.printStackTrace();
                 Util.dismissPrograssDialog(myProgressDialog);
@@ -400,6 +412,7 @@ public class Notification extends Fragment {
                             Util.Toast(context, jsonResponse.getJSONObject("response").getString("message"));
                         }
                     } catch (Exception e) {
+                        Util.dismissPrograssDialog(myProgressDialog);
                         Log.e(TAG, e.toString());
                     }
                 }
