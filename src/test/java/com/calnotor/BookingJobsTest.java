@@ -6,8 +6,10 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
+import android.app.Application;
 import android.content.Context;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.location.Location;
@@ -17,6 +19,7 @@ import android.view.View;
 import android.widget.ImageView;
 
 import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentActivity;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.calnotor.Activity.ChatFirebaseActivity;
@@ -24,6 +27,7 @@ import com.calnotor.Activity.MainActivity;
 import com.calnotor.Activity.MapViewActivity;
 import com.calnotor.Activity.PandingBookingDetailActivity;
 import com.calnotor.Beans.DataBean;
+import com.calnotor.Constant.JinoApplication;
 import com.calnotor.Fragment.CancelBooking;
 import com.calnotor.Fragment.DriverTask;
 import com.calnotor.Fragment.InprogressFragmentJino;
@@ -33,21 +37,28 @@ import com.calnotor.Fragment.Notification;
 import com.calnotor.Fragment.PackageDriverTask;
 import com.calnotor.Fragment.PaymentFragment;
 import com.calnotor.Fragment.StartWashProcessFragment;
+import com.google.android.gms.dynamic.DeferredLifecycleHelper;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
+import java.io.IOException;
 import java.lang.reflect.Field;
 import java.time.Duration;
 import java.time.LocalDate;
 import java.util.List;
+import java.util.function.UnaryOperator;
 
 import backend.BackendStandIn;
+import okhttp3.OkHttpClient;
+import okhttp3.ResponseBody;
 
 /** The drawer, the Pending tab, its row taps, a pending booking's details and the wash screen. */
 @RunWith(RobolectricTestRunner.class)
@@ -87,7 +98,13 @@ public class BookingJobsTest {
     }
 
     @Test
-    public void pendingTabListsOpenBookingsEarliestFirstWithStatusAndDistance() {
+    public void pendingTabListsOpenBookingsEarliestFirstWithStatusAndDistance() throws Exception {
+        // The first booking's address details come as text, not as an object: it is listed all the same.
+        serverAnswers("bookings", body -> {
+            JsonObject answer = JsonParser.parseString(body).getAsJsonObject();
+            answer.getAsJsonArray("result").get(0).getAsJsonObject().getAsJsonObject("customer_address").addProperty("jsonDump", "N/A");
+            return answer.toString();
+        });
         MainActivity main = AppRun.launch();
         RecyclerView list = pending(main);
         assertEquals(List.of("Mazda CX-5", "Kia Sportage", "Honda Civic", "Toyota Camry", "BMW X5", "Nissan Patrol"), AppRun.column(list, R.id.tv_car_name));
@@ -176,7 +193,33 @@ public class BookingJobsTest {
     }
 
     @Test
-    public void washScreenReachesStartsTimesAndCompletesToPayment() {
+    public void mapsAppearOnceTheDriverAllowsLocation() throws Exception {
+        // No position stored yet and no location allowed: the map screen opens and asks; the driver allows the approximate one.
+        Application app = RuntimeEnvironment.getApplication();
+        MapViewActivity map = Robolectric.buildActivity(MapViewActivity.class, new Intent(app, MapViewActivity.class)
+                .putExtra("booking_lat", 25.0805).putExtra("booking_lng", 55.1403)).setup().get();
+        assertEquals("android.content.pm.action.REQUEST_PERMISSIONS", AppRun.started(map).getAction());
+        String[] asked = shadowOf(map).getLastRequestedPermission().requestedPermissions;
+        assertEquals(List.of(), mapWaiters(map));
+        shadowOf(app).grantPermissions(Manifest.permission.ACCESS_COARSE_LOCATION);
+        map.onRequestPermissionsResult(1, asked, new int[]{PackageManager.PERMISSION_DENIED, PackageManager.PERMISSION_GRANTED, PackageManager.PERMISSION_GRANTED});
+        assertEquals(List.of(map), mapWaiters(map));
+
+        // A pending booking's details, opened before location is allowed, set up the map once it is.
+        MainActivity main = AppRun.launch();
+        tap(pending(main), "Toyota Camry");
+        Intent opened = AppRun.awaitStart(main);
+        shadowOf(app).denyPermissions(Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION);
+        PandingBookingDetailActivity detail = Robolectric.buildActivity(PandingBookingDetailActivity.class, opened).setup().get();
+        asked = shadowOf(detail).getLastRequestedPermission().requestedPermissions;
+        assertEquals(List.of(), mapWaiters(detail));
+        shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
+        detail.onRequestPermissionsResult(1, asked, new int[]{PackageManager.PERMISSION_GRANTED, PackageManager.PERMISSION_GRANTED, PackageManager.PERMISSION_GRANTED});
+        assertEquals(List.of(detail), mapWaiters(detail));
+    }
+
+    @Test
+    public void washScreenReachesStartsTimesAndCompletesToPayment() throws Exception {
         MainActivity main = AppRun.launch();
         tap(pending(main), "Honda Civic");
         MainActivity wash = Robolectric.buildActivity(MainActivity.class, AppRun.awaitStart(main)).setup().get();
@@ -200,12 +243,14 @@ public class BookingJobsTest {
         tap(list, "Honda Civic");
         MainActivity again = Robolectric.buildActivity(MainActivity.class, AppRun.awaitStart(wash)).setup().get();
         View back = AppRun.fragment(again, StartWashProcessFragment.class).getView();
+        String left = AppRun.text(screen, R.id.time_tv);
         assertEquals(View.VISIBLE, back.findViewById(R.id.rlCompleteBtn).getVisibility());
         assertTrue(AppRun.menuOpensDrawer(again, back));
         sleep(2000);
         idle(1000);
         String resumed = AppRun.text(back, R.id.time_tv);
         assertTrue(resumed, resumed.compareTo(time) > 0 && resumed.startsWith("00:"));
+        assertEquals(left, AppRun.text(screen, R.id.time_tv)); // one timer ticks: the screen left behind no longer counts
 
         View complete = back.findViewById(R.id.complete_button);
         AppRun.swipe(complete, -300);
@@ -215,6 +260,23 @@ public class BookingJobsTest {
         back.findViewById(R.id.option_authorize_store_card_layout).performClick();
         AppRun.swipe(complete, -300);
         AppRun.waitFor(() -> AppRun.fragment(again, PaymentFragment.class) != null);
+
+        // The payment counts as confirmed only when the server says so: a lost connection or an
+        // unreadable answer brings the payment view back with the reason, and a retry goes home.
+        View payment = AppRun.fragment(again, PaymentFragment.class).getView();
+        serverAnswers("payment-confirmation", null);
+        payment.findViewById(R.id.complete_button).performClick();
+        AppRun.waitFor(() -> "No internet connection. Please check your connectivity.".equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals(View.VISIBLE, payment.findViewById(R.id.llshowpayment).getVisibility());
+        assertEquals(View.GONE, payment.findViewById(R.id.llpaymentConformation).getVisibility());
+        serverAnswers("payment-confirmation", body -> "Bad gateway");
+        payment.findViewById(R.id.complete_button).performClick();
+        AppRun.waitFor(() -> "Payment could not be confirmed. Please try again.".equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals(View.VISIBLE, payment.findViewById(R.id.complete_button).getVisibility());
+        assertEquals(View.GONE, payment.findViewById(R.id.llpaymentConformation).getVisibility());
+        serverAnswers("payment-confirmation", body -> body);
+        payment.findViewById(R.id.complete_button).performClick();
+        AppRun.waitFor(() -> AppRun.fragment(again, DriverTask.class) != null);
     }
 
     // ---- rules
@@ -258,6 +320,38 @@ public class BookingJobsTest {
 
     private static void tap(RecyclerView list, String car) {
         AppRun.row(list, car).findViewById(R.id.detailTabTv).performClick();
+    }
+
+    /** The app hears the server's answers on paths ending so as change makes them; with no change the connection fails. */
+    private static void serverAnswers(String path, UnaryOperator<String> change) throws Exception {
+        Field retrofit = JinoApplication.class.getDeclaredField("retrofit");
+        retrofit.setAccessible(true);
+        OkHttpClient client = new OkHttpClient.Builder().addInterceptor(chain -> {
+            if (!chain.request().url().encodedPath().endsWith(path)) {
+                return chain.proceed(chain.request());
+            }
+            if (change == null) {
+                throw new IOException("connection lost");
+            }
+            okhttp3.Response answer = chain.proceed(chain.request());
+            return answer.newBuilder().body(ResponseBody.create(answer.body().contentType(), change.apply(answer.body().string()))).build();
+        }).build();
+        retrofit.set(JinoApplication.getInstance(), JinoApplication.getInstance().getRequestQueue().newBuilder().client(client).build());
+    }
+
+    /** Who waits for the screen's map; with no map service here they wait for good. */
+    private static List<?> mapWaiters(FragmentActivity screen) throws Exception {
+        Object held = screen.getSupportFragmentManager().findFragmentById(R.id.map);
+        for (Class<?> type : new Class<?>[]{DeferredLifecycleHelper.class, List.class}) {
+            for (Field field : held.getClass().getDeclaredFields()) {
+                if (type.isAssignableFrom(field.getType())) {
+                    field.setAccessible(true);
+                    held = field.get(held);
+                    break;
+                }
+            }
+        }
+        return (List<?>) held;
     }
 
     /** The server changes a booking's status, as when the customer cancels it. */

@@ -68,7 +68,9 @@ public class MapViewActivity extends BaseActivity implements View.OnClickListene
 
         // Built after the extras are read so intent values win over the fallbacks.
         endLatLng = new LatLng(booking_lat, booking_lng);
-        startLatLng = new LatLng(Double.parseDouble(MySharedPreferences.getLatitude(context)), Double.parseDouble(MySharedPreferences.getLongitude(context)));
+        // With no stored position yet the map starts at the booking point.
+        startLatLng = MySharedPreferences.getLatitude(context).isEmpty() || MySharedPreferences.getLongitude(context).isEmpty() ? endLatLng
+                : new LatLng(Double.parseDouble(MySharedPreferences.getLatitude(context)), Double.parseDouble(MySharedPreferences.getLongitude(context)));
         checkRequestPermission();
     }
 
@@ -88,7 +90,8 @@ public class MapViewActivity extends BaseActivity implements View.OnClickListene
 
     @Override
     public void onRequestPermissionsResult(int i, String[] strArr, int[] iArr) {
-        if (i == 1 && iArr.length > 0 && iArr[0] == 0) {
+        // Any grant counts: the driver may allow only the approximate location.
+        if (i == 1 && iArr.length > 0) {
             if ((ActivityCompat.checkSelfPermission(this, permission.ACCESS_FINE_LOCATION) == 0 || ActivityCompat.checkSelfPermission(this, permission.ACCESS_COARSE_LOCATION) == 0)) {
                 // Re-running the check now takes the map branch; on denial nothing is loaded.
                 checkRequestPermission();

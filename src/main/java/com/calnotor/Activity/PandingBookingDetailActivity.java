@@ -133,7 +133,7 @@ public class PandingBookingDetailActivity extends BaseActivity implements View.O
     private void checkRequestPermission() {
         // The request is made only when both fine and coarse location are denied. Granting either
         // one is enough to set up the map. The request branch returns without calling
-        // initilizeMap.
+        // initilizeMap; onRequestPermissionsResult calls it once either is granted.
         if (ActivityCompat.checkSelfPermission(context, Manifest.permission.ACCESS_FINE_LOCATION) != PackageManager.PERMISSION_GRANTED && ActivityCompat.checkSelfPermission(this, Manifest.permission.ACCESS_COARSE_LOCATION) != PackageManager.PERMISSION_GRANTED) {
             ActivityCompat.requestPermissions(this, new String[]{Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_NETWORK_STATE, Manifest.permission.ACCESS_COARSE_LOCATION}, 1);
         } else {
@@ -141,6 +141,15 @@ public class PandingBookingDetailActivity extends BaseActivity implements View.O
         }
     }
 
+    @Override
+    public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
+        super.onRequestPermissionsResult(requestCode, permissions, grantResults);
+        // Request code 1 also asks for CALL_PHONE; only the location request sets up the map.
+        if (requestCode == 1 && permissions.length > 0 && Manifest.permission.ACCESS_FINE_LOCATION.equals(permissions[0])
+                && (ActivityCompat.checkSelfPermission(this, Manifest.permission.ACCESS_FINE_LOCATION) == PackageManager.PERMISSION_GRANTED || ActivityCompat.checkSelfPermission(this, Manifest.permission.ACCESS_COARSE_LOCATION) == PackageManager.PERMISSION_GRANTED)) {
+            initilizeMap();
+        }
+    }
 
     private void initilizeMap() {
         try {
@@ -176,10 +185,9 @@ public class PandingBookingDetailActivity extends BaseActivity implements View.O
             if (addresses != null&&addresses.size()>0) {
                 cityName = addresses.get(0).getLocality();
             }
-            // An empty result leaves "" here. A null locality prints as "null" through string
-            // concatenation. An IOException from the geocoder skips this line, so the layout text
-            // stays.
-            tvAddress.setText(""+cityName);
+            // An empty result or a null locality leaves "" here. An IOException from the geocoder
+            // skips this line, so the layout text stays.
+            tvAddress.setText(cityName != null ? cityName : "");
         } catch (IOException e) {
             e.printStackTrace();
         }
@@ -219,7 +227,7 @@ public class PandingBookingDetailActivity extends BaseActivity implements View.O
         tvVehicleYear.setText(""+list.get(pos).getVehicle_year());
         tvVehicleMake.setText(""+list.get(pos).getVehicle_make());
         tvVehicleModel.setText(""+list.get(pos).getVehicle_model());
-        tvDistance.setText(""+list.get(pos).getFirst_name());
+        tvDistance.setText(list.get(pos).getBookingEstimatedArriavalKm()+" Km");
         tvRequestedAt.setText(Util.bookingTimeAt(list.get(pos).getBooking_date()) + ", " + Util.convert12HoursFormat(list.get(pos).getBooking_time()));
 
         tvWashinNumbers.setText(""+list.get(pos).getNo_of_washs());

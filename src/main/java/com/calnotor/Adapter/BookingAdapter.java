@@ -90,13 +90,14 @@ public class BookingAdapter extends RecyclerView.Adapter<BookingAdapter.MyViewHo
             int status = myBookinglist.get(i).getBooking_status_id();
             if(status==12){
                 viewHolder.tv_status.setText("Schedule");
-            }
-            if(status==13){
+            }else if(status==13){
                 viewHolder.tv_status.setText("On the way");
             }else if(status==10){
                 viewHolder.tv_status.setText("Reached");
             }else if(status==7){
                 viewHolder.tv_status.setText("Started");
+            }else{
+                viewHolder.tv_status.setText("");
             }
 
 

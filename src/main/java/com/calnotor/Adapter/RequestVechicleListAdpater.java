@@ -49,9 +49,12 @@ public class RequestVechicleListAdpater extends RecyclerView.Adapter<RequestVech
     @Override
     public void onBindViewHolder(MyViewHolder holder, int position) {
         VechicleListModal vechicleList = vechicleLists.get(position);
-        if (!vechicleList.getPhoto().equals("")) {
+        if (vechicleList.getPhoto() != null && !vechicleList.getPhoto().equals("")) {
             PicassoTrustAll.getInstance(context).load(vechicleList.getPhoto()).into(holder.img_car);
 
+        } else {
+            PicassoTrustAll.getInstance(context).cancelRequest(holder.img_car);
+            holder.img_car.setImageResource(R.drawable.defalut_bg);
         }
         holder.txt_carname.setText(vechicleList.getVehicle_type() + " (" + vechicleList.getMake() + ")");
         holder.txt_modalnumber.setText(vechicleList.getModel());

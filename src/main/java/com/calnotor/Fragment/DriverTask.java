@@ -45,10 +45,10 @@ public class DriverTask extends Fragment implements View.OnClickListener {
 
     private final String TAG = "MyBooking.java";
     /**
-     * Static, so it is shared by every instance. newInstance sets it and onCreateView replaces it
-     * with the hosting activity, which onClick casts to MainActivity.
+     * newInstance sets it and onCreateView replaces it with the hosting activity, which onClick
+     * casts to MainActivity.
      */
-    static Context context;
+    Context context;
     private FragmentManager mFragmentManager;
     private ViewPagerAdapter adapter;
     private ImageView imNotification;
@@ -66,7 +66,7 @@ public class DriverTask extends Fragment implements View.OnClickListener {
 
     public static DriverTask newInstance(Context c) {
         DriverTask myFragment = new DriverTask();
-        context = c;
+        myFragment.context = c;
 
         return myFragment;
     }

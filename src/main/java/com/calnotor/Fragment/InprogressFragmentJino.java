@@ -309,7 +309,7 @@ public class InprogressFragmentJino extends Fragment {
 											}
 											// Currency comes from the address jsonDump, falling
 											// back to AED when it has none.
-											if (jsonDumpObj.has("currency")){
+											if (jsonDumpObj != null && jsonDumpObj.has("currency")){
 												dataBean.setCurrency(jsonDumpObj.optString("currency"));
 											}
 											else{

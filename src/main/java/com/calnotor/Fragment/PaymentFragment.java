@@ -60,7 +60,7 @@ public class PaymentFragment extends Fragment implements View.OnClickListener, O
     public static double longitude = 0;
     Bitmap markerIcon, markerIcon1;
     public GoogleMap googleMap;
-    static Context context;
+    Context context;
     LinearLayout llshowpayment, llpaymentConformation;
     TextView payment_button, tv_amount, complete_button, tv_model, tv_make, tv_username, tvlocation, tvComment;
     MyProgressDialog progressDialog;
@@ -93,7 +93,7 @@ public class PaymentFragment extends Fragment implements View.OnClickListener, O
                 latitude = Double.parseDouble(MySharedPreferences.getLatitude(context));
             }
 
-            if (!MySharedPreferences.getLatitude(context).isEmpty()) {
+            if (!MySharedPreferences.getLongitude(context).isEmpty()) {
                 longitude = Double.parseDouble(MySharedPreferences.getLongitude(context));
             }
 
@@ -219,7 +219,7 @@ public class PaymentFragment extends Fragment implements View.OnClickListener, O
                 break;
 
             // The layout switches to the confirmation view at once, before the server call is
-            // sent.
+            // sent; paymentNotConfirmed switches it back when the server does not confirm.
             case R.id.complete_button:
                 llshowpayment.setVisibility(View.GONE);
                 llpaymentConformation.setVisibility(View.VISIBLE);
@@ -251,7 +251,8 @@ public class PaymentFragment extends Fragment implements View.OnClickListener, O
 
     /**
      * On a true status it clears the stored current booking, stops MainActivity's timer and goes
-     * home; on a false status it shows the server's message.
+     * home; on a false status, an unreadable answer or no answer it shows the payment view again
+     * with the reason.
      */
     private void callWebPaymentDone() {
 
@@ -293,11 +294,12 @@ public class PaymentFragment extends Fragment implements View.OnClickListener, O
                         } else {
 
 
-                            Util.Toast(context, jsonObject.getJSONObject("response").getString("message"));
+                            paymentNotConfirmed(jsonObject.getJSONObject("response").getString("message"));
 
                         }
                     } catch (Exception e) {
                         Log.e("error : ", "error : " + e.toString());
+                        paymentNotConfirmed("Payment could not be confirmed. Please try again.");
                     }
 
                 }
@@ -306,6 +308,7 @@ public class PaymentFragment extends Fragment implements View.OnClickListener, O
                 public void onFailure(Call<ResponseBody> call, Throwable t) {
                     Util.dismissPrograssDialog(progressDialog);
                     t.printStackTrace();
+                    paymentNotConfirmed(context.getString(R.string.internet_connectivity));
                 }
             });
 
@@ -316,6 +319,15 @@ public class PaymentFragment extends Fragment implements View.OnClickListener, O
         }
     }
 
+
+    /** The server did not confirm the payment: the payment view and its button come back, with the reason. */
+    private void paymentNotConfirmed(String message) {
+        llshowpayment.setVisibility(View.VISIBLE);
+        llpaymentConformation.setVisibility(View.GONE);
+        payment_button.setVisibility(View.GONE);
+        complete_button.setVisibility(View.VISIBLE);
+        Util.Toast(context, message);
+    }
 
     private void checkRequestPermission() {
 

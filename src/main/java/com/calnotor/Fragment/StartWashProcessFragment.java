@@ -192,7 +192,7 @@ public class StartWashProcessFragment extends Fragment implements ServiceCallbac
                 latitude = Double.parseDouble(MySharedPreferences.getLatitude(context));
             }
 
-            if (!MySharedPreferences.getLatitude(context).isEmpty()) {
+            if (!MySharedPreferences.getLongitude(context).isEmpty()) {
                 longitude = Double.parseDouble(MySharedPreferences.getLongitude(context));
             }
             Log.i("", "latitude, longitude : " + latitude + longitude);
@@ -321,7 +321,7 @@ public class StartWashProcessFragment extends Fragment implements ServiceCallbac
                     // Persists the current booking so it can be picked up outside this fragment.
                     MySharedPreferences.setCurrentBookingId(context, list.get(pos).getBooking_id());
                     MySharedPreferences.setCurrentBookingStatus(context, "2");
-                    MySharedPreferences.setCurrentBookingTime(context, date.getTime());
+                    MySharedPreferences.setCurrentBookingTime(context, System.currentTimeMillis() - currentTime.getTime());
                     callBookingDetailStatus();
                 }
 
@@ -665,6 +665,8 @@ public class StartWashProcessFragment extends Fragment implements ServiceCallbac
     public void ShowTimer(long milliseconds) {
         timeTypeTv.setVisibility(View.VISIBLE);
         Log.e("milliseconds : ", "milliseconds : " + milliseconds);
+        // One timer ticks at a time: the one an earlier call posted stops here.
+        MainActivity.timeChangeHandler.removeCallbacks(MainActivity.runnableTimer);
         MainActivity.runnableTimer = new Runnable() {
 
             @Override
