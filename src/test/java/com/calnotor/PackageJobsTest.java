@@ -3,6 +3,7 @@ package com.calnotor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -10,10 +11,12 @@ import android.Manifest;
 import android.app.Activity;
 import android.content.Intent;
 import android.content.pm.PackageInfo;
+import android.os.Bundle;
 import android.os.Looper;
 import android.view.View;
 
 import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.calnotor.Activity.ChatFirebaseActivity;
@@ -21,6 +24,9 @@ import com.calnotor.Activity.CompletePackageBookingDetailsActivity;
 import com.calnotor.Activity.MainActivity;
 import com.calnotor.Activity.MapViewActivity;
 import com.calnotor.Activity.PackagePandingBookingDetailActivity;
+import com.calnotor.Adapter.CompletePackageBookingAdapter;
+import com.calnotor.Beans.PackageModelTest;
+import com.calnotor.Constant.GlobalControl;
 import com.calnotor.Constant.JinoApplication;
 import com.calnotor.Constant.SweaterConstant;
 import com.calnotor.Delegate.MyApiEndpointInterface;
@@ -30,6 +36,7 @@ import com.calnotor.Fragment.StartWashPackageProcessFragment;
 import com.calnotor.Fragment.TaskPackageBookingFragment;
 import com.calnotor.Beans.DataMyPackage;
 import com.calnotor.Utils.MessageEvent;
+import com.calnotor.Utils.MySharedPreferences;
 import com.google.android.material.tabs.TabLayout;
 
 import org.greenrobot.eventbus.EventBus;
@@ -37,6 +44,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.IOException;
@@ -58,6 +66,7 @@ public class PackageJobsTest {
         assertTrue(rows.containsAll(List.of("Layla", "Schedule", "BMW X5", "Street 4, The Springs, Dubai", TODAY,
                 "06:00 PM", "3.71 Km", "Driver Accepted", "Reached", "Start Wash", "Kia Sportage", "671.87 m")));
         assertFalse(rows.contains("Completed"));
+        assertEquals("2026-09-30", GlobalControl.listPackage.get(0).getCar_registration());
         setStatus("job-104", "5");
         EventBus.getDefault().post(new MessageEvent());
         AppRun.waitFor(() -> rows(main, PackageBookingFragment.class) == 3);
@@ -77,6 +86,22 @@ public class PackageJobsTest {
         assertEquals(3, rows.stream().filter("Completed"::equals).count());
         tab(main, 1);
         AppRun.waitFor(() -> rows(main, PackageBookingFragment.class) == 3);
+    }
+
+    @Test
+    public void taskRowWithoutJobTimeShowsNoOtherRowsDateAndTime() {
+        MainActivity main = packages();
+        tab(main, 0);
+        AppRun.waitFor(() -> rows(main, TaskPackageBookingFragment.class) == 2);
+        PackageModelTest noTime = GlobalControl.listPackage.get(1);
+        noTime.setJob_time(null);
+        View list = AppRun.fragment(main, TaskPackageBookingFragment.class).getView().findViewById(R.id.recyclerView);
+        CompletePackageBookingAdapter adapter = (CompletePackageBookingAdapter) ((RecyclerView) list).getAdapter();
+        adapter.updateList(List.of(GlobalControl.listPackage.get(0), noTime));
+        adapter.notifyDataSetChanged();
+        AppRun.waitFor(() -> AppRun.rows(list).size() == 2);
+        assertEquals(List.of(TODAY, ""), AppRun.column(list, R.id.tvDate));
+        assertEquals(List.of("06:00 PM", ""), AppRun.column(list, R.id.tvTime));
     }
 
     @Test
@@ -101,7 +126,7 @@ public class PackageJobsTest {
         tap(main, PackageBookingFragment.class, 0);
         PackagePandingBookingDetailActivity detail = AppRun.next(main, PackagePandingBookingDetailActivity.class);
         assertTrue(AppRun.texts(detail).containsAll(List.of("Monthly Shine - Exterior", "Layla", "+971502220003",
-                "Black", TODAY + ", 06:00 PM", "Street 4, The Springs, Dubai", "BMW X5")));
+                "Black", "C-10345", TODAY + ", 06:00 PM", "Street 4, The Springs, Dubai", "BMW X5")));
 
         detail.findViewById(R.id.mapTabTv).performClick();
         Intent map = AppRun.started(detail);
@@ -125,6 +150,9 @@ public class PackageJobsTest {
         detail.findViewById(R.id.actionTabTvstart).performClick();
         Intent[] opened = new Intent[1];
         AppRun.waitFor(() -> (opened[0] = AppRun.started(detail)) != null);
+        Thread.sleep(300); // any further replies, one per job in the list
+        shadowOf(Looper.getMainLooper()).idle();
+        assertNull(AppRun.started(detail));
         assertEquals(SweaterConstant.STARTWASHPACKAGEPROCESSFRAGMENT, opened[0].getStringExtra("type"));
         assertEquals("2", opened[0].getStringExtra("status"));
         assertEquals("2", job("job-101").getStatus());
@@ -155,11 +183,35 @@ public class PackageJobsTest {
         List<String> texts = AppRun.texts(screen.findViewById(R.id.ll_time));
         assertTrue(texts.toString(), texts.get(1).matches("00:\\d\\d") && !texts.get(1).equals("00:00") && texts.get(2).equals("Minute"));
 
+        int[] lists = {0};
+        wash.getSupportFragmentManager().registerFragmentLifecycleCallbacks(new FragmentManager.FragmentLifecycleCallbacks() {
+            @Override
+            public void onFragmentCreated(FragmentManager fm, Fragment f, Bundle state) {
+                lists[0] += f instanceof PackageDriverTask ? 1 : 0;
+            }
+        }, false);
         AppRun.swipe(screen.findViewById(R.id.complete_button), -300);
         AppRun.waitFor(() -> AppRun.fragment(wash, PackageDriverTask.class) != null);
         assertEquals("5", job("job-102").getStatus());
+        assertEquals(1, lists[0]);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2)); // the wash timer has stopped
+        assertEquals(0, MySharedPreferences.getCurrentBookingTime(wash));
         tab(wash, 0);
         AppRun.waitFor(() -> rowTexts(wash, TaskPackageBookingFragment.class).contains("Nissan Patrol"));
+    }
+
+    @Test
+    public void restartedWashScreenRunsOneTimer() throws Exception {
+        MainActivity main = packages();
+        tap(main, PackageBookingFragment.class, 2);
+        ActivityController<MainActivity> wash = Robolectric.buildActivity(MainActivity.class, AppRun.started(main)).setup();
+        AppRun.swipe(washScreen(wash.get()).findViewById(R.id.start_button), 300);
+        AppRun.waitFor(() -> "4".equals(job("job-103").getStatus()));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        Runnable first = MainActivity.runnableTimer;
+        wash.pause().stop().restart().start().resume();
+        assertTrue(MainActivity.timeChangeHandler.hasCallbacks(MainActivity.runnableTimer));
+        assertFalse(MainActivity.timeChangeHandler.hasCallbacks(first));
     }
 
     @Test

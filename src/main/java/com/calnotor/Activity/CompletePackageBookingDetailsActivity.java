@@ -157,7 +157,8 @@ public class CompletePackageBookingDetailsActivity extends BaseActivity implemen
             }
             Log.i("", "latitude, longitude : " + latitude + longitude);
 
-            Geocoder geocoder =  new Geocoder(getApplicationContext(), Locale.getDefault());
+            // English names, so the "Qatar" check in set_data holds whatever the device language.
+            Geocoder geocoder =  new Geocoder(getApplicationContext(), Locale.ENGLISH);
             // IOException, or an empty list at get(0), is caught below.
             List<Address> addresses = geocoder.getFromLocation(latitude, longitude, 1);
             // Drops the trailing ", <country>" from the first address line.
@@ -183,7 +184,7 @@ public class CompletePackageBookingDetailsActivity extends BaseActivity implemen
                 .diskCacheStrategy(DiskCacheStrategy.ALL) // Cache the image for both source and transformed versions
                 .priority(Priority.HIGH); // Load with high priority
 
-        if (!modelData.getVehicle_img().equals("")) {
+        if (modelData.getVehicle_img() != null && !modelData.getVehicle_img().equals("")) {
             Glide.with(this).load(modelData.getVehicle_img()).apply(options).into(userImageIv);
         }else{
             userImageIv.setImageResource(R.drawable.defalut_bg);

@@ -155,7 +155,8 @@ public class PackagePandingBookingDetailActivity extends BaseActivity implements
             }
             Log.i("", "latitude, longitude : " + latitude + longitude
             );
-            Geocoder geocoder = new Geocoder(getApplicationContext(), Locale.getDefault());
+            // English names, so the "Qatar" check in set_data holds whatever the device language.
+            Geocoder geocoder = new Geocoder(getApplicationContext(), Locale.ENGLISH);
             List<Address> listAddresses = geocoder.getFromLocation(latitude,
                     longitude, 1);
             // An empty result list throws here and lands in the catch below, leaving countryName
@@ -190,13 +191,15 @@ public class PackagePandingBookingDetailActivity extends BaseActivity implements
         // The list and index are also published through GlobalControl so other screens can read
         // the selected package.
         GlobalControl.posPackage = pos;
+        selectRegion();
         set_data();
         checkRequestPermission();
     }
 
     /**
      * The map is set up only if fine or coarse location is already granted. Otherwise the
-     * permissions are requested with code 1 and this call does not set up the map.
+     * permissions are requested with code 1 and onRequestPermissionsResult sets up the map once
+     * they are granted.
      */
     private void checkRequestPermission() {
         if (ActivityCompat.checkSelfPermission(context, Manifest.permission.ACCESS_FINE_LOCATION) != PackageManager.PERMISSION_GRANTED &&
@@ -205,6 +208,17 @@ public class PackagePandingBookingDetailActivity extends BaseActivity implements
                     Manifest.permission.ACCESS_NETWORK_STATE, Manifest.permission.ACCESS_COARSE_LOCATION}, 1);
 
         } else {
+            initilizeMap();
+        }
+    }
+
+    @Override
+    public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
+        super.onRequestPermissionsResult(requestCode, permissions, grantResults);
+        // Code 1 is shared with the call request; only the location request sets up the map.
+        if (requestCode == 1 && permissions.length > 0 && Manifest.permission.ACCESS_FINE_LOCATION.equals(permissions[0])
+                && (ActivityCompat.checkSelfPermission(this, Manifest.permission.ACCESS_FINE_LOCATION) == PackageManager.PERMISSION_GRANTED
+                || ActivityCompat.checkSelfPermission(this, Manifest.permission.ACCESS_COARSE_LOCATION) == PackageManager.PERMISSION_GRANTED)) {
             initilizeMap();
         }
     }
@@ -407,6 +421,7 @@ public class PackagePandingBookingDetailActivity extends BaseActivity implements
                     // Posts status "2" for the selected job; the response then triggers a reload
                     // of the package list.
                     callWebServicesMyPackageBooking(GlobalControl.listPackage.get(pos).getJob_id(), "2");
+                    break;
                 }
                 break;
             case R.id.img_chat:
@@ -526,7 +541,7 @@ public class PackagePandingBookingDetailActivity extends BaseActivity implements
                                         // list.
                                         if (!dataMyPackageList.get(i).getStatus().equals("5")) {
                                             PackageModelTest packageModelTest = new PackageModelTest();
-                                            packageModelTest.setCar_registration(dataMyPackageList.get(i).getBattery_lifetime());
+                                            packageModelTest.setCar_registration(dataMyPackageList.get(i).getCar_registration());
                                             packageModelTest.setInsurance_expiry(dataMyPackageList.get(i).getInsurance_expiry());
                                             packageModelTest.setJob_id(dataMyPackageList.get(i).getJob_id());
                                             packageModelTest.setJob_time(dataMyPackageList.get(i).getJob_time());

@@ -42,8 +42,8 @@ public class CompletePackageBookingAdapter extends RecyclerView.Adapter<Complete
     DisplayImageOptions options;
     Context context;
     /**
-     * These are fields kept across binds, so a row whose job time is null shows the date and time
-     * of the last row that had one.
+     * These are fields kept across binds; each bind clears them first, so a row whose job time is
+     * null shows no date or time.
      */
     private String jobDate, jobTime;
     private final MyProgressDialog progressDialog;
@@ -79,6 +79,7 @@ public class CompletePackageBookingAdapter extends RecyclerView.Adapter<Complete
             maputl = "http://maps.googleapis.com/maps/api/staticmap?zoom=17&size=900x300&markers=" + icon + "|" + 26.8553 + "," + 75.8147;
 
             // Job time holds the date and the time separated by a space
+            jobDate = jobTime = "";
             if (myPackageBookinglist.get(position).getJob_time() != null) {
                 // A job time with no space has no second part and throws here, caught below. Only
                 // the first two parts are used.

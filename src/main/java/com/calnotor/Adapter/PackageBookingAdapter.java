@@ -68,6 +68,7 @@ public class PackageBookingAdapter extends RecyclerView.Adapter<PackageBookingAd
             maputl = "http://maps.googleapis.com/maps/api/staticmap?zoom=17&size=900x300"
                     + "&markers=" + icon + "|" + userLat + "," + userLong;
 
+            jobDate = jobTime = "";
             if (myPackageBookinglist.get(position).getJob_time() != null) {
                 String[] date = myPackageBookinglist.get(position).getJob_time().split(" ");
                 jobDate = date[0];

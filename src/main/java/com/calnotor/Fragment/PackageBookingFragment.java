@@ -140,7 +140,7 @@ public class PackageBookingFragment extends Fragment {
                                     // here and ends in the catch below.
                                     if (!filter.get(i).getStatus().equals("5")) {
                                         PackageModelTest bm = new PackageModelTest();
-                                        bm.setCar_registration(filter.get(i).getBattery_lifetime());
+                                        bm.setCar_registration(filter.get(i).getCar_registration());
                                         bm.setInsurance_expiry(filter.get(i).getInsurance_expiry());
                                         bm.setJob_id(filter.get(i).getJob_id());
                                         bm.setJob_time(filter.get(i).getJob_time());

@@ -176,7 +176,8 @@ public class StartWashPackageProcessFragment extends Fragment implements Service
             Log.i("", "latitude, longitude : " + latitude + longitude);
             Geocoder geocoder;
             List<Address> addresses;
-            geocoder = new Geocoder(getActivity(), Locale.getDefault());
+            // English names, so the "Qatar" check in initView holds whatever the device language.
+            geocoder = new Geocoder(getActivity(), Locale.ENGLISH);
 
             addresses = geocoder.getFromLocation(latitude, longitude, 1);
             String address = addresses.get(0).getAddressLine(0);
@@ -268,6 +269,7 @@ public class StartWashPackageProcessFragment extends Fragment implements Service
 
                     for (int i = 0; i < GlobalControl.listPackage.size(); i++) {
                         callWebServicesMyPackageBooking(GlobalControl.listPackage.get(GlobalControl.posPackage).getJob_id(), oldStatus);
+                        break;
                     }
                 } else {
                     Toast.makeText(context, getString(R.string.break_time), Toast.LENGTH_SHORT).show();
@@ -286,7 +288,7 @@ public class StartWashPackageProcessFragment extends Fragment implements Service
 
                 for (int i = 0; i < GlobalControl.listPackage.size(); i++) {
                     callWebServicesMyPackageBooking(GlobalControl.listPackage.get(GlobalControl.posPackage).getJob_id(), oldStatus);
-
+                    break;
                 }
 
             }
@@ -402,6 +404,7 @@ public class StartWashPackageProcessFragment extends Fragment implements Service
                         return;
                     } else {
                         callWebServicesMyPackageBooking(GlobalControl.listPackage.get(GlobalControl.posPackage).getJob_id(), oldStatus);
+                        break;
                     }
                 }
 
@@ -453,11 +456,21 @@ public class StartWashPackageProcessFragment extends Fragment implements Service
                 &&
                 ActivityCompat.checkSelfPermission(getActivity(), Manifest.permission.ACCESS_COARSE_LOCATION) != PackageManager.PERMISSION_GRANTED) {
 
-            ActivityCompat.requestPermissions(getActivity(), new String[]{
+            requestPermissions(new String[]{
                             Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_NETWORK_STATE,
                             Manifest.permission.ACCESS_COARSE_LOCATION},
                     1);
         } else {
+            initilizeMap();
+        }
+    }
+
+    @Override
+    public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
+        super.onRequestPermissionsResult(requestCode, permissions, grantResults);
+        // Only the location request comes back here; once it is granted the map is set up.
+        if (requestCode == 1 && (ActivityCompat.checkSelfPermission(getActivity(), Manifest.permission.ACCESS_FINE_LOCATION) == PackageManager.PERMISSION_GRANTED
+                || ActivityCompat.checkSelfPermission(getActivity(), Manifest.permission.ACCESS_COARSE_LOCATION) == PackageManager.PERMISSION_GRANTED)) {
             initilizeMap();
         }
     }
@@ -529,7 +542,9 @@ public class StartWashPackageProcessFragment extends Fragment implements Service
     public void ShowTimer(long milliseconds) {
         timeTypeTv.setVisibility(View.VISIBLE);
         Log.e("milliseconds : ", "milliseconds : " + milliseconds);
-        // Held in the static MainActivity.runnableTimer, which each ShowTimer call overwrites.
+        // Held in the static MainActivity.runnableTimer; each ShowTimer call removes the earlier
+        // timer from the handler before overwriting it.
+        MainActivity.timeChangeHandler.removeCallbacks(MainActivity.runnableTimer);
         MainActivity.runnableTimer = new Runnable() {
             @Override
             public void run() {
@@ -763,7 +778,7 @@ public class StartWashPackageProcessFragment extends Fragment implements Service
                                         // below can navigate away.
                                         if (!mylist.get(i).getStatus().equals("5")) {
                                             PackageModelTest packageModelTest = new PackageModelTest();
-                                            packageModelTest.setCar_registration(mylist.get(i).getBattery_lifetime());
+                                            packageModelTest.setCar_registration(mylist.get(i).getCar_registration());
                                             packageModelTest.setInsurance_expiry(mylist.get(i).getInsurance_expiry());
                                             packageModelTest.setJob_id(mylist.get(i).getJob_id());
                                             packageModelTest.setJob_time(mylist.get(i).getJob_time());
@@ -796,7 +811,7 @@ public class StartWashPackageProcessFragment extends Fragment implements Service
                                         } else {
                                             if (statusCompleted && mylist.get(i).getJob_id().equals(completedJobId)) {
                                                 PackageModelTest packageModelTest = new PackageModelTest();
-                                                packageModelTest.setCar_registration(mylist.get(i).getBattery_lifetime());
+                                                packageModelTest.setCar_registration(mylist.get(i).getCar_registration());
                                                 packageModelTest.setInsurance_expiry(mylist.get(i).getInsurance_expiry());
                                                 packageModelTest.setJob_id(mylist.get(i).getJob_id());
                                                 packageModelTest.setJob_time(mylist.get(i).getJob_time());
@@ -836,10 +851,10 @@ public class StartWashPackageProcessFragment extends Fragment implements Service
                                 // copy. When the server reports a false status the list stays
                                 // empty and is still published.
                                 GlobalControl.listPackage = dataMyPackageList;
-                                // Every pass reads the same posPackage entry, so the outcome is
-                                // one check of that job's status. Status 3 shows the start swipe,
-                                // 4 shows the complete swipe and timer, and 5 opens the vehicle
-                                // package screen.
+                                // Every pass would read the same posPackage entry, so the loop
+                                // stops after one check of that job's status. Status 3 shows the
+                                // start swipe, 4 shows the complete swipe and timer, and 5 stops
+                                // the timer and opens the vehicle package screen.
                                 for (int i = 0; i < GlobalControl.listPackage.size(); i++) {
                                     if (GlobalControl.listPackage.get(GlobalControl.posPackage).getStatus().equals("3")) {
                                         rlStartBtn.setVisibility(View.VISIBLE);
@@ -858,8 +873,10 @@ public class StartWashPackageProcessFragment extends Fragment implements Service
 
                                     } else if (GlobalControl.listPackage.get(GlobalControl.posPackage).getStatus().equals("5")) {
                                         txtstatus.setText("Completed");
+                                        MainActivity.timeChangeHandler.removeCallbacks(MainActivity.runnableTimer);
                                         ((MainActivity) getActivity()).displayView(SweaterConstant.ADDVEHICLEPACKAGE, null, null);
                                     }
+                                    break;
                                 }
 
                             }
