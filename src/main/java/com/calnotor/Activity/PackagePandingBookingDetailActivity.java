@@ -150,7 +150,7 @@ public class PackagePandingBookingDetailActivity extends BaseActivity implements
             if (!MySharedPreferences.getLatitude(context).isEmpty()) {
                 latitude = Double.parseDouble(MySharedPreferences.getLatitude(context));
             }
-            if (!MySharedPreferences.getLatitude(context).isEmpty()) {
+            if (!MySharedPreferences.getLongitude(context).isEmpty()) {
                 longitude = Double.parseDouble(MySharedPreferences.getLongitude(context));
             }
             Log.i("", "latitude, longitude : " + latitude + longitude

@@ -249,11 +249,11 @@ public class InprogressFragmentJino extends Fragment {
 												if (!booking_address_obj.isNull ("jsonDump")){
 													jsonDumpObj = booking_address_obj.optJSONObject ("jsonDump");}
 											}
-											// When city is missing or null, this empty object
-											// makes optString yield "" for the city name.
+											// When city is missing, null or not an object, this
+											// empty object makes optString yield "" for the city name.
 											JSONObject cityObj = new JSONObject();
 											defaultDumpObj.put("city_name", "N/A");
-											if (booking_address_obj.has ("city") && !booking_address_obj.isNull ("city")){
+											if (booking_address_obj.optJSONObject ("city") != null){
 												cityObj = booking_address_obj.optJSONObject ("city");
 											}
 											dataBean.setCityName(cityObj.optString("city_name"));
