@@ -72,11 +72,7 @@ public class ChatJobsTest {
         assertEquals(List.of("5 minutes ago", "Sara", "I am at the gate"), AppRun.texts(AppRun.rows(messages.getView()).get(0)));
         AppRun.rows(messages.getView()).get(0).findViewById(R.id.row_bg).performClick();
         Intent chat = AppRun.started(main);
-        assertEquals(ChatFirebaseActivity.class.getName(), chat.getComponent().getClassName());
-        assertEquals(DRIVER, chat.getStringExtra("sender"));
-        assertEquals(SARA, chat.getStringExtra("receiver"));
-        assertEquals("Sara", chat.getStringExtra("receiverName"));
-        assertEquals("Omar", chat.getStringExtra("senderName"));
+        assertChatWith(chat, SARA, "Sara");
         assertEquals("device-token-cus-1", chat.getStringExtra("userDeviceToken"));
     }
 
@@ -139,21 +135,14 @@ public class ChatJobsTest {
         MessageFragment messages = AppRun.fragment(main, MessageFragment.class);
         AppRun.waitFor(() -> AppRun.rows(messages.getView()).size() == 2);
         Intent chat = AppRun.started(main);
-        assertEquals(ChatFirebaseActivity.class.getName(), chat.getComponent().getClassName());
-        assertEquals(DRIVER, chat.getStringExtra("sender"));
-        assertEquals(RAVI, chat.getStringExtra("receiver"));
-        assertEquals("Ravi", chat.getStringExtra("receiverName"));
-        assertEquals("Omar", chat.getStringExtra("senderName"));
+        assertChatWith(chat, RAVI, "Ravi");
         // Back from the chat, the messages show again and the chat does not open a second time.
         controller.pause().resume();
         AppRun.waitFor(() -> true);
         assertNull(AppRun.started(main));
         // Sara wrote the last message of her conversation.
         chat = AppRun.awaitStart(openedByChatPush(home, SARA).get());
-        assertEquals(DRIVER, chat.getStringExtra("sender"));
-        assertEquals(SARA, chat.getStringExtra("receiver"));
-        assertEquals("Sara", chat.getStringExtra("receiverName"));
-        assertEquals("Omar", chat.getStringExtra("senderName"));
+        assertChatWith(chat, SARA, "Sara");
     }
 
     @Test
@@ -214,6 +203,15 @@ public class ChatJobsTest {
         MainActivity main = AppRun.launch();
         AppRun.waitFor(() -> DRIVER.equals(MySharedPreferences.getPhoneNumber(main)));
         return main;
+    }
+
+    /** The intent opens the chat of the driver, Omar, with that customer. */
+    private static void assertChatWith(Intent chat, String customer, String name) {
+        assertEquals(ChatFirebaseActivity.class.getName(), chat.getComponent().getClassName());
+        assertEquals(DRIVER, chat.getStringExtra("sender"));
+        assertEquals(customer, chat.getStringExtra("receiver"));
+        assertEquals(name, chat.getStringExtra("receiverName"));
+        assertEquals("Omar", chat.getStringExtra("senderName"));
     }
 
     private static MessageFragment openMessages(MainActivity main) {
