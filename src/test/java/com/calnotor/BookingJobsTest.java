@@ -336,7 +336,7 @@ public class BookingJobsTest {
             okhttp3.Response answer = chain.proceed(chain.request());
             return answer.newBuilder().body(ResponseBody.create(answer.body().contentType(), change.apply(answer.body().string()))).build();
         }).build();
-        retrofit.set(JinoApplication.getInstance(), JinoApplication.getInstance().getRequestQueue().newBuilder().client(client).build());
+        retrofit.set(JinoApplication.getInstance(), JinoApplication.getInstance().getRetrofit().newBuilder().client(client).build());
     }
 
     /** Who waits for the screen's map; with no map service here they wait for good. */

@@ -134,7 +134,7 @@ public class CompletedBookingRulesTest {
 
     /** From now on the server's Tasks list (status 6) reaches the app with that booking changed by edit. */
     private static void serverSends(String uuid, Consumer<JsonObject> edit) throws Exception {
-        Retrofit retrofit = JinoApplication.getInstance().getRequestQueue();
+        Retrofit retrofit = JinoApplication.getInstance().getRetrofit();
         OkHttpClient client = ((OkHttpClient) retrofit.callFactory()).newBuilder().addInterceptor(chain -> {
             okhttp3.Response response = chain.proceed(chain.request());
             if (!"6".equals(chain.request().url().queryParameter("booking_status_id"))) {

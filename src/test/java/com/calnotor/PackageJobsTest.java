@@ -257,7 +257,7 @@ public class PackageJobsTest {
     }
 
     private static MyApiEndpointInterface api() {
-        return JinoApplication.getInstance().getRequestQueue().create(MyApiEndpointInterface.class);
+        return JinoApplication.getInstance().getRetrofit().create(MyApiEndpointInterface.class);
     }
 
     /** Changes a job on the server, as the customer's side would. */

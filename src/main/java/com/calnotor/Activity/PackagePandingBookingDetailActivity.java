@@ -513,7 +513,7 @@ public class PackagePandingBookingDetailActivity extends BaseActivity implements
                 jsonObject.put("job_id", "" + job_id);
                 jsonObject.put("status", "" + status);
             }
-            Call<MyPackagesDriverResponse> call = JinoApplication.getInstance().getRequestQueue()
+            Call<MyPackagesDriverResponse> call = JinoApplication.getInstance().getRetrofit()
                     .create(MyApiEndpointInterface.class)
                     .myPackageBooking(new ConvertJsonToMap().jsonToMap(jsonObject));
             call.enqueue(new Callback<MyPackagesDriverResponse>() {

@@ -466,7 +466,7 @@ public class PandingBookingDetailActivity extends BaseActivity implements View.O
             // The booking id is sent under the key "uuid".
             json.put("uuid", list.get(pos).getBooking_id());
             Log.e("reached_driver_param", "reached_driver_param" + json);
-            MyApiEndpointInterface mainAPIService = JinoApplication.getInstance().getRequestQueue().create(MyApiEndpointInterface.class);
+            MyApiEndpointInterface mainAPIService = JinoApplication.getInstance().getRetrofit().create(MyApiEndpointInterface.class);
             Call<ResponseBody> method = mainAPIService.updateStatusBookingOTW(new ConvertJsonToMap().jsonToMap(json));
             method.enqueue(new Callback<ResponseBody>() {
                 @Override

@@ -229,7 +229,7 @@ public class BookingAdapter extends RecyclerView.Adapter<BookingAdapter.MyViewHo
         try {
             final JSONObject jsonObject = new JSONObject();
             jsonObject.put("uuid", booking_id);
-            MyApiEndpointInterface apiService = JinoApplication.getInstance().getRequestQueue().create(MyApiEndpointInterface.class);
+            MyApiEndpointInterface apiService = JinoApplication.getInstance().getRetrofit().create(MyApiEndpointInterface.class);
             Call<ResponseBody> call = apiService.getBookingDetailStatus(jsonObject.optString("uuid"));
             call.enqueue(new Callback<ResponseBody>() {
                 @Override

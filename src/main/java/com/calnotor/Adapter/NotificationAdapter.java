@@ -178,7 +178,7 @@ public class NotificationAdapter extends  RecyclerView.Adapter<NotificationAdapt
             JSONObject params = new JSONObject();
             params.put("_id", id);
             params.put("status", "read");
-            Retrofit retrofit = JinoApplication.getInstance().getRequestQueue();
+            Retrofit retrofit = JinoApplication.getInstance().getRetrofit();
             MyApiEndpointInterface apiService = retrofit.create(MyApiEndpointInterface.class);
             apiService.updateNotification(new ConvertJsonToMap().jsonToMap(params)).enqueue(new Callback<ResponseBody>() {
                 @Override
@@ -234,7 +234,7 @@ public class NotificationAdapter extends  RecyclerView.Adapter<NotificationAdapt
             JSONObject params = new JSONObject();
             params.put("user_id", MySharedPreferences.getUserId(context));
             params.put("language", MySharedPreferences.getLanguage(context));
-            Retrofit retrofit = JinoApplication.getInstance().getRequestQueue();
+            Retrofit retrofit = JinoApplication.getInstance().getRetrofit();
             MyApiEndpointInterface apiService = retrofit.create(MyApiEndpointInterface.class);
             apiService.getProfile(new ConvertJsonToMap().jsonToMap(params)).enqueue(new Callback<ResponseBody>() {
                 @Override
@@ -285,7 +285,7 @@ public class NotificationAdapter extends  RecyclerView.Adapter<NotificationAdapt
             JSONObject params = new JSONObject();
             params.put("_id", id);
             params.put("status", "delete");
-            Retrofit retrofit = JinoApplication.getInstance().getRequestQueue();
+            Retrofit retrofit = JinoApplication.getInstance().getRetrofit();
             MyApiEndpointInterface apiService = retrofit.create(MyApiEndpointInterface.class);
             apiService.updateNotification(new ConvertJsonToMap().jsonToMap(params)).enqueue(new Callback<ResponseBody>() {
                 @Override

@@ -39,7 +39,7 @@ public class JinoApplication extends Application {
     }
 
     /** The Retrofit for GlobalControl.BASE_URL, reading JSON with Gson; callbacks run on the main thread. */
-    public synchronized Retrofit getRequestQueue() {
+    public synchronized Retrofit getRetrofit() {
         if (retrofit == null) {
             retrofit = new Retrofit.Builder()
                     .baseUrl(GlobalControl.BASE_URL)

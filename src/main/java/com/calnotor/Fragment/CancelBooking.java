@@ -126,7 +126,7 @@ public class CancelBooking extends Fragment implements View.OnClickListener {
                 JSONObject jsonObject = new JSONObject();
                 jsonObject.put("driver_id", MySharedPreferences.getUserId(getActivity()));
 
-                MyApiEndpointInterface apiEndpointInterface = JinoApplication.getInstance().getRequestQueue().create(MyApiEndpointInterface.class);
+                MyApiEndpointInterface apiEndpointInterface = JinoApplication.getInstance().getRetrofit().create(MyApiEndpointInterface.class);
                 retrofit2.Call<ResponseBody> resultCall = apiEndpointInterface.getBookingListWithOutStatus(jsonObject.optString("driver_id"));
                 resultCall.enqueue(new Callback<ResponseBody>() {
                     @Override

@@ -139,7 +139,7 @@ public class CompletedFragmentJino extends Fragment {
                 // Sent as a string, e.g. index 6 becomes "6".
                 jsonObject.put("booking_status_id", index + "");
 
-                JinoApplication.getInstance().getRequestQueue().create(MyApiEndpointInterface.class).getBookingList(jsonObject.optString("driver_id"), jsonObject.optString("booking_status_id")).enqueue(new Callback<ResponseBody>() {
+                JinoApplication.getInstance().getRetrofit().create(MyApiEndpointInterface.class).getBookingList(jsonObject.optString("driver_id"), jsonObject.optString("booking_status_id")).enqueue(new Callback<ResponseBody>() {
                     @Override
                     public void onResponse(Call<ResponseBody> call, Response<ResponseBody> response) {
                         // Dismissed before parsing so a parse failure cannot leave the dialog on

@@ -194,7 +194,7 @@ public class DriverTask extends Fragment implements View.OnClickListener {
             JSONObject jsonObject = new JSONObject();
             jsonObject.put("user_id", MySharedPreferences.getUserId(context));
             jsonObject.put("language", MySharedPreferences.getLanguage(context));
-            JinoApplication.getInstance().getRequestQueue().create(MyApiEndpointInterface.class).getProfile(new ConvertJsonToMap().jsonToMap(jsonObject)).enqueue(new Callback<ResponseBody>() {
+            JinoApplication.getInstance().getRetrofit().create(MyApiEndpointInterface.class).getProfile(new ConvertJsonToMap().jsonToMap(jsonObject)).enqueue(new Callback<ResponseBody>() {
                 @Override
                 public void onResponse(Call<ResponseBody> call, Response<ResponseBody> response) {
                     try {

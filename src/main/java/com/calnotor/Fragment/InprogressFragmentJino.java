@@ -122,7 +122,7 @@ public class InprogressFragmentJino extends Fragment {
 				final JSONObject params = new JSONObject();
 				params.put("driver_id", MySharedPreferences.getUserId(getActivity()));
 				params.put("booking_status_id", "" + hits_id);
-				MyApiEndpointInterface apiService = JinoApplication.getInstance().getRequestQueue().create(MyApiEndpointInterface.class);
+				MyApiEndpointInterface apiService = JinoApplication.getInstance().getRetrofit().create(MyApiEndpointInterface.class);
 				
 				// Only the driver id is sent. Which bookings count as in progress is decided by
 				// the status filter in the response loop.

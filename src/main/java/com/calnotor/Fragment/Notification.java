@@ -394,7 +394,7 @@ public class Notification extends Fragment {
             params.put("notification_id", "");
             params.put("type", "all");
             params.put("user_id", MySharedPreferences.getUserId(context));
-            JinoApplication.getInstance().getRequestQueue().create(MyApiEndpointInterface.class)
+            JinoApplication.getInstance().getRetrofit().create(MyApiEndpointInterface.class)
                     .removeNotification(new ConvertJsonToMap().jsonToMap(params)).enqueue(new Callback<ResponseBody>() {
                 @Override
                 public void onResponse(Call<ResponseBody> call, retrofit2.Response<ResponseBody> response) {

@@ -118,7 +118,7 @@ public class PackageBookingFragment extends Fragment {
         try {
             JSONObject jsonObjectValidation = new JSONObject();
             jsonObjectValidation.put("user_id", MySharedPreferences.getUserId(getActivity()));
-            JinoApplication.getInstance().getRequestQueue().create(MyApiEndpointInterface.class)
+            JinoApplication.getInstance().getRetrofit().create(MyApiEndpointInterface.class)
                     .myPackageBooking(new ConvertJsonToMap().jsonToMap(jsonObjectValidation)).enqueue(new Callback<MyPackagesDriverResponse>() {
                 @Override
                 public void onResponse(Call<MyPackagesDriverResponse> call, Response<MyPackagesDriverResponse> response) {

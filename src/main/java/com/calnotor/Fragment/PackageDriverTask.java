@@ -199,7 +199,7 @@ public class PackageDriverTask extends Fragment implements View.OnClickListener 
 			jsonObject.put("language", MySharedPreferences.getLanguage(context));
 
 
-			Call<ResponseBody> call = JinoApplication.getInstance().getRequestQueue().create(MyApiEndpointInterface.class).
+			Call<ResponseBody> call = JinoApplication.getInstance().getRetrofit().create(MyApiEndpointInterface.class).
 					getProfile(new ConvertJsonToMap().jsonToMap(jsonObject));
 
 			call.enqueue(new Callback<ResponseBody>() {

@@ -265,7 +265,7 @@ public class PaymentFragment extends Fragment implements View.OnClickListener, O
             jsonObject.put("amount", GlobalControl.list.get(GlobalControl.pos).getBooking_amount());
 
 
-            Call<ResponseBody> call = JinoApplication.getInstance().getRequestQueue().create(MyApiEndpointInterface.class).
+            Call<ResponseBody> call = JinoApplication.getInstance().getRetrofit().create(MyApiEndpointInterface.class).
                     paymentConfirmation(new ConvertJsonToMap().jsonToMap(jsonObject));
 
             call.enqueue(new Callback<ResponseBody>() {

@@ -592,7 +592,7 @@ public class StartWashPackageProcessFragment extends Fragment implements Service
             param.put("language", MySharedPreferences.getLanguage(context));
             Log.e("reached_driver_param", "reached_driver_param" + param);
 
-            JinoApplication.getInstance().getRequestQueue().
+            JinoApplication.getInstance().getRetrofit().
                     create(MyApiEndpointInterface.class)
                     .start_moving_on(new ConvertJsonToMap().jsonToMap(param)).enqueue(new Callback<ResponseBody>() {
                 @Override
@@ -640,7 +640,7 @@ public class StartWashPackageProcessFragment extends Fragment implements Service
             param.put("start_wash_time", currentDate);
             param.put("language", "eng");
 
-            JinoApplication.getInstance().getRequestQueue().
+            JinoApplication.getInstance().getRetrofit().
                     create(MyApiEndpointInterface.class)
                     .startWash(new ConvertJsonToMap().jsonToMap(param)).enqueue(new Callback<ResponseBody>() {
                 @Override
@@ -688,7 +688,7 @@ public class StartWashPackageProcessFragment extends Fragment implements Service
             param.put("language", MySharedPreferences.getLanguage(context));
             Log.e("req : ", "req : " + param);
 
-            JinoApplication.getInstance().getRequestQueue().
+            JinoApplication.getInstance().getRetrofit().
                     create(MyApiEndpointInterface.class)
                     .completeWash(new ConvertJsonToMap().jsonToMap(param)).enqueue(new Callback<ResponseBody>() {
                 @Override
@@ -745,7 +745,7 @@ public class StartWashPackageProcessFragment extends Fragment implements Service
                 param.put("status", status + "");
             }
 
-            JinoApplication.getInstance().getRequestQueue().
+            JinoApplication.getInstance().getRetrofit().
                     create(MyApiEndpointInterface.class)
                     .myPackageBooking(new ConvertJsonToMap().jsonToMap(param)).enqueue(new Callback<MyPackagesDriverResponse>() {
                 @Override

@@ -717,7 +717,7 @@ public class StartWashProcessFragment extends Fragment implements ServiceCallbac
         try {
             JSONObject jsonObject = new JSONObject();
             jsonObject.put("uuid", list.get(pos).getBooking_id());
-            Call<ResponseBody> responseBodyCall = JinoApplication.getInstance().getRequestQueue().create(MyApiEndpointInterface.class)
+            Call<ResponseBody> responseBodyCall = JinoApplication.getInstance().getRetrofit().create(MyApiEndpointInterface.class)
                     .getBookingDetailStatus(jsonObject.optString("uuid"));
             responseBodyCall.enqueue(new Callback<ResponseBody>() {
                 @Override
@@ -786,7 +786,7 @@ public class StartWashProcessFragment extends Fragment implements ServiceCallbac
             JSONObject jsonObject = new JSONObject();
             jsonObject.put("uuid", list.get(pos).getBooking_id());
             Log.e("reached_driver_param", "reached_driver_param" + jsonObject);
-            Call<ResponseBody> responseBodyCall = JinoApplication.getInstance().getRequestQueue().create(MyApiEndpointInterface.class)
+            Call<ResponseBody> responseBodyCall = JinoApplication.getInstance().getRetrofit().create(MyApiEndpointInterface.class)
                     .updateStatusBookingReached(new ConvertJsonToMap().jsonToMap(jsonObject));
             responseBodyCall.enqueue(new Callback<ResponseBody>() {
                 @Override
@@ -834,7 +834,7 @@ public class StartWashProcessFragment extends Fragment implements ServiceCallbac
 
             JSONObject jsonObject = new JSONObject();
             jsonObject.put("uuid", list.get(pos).getBooking_id());
-            Call<ResponseBody> responseBodyCall = JinoApplication.getInstance().getRequestQueue().create(MyApiEndpointInterface.class)
+            Call<ResponseBody> responseBodyCall = JinoApplication.getInstance().getRetrofit().create(MyApiEndpointInterface.class)
                     .updateStatusBookingStarted(new ConvertJsonToMap().jsonToMap(jsonObject));
 
             responseBodyCall.enqueue(new Callback<ResponseBody>() {
@@ -890,7 +890,7 @@ public class StartWashProcessFragment extends Fragment implements ServiceCallbac
             Log.e("req : ", "req : " + jsonObject);
 
 
-            Call<ResponseBody> responseBodyCall = JinoApplication.getInstance().getRequestQueue().create(MyApiEndpointInterface.class)
+            Call<ResponseBody> responseBodyCall = JinoApplication.getInstance().getRetrofit().create(MyApiEndpointInterface.class)
                     .updateStatusBookingCompleted(new ConvertJsonToMap().jsonToMap(jsonObject));
 
             responseBodyCall.enqueue(new Callback<ResponseBody>() {

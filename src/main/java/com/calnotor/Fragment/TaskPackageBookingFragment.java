@@ -80,7 +80,7 @@ public class TaskPackageBookingFragment extends Fragment {
         try {
             JSONObject params = new JSONObject();
             params.put("user_id", MySharedPreferences.getUserId(context));
-            JinoApplication.getInstance().getRequestQueue().create(MyApiEndpointInterface.class)
+            JinoApplication.getInstance().getRetrofit().create(MyApiEndpointInterface.class)
                     .myPackageBooking(new ConvertJsonToMap().jsonToMap(params)).enqueue(new Callback<MyPackagesDriverResponse>() {
                 @Override
                 public void onResponse(Call<MyPackagesDriverResponse> call, Response<MyPackagesDriverResponse> response) {
