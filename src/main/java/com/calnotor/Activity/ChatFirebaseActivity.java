@@ -255,8 +255,8 @@ public class ChatFirebaseActivity extends BaseActivity implements View.OnClickLi
         query.addListenerForSingleValueEvent(new ValueEventListener() {
             @Override
             public void onDataChange(DataSnapshot dataSnapshot) {
-                for (DataSnapshot appleSnapshot : dataSnapshot.getChildren()) {
-                    appleSnapshot.getRef().removeValue();
+                for (DataSnapshot userSnapshot : dataSnapshot.getChildren()) {
+                    userSnapshot.getRef().removeValue();
                 }
             }
 
@@ -276,10 +276,10 @@ public class ChatFirebaseActivity extends BaseActivity implements View.OnClickLi
         query.addListenerForSingleValueEvent(new ValueEventListener() {
             @Override
             public void onDataChange(DataSnapshot dataSnapshot) {
-                for (DataSnapshot appleSnapshot : dataSnapshot.getChildren()) {
+                for (DataSnapshot userSnapshot : dataSnapshot.getChildren()) {
                     HashMap<String, Object> result = new HashMap<>();
                     result.put("email", "user.two@mail.example");
-                    appleSnapshot.getRef().updateChildren(result);
+                    userSnapshot.getRef().updateChildren(result);
                 }
             }
 

@@ -130,7 +130,7 @@ public class CompleteBookingDetailsActivity extends BaseActivity implements View
             String PostalCode = addresses.get(0).getPostalCode();
             String city = addresses.get(0).getSubLocality();
             String state = addresses.get(0).getAdminArea();
-            String country = addresses.get(0).getLocality();
+            String locality = addresses.get(0).getLocality();
 
             Log.i("", "address :: " + addres);
         } catch (Exception e) {

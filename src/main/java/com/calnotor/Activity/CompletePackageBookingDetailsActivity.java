@@ -167,7 +167,7 @@ public class CompletePackageBookingDetailsActivity extends BaseActivity implemen
             String PostalCode = addresses.get(0).getPostalCode();
             String city = addresses.get(0).getSubLocality();
             String state = addresses.get(0).getAdminArea();
-            String country = addresses.get(0).getLocality();
+            String locality = addresses.get(0).getLocality();
 
             Log.i("", "address :: " + addres);
 

@@ -1,6 +1,7 @@
 package com.calnotor.Activity;
 
 import android.content.Intent;
+import android.graphics.Color;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Looper;
@@ -202,7 +203,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
     private void markSelected(int id) {
         if (selectedItem != null) {
             selectedItem.setSelected(false);
-            selectedItem.setBackgroundColor(0);
+            selectedItem.setBackgroundColor(Color.TRANSPARENT);
         }
         selectedItem = findViewById(id);
         selectedItem.setSelected(true);

@@ -2,6 +2,7 @@ package com.calnotor.Activity;
 
 import android.Manifest.permission;
 import android.content.Context;
+import android.content.pm.PackageManager;
 import android.graphics.Bitmap;
 import android.graphics.drawable.BitmapDrawable;
 import android.os.Bundle;
@@ -75,10 +76,10 @@ public class MapViewActivity extends BaseActivity implements View.OnClickListene
     }
 
     private void checkRequestPermission() {
-        // 0 is PackageManager.PERMISSION_GRANTED. Either location permission is enough for the
-        // map; permissions are requested only when neither is held.
-        if (ActivityCompat.checkSelfPermission(context, permission.ACCESS_FINE_LOCATION) != 0 &&
-                ActivityCompat.checkSelfPermission(this, permission.ACCESS_COARSE_LOCATION) != 0) {
+        // Either location permission is enough for the map; permissions are requested only when
+        // neither is held.
+        if (ActivityCompat.checkSelfPermission(context, permission.ACCESS_FINE_LOCATION) != PackageManager.PERMISSION_GRANTED &&
+                ActivityCompat.checkSelfPermission(this, permission.ACCESS_COARSE_LOCATION) != PackageManager.PERMISSION_GRANTED) {
             // Request code 1 must match the check in onRequestPermissionsResult.
             ActivityCompat.requestPermissions(this, new String[]{permission.ACCESS_FINE_LOCATION,
                     permission.ACCESS_NETWORK_STATE, permission.ACCESS_COARSE_LOCATION}, 1);
@@ -89,10 +90,10 @@ public class MapViewActivity extends BaseActivity implements View.OnClickListene
     }
 
     @Override
-    public void onRequestPermissionsResult(int i, String[] strArr, int[] iArr) {
+    public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
         // Any grant counts: the driver may allow only the approximate location.
-        if (i == 1 && iArr.length > 0) {
-            if ((ActivityCompat.checkSelfPermission(this, permission.ACCESS_FINE_LOCATION) == 0 || ActivityCompat.checkSelfPermission(this, permission.ACCESS_COARSE_LOCATION) == 0)) {
+        if (requestCode == 1 && grantResults.length > 0) {
+            if ((ActivityCompat.checkSelfPermission(this, permission.ACCESS_FINE_LOCATION) == PackageManager.PERMISSION_GRANTED || ActivityCompat.checkSelfPermission(this, permission.ACCESS_COARSE_LOCATION) == PackageManager.PERMISSION_GRANTED)) {
                 // Re-running the check now takes the map branch; on denial nothing is loaded.
                 checkRequestPermission();
             }
@@ -114,8 +115,8 @@ public class MapViewActivity extends BaseActivity implements View.OnClickListene
         this.googleMap = googleMap;
         // setMyLocationEnabled throws SecurityException without a location permission, so this
         // returns first.
-        if (!(ActivityCompat.checkSelfPermission(this, permission.ACCESS_FINE_LOCATION) == 0 ||
-                ActivityCompat.checkSelfPermission(this, permission.ACCESS_COARSE_LOCATION) == 0)) {
+        if (!(ActivityCompat.checkSelfPermission(this, permission.ACCESS_FINE_LOCATION) == PackageManager.PERMISSION_GRANTED ||
+                ActivityCompat.checkSelfPermission(this, permission.ACCESS_COARSE_LOCATION) == PackageManager.PERMISSION_GRANTED)) {
             return;
         }
         this.googleMap.setMyLocationEnabled(true);

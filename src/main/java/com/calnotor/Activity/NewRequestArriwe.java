@@ -25,8 +25,8 @@ public class NewRequestArriwe extends BaseActivity implements View.OnClickListen
      * is set.
      */
     private void initView() {
-        btn_accept = (Button) findViewById(R.id.btn_accept);
-        img_staticmap = (CircleImageView) findViewById(R.id.img_staticmap);
+        btn_accept = findViewById(R.id.btn_accept);
+        img_staticmap = findViewById(R.id.img_staticmap);
         // Only the accept button has a listener; the static map image takes no clicks.
         btn_accept.setOnClickListener(this);
 

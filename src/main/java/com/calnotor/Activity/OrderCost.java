@@ -26,10 +26,10 @@ public class OrderCost extends BaseActivity implements View.OnClickListener {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.fragment_order_cost);
         context = this;
-        toggle_icon = (ImageView) findViewById(R.id.menu_icon);
-        complete_button= (TextView) findViewById(R.id.complete_button);
-        llpaymentConformation= (LinearLayout) findViewById(R.id.llpaymentConformation);
-        llpayment= (LinearLayout) findViewById(R.id.llpayment);
+        toggle_icon = findViewById(R.id.menu_icon);
+        complete_button= findViewById(R.id.complete_button);
+        llpaymentConformation= findViewById(R.id.llpaymentConformation);
+        llpayment= findViewById(R.id.llpayment);
         complete_button.setOnClickListener(this);
         // Start on the payment panel; the first press swaps it for the confirmation.
         llpaymentConformation.setVisibility(View.GONE);

@@ -161,14 +161,14 @@ public class PackagePandingBookingDetailActivity extends BaseActivity implements
                     longitude, 1);
             // An empty result list throws here and lands in the catch below, leaving countryName
             // unchanged.
-            String str = listAddresses.get(0).getAddressLine(0);
+            String addressLine = listAddresses.get(0).getAddressLine(0);
             // Drops the trailing country from the address line, e.g. "A, B, Qatar" becomes "A, B".
-            String add = str.replace(", "+listAddresses.get(0).getCountryName(),"");
+            String add = addressLine.replace(", "+listAddresses.get(0).getCountryName(),"");
             countryName = listAddresses.get(0).getCountryName();
             String pincode = listAddresses.get(0).getPostalCode();
             String area = listAddresses.get(0).getSubLocality();
-            String city = listAddresses.get(0).getAdminArea();
-            String state = listAddresses.get(0).getLocality();
+            String state = listAddresses.get(0).getAdminArea();
+            String city = listAddresses.get(0).getLocality();
             Log.i("", "address :: " + add);
         } catch (Exception e) {
             e.printStackTrace();
@@ -521,9 +521,9 @@ public class PackagePandingBookingDetailActivity extends BaseActivity implements
                 public void onResponse(Call<MyPackagesDriverResponse> call, Response<MyPackagesDriverResponse> response) {
                     Util.dismissPrograssDialog(progressDialog);
                     try {
-                        MyPackagesDriverResponse jsonString = response.body();
-                        Log.e("Response-->", "Response-->" + jsonString);
-                        if (jsonString != null) {
+                        MyPackagesDriverResponse packagesResponse = response.body();
+                        Log.e("Response-->", "Response-->" + packagesResponse);
+                        if (packagesResponse != null) {
                             // After a status update, reload the package list
                             if (PackagePandingBookingDetailActivity.this.job_id != null) {
                                 PackagePandingBookingDetailActivity.this.job_id = null;
@@ -532,10 +532,10 @@ public class PackagePandingBookingDetailActivity extends BaseActivity implements
                                 // Cleared first so repeated reloads do not stack duplicate
                                 // entries.
                                 dataMyPackageList.clear();
-                                List<DataMyPackage> dataMyPackageList = jsonString.getResponse().getData();
+                                List<DataMyPackage> dataMyPackageList = packagesResponse.getResponse().getData();
                                 // A false status in the response ends the flow here with no
                                 // navigation.
-                                if (jsonString.getResponse().getStatus()) {
+                                if (packagesResponse.getResponse().getStatus()) {
                                     for (int i = 0; i < dataMyPackageList.size(); i++) {
                                         // Packages with status "5" are left out of the rebuilt
                                         // list.

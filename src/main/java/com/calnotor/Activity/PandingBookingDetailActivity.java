@@ -7,7 +7,6 @@ import android.content.pm.PackageManager;
 import android.graphics.Bitmap;
 import android.graphics.Color;
 import android.graphics.drawable.BitmapDrawable;
-import android.graphics.drawable.Drawable;
 import android.location.Address;
 import android.location.Geocoder;
 import android.net.Uri;
@@ -253,43 +252,43 @@ public class PandingBookingDetailActivity extends BaseActivity implements View.O
 
     private void initView() {
 
-        tv_service_name = (TextView) findViewById(R.id.tv_service_name);
-        imvRequestMake = (ImageView) findViewById(R.id.imvRequest);
-        tvCustomerName = (TextView) findViewById(R.id.tvCustomerName);
-        tvContact = (TextView) findViewById(R.id.tvContact);
+        tv_service_name = findViewById(R.id.tv_service_name);
+        imvRequestMake = findViewById(R.id.imvRequest);
+        tvCustomerName = findViewById(R.id.tvCustomerName);
+        tvContact = findViewById(R.id.tvContact);
         tvContact.setOnClickListener(this);
 
         tvVechicleColor = findViewById(R.id.tvVechicleColor);
-        tvPlateNumber = (TextView) findViewById(R.id.tvPlateNumber);
-        tvVehicleYear = (TextView) findViewById(R.id.tvVehicleYear);
-        tvVehicleMake = (TextView) findViewById(R.id.tvVehicleMake);
-        tvVehicleModel = (TextView) findViewById(R.id.tvVehicleModel);
+        tvPlateNumber = findViewById(R.id.tvPlateNumber);
+        tvVehicleYear = findViewById(R.id.tvVehicleYear);
+        tvVehicleMake = findViewById(R.id.tvVehicleMake);
+        tvVehicleModel = findViewById(R.id.tvVehicleModel);
 
-        tvOrderId = (TextView) findViewById(R.id.tvOrderId);
-        tvDistance = (TextView) findViewById(R.id.tvDistance);
-        tvRequestedAt = (TextView) findViewById(R.id.tvRequestedAt);
+        tvOrderId = findViewById(R.id.tvOrderId);
+        tvDistance = findViewById(R.id.tvDistance);
+        tvRequestedAt = findViewById(R.id.tvRequestedAt);
 
-        tvWashinNumbers = (TextView) findViewById(R.id.tvWashinNumbers);
-        tvlocation = (TextView) findViewById(R.id.tvlocation);
+        tvWashinNumbers = findViewById(R.id.tvWashinNumbers);
+        tvlocation = findViewById(R.id.tvlocation);
 
         tvlocationUnitInfoUnitType=findViewById(R.id.unit_type);
         tvlocationUnitInfoUnitNumber=findViewById(R.id.unit_number);
         tvUnitNumberLbl=findViewById(R.id.tvUnitNumberLbl);
-        landmark = (TextView) findViewById(R.id.landmark);
-        address_streetOne = (TextView) findViewById(R.id.address_streetone);
-        cityName = (TextView) findViewById(R.id.cityName);
-        tvComment = (TextView) findViewById(R.id.tvComment);
-        tvmodel_name = (TextView) findViewById(R.id.tvmodel_name);
-        tvAddress = (TextView) findViewById(R.id.tvAddress);
-        img_chat = (ImageView) findViewById(R.id.img_chat);
-        imvWhatsapp = (ImageView) findViewById(R.id.imvWhatsapp);
+        landmark = findViewById(R.id.landmark);
+        address_streetOne = findViewById(R.id.address_streetone);
+        cityName = findViewById(R.id.cityName);
+        tvComment = findViewById(R.id.tvComment);
+        tvmodel_name = findViewById(R.id.tvmodel_name);
+        tvAddress = findViewById(R.id.tvAddress);
+        img_chat = findViewById(R.id.img_chat);
+        imvWhatsapp = findViewById(R.id.imvWhatsapp);
 
-        btnShare= (TextView) findViewById(R.id.btnShare);
-        imNotification = (ImageView) findViewById(R.id.imNotification);
+        btnShare= findViewById(R.id.btnShare);
+        imNotification = findViewById(R.id.imNotification);
         imNotification.setOnClickListener(this);
         btnShare.setOnClickListener(this);
         imNotification.setVisibility(View.GONE);
-        toggle_icon=(ImageView) findViewById(R.id.toggle_icon);
+        toggle_icon=findViewById(R.id.toggle_icon);
         mapTabTv= findViewById(R.id.mapTabTv);
         actionTabTv= findViewById(R.id.actionTabTvstart);
 
@@ -376,15 +375,15 @@ public class PandingBookingDetailActivity extends BaseActivity implements View.O
                         // getPackageInfo can throw NameNotFoundException if the app is removed
                         // after the check. The catch below shows the same toast.
                         pm.getPackageInfo("com.whatsapp.w4b", PackageManager.GET_ACTIVITIES);
-                        Intent i2 = new Intent(Intent.ACTION_VIEW);
-                        i2.setData(Uri.parse(urls));
-                        startActivity(i2);
+                        Intent whatsappIntent = new Intent(Intent.ACTION_VIEW);
+                        whatsappIntent.setData(Uri.parse(urls));
+                        startActivity(whatsappIntent);
                     } else if (isAppInstalled(getApplicationContext(), "com.whatsapp")) {
                         PackageManager pm = context.getPackageManager();
                         pm.getPackageInfo("com.whatsapp", PackageManager.GET_ACTIVITIES);
-                        Intent i2 = new Intent(Intent.ACTION_VIEW);
-                        i2.setData(Uri.parse(urls));
-                        startActivity(i2);
+                        Intent whatsappIntent = new Intent(Intent.ACTION_VIEW);
+                        whatsappIntent.setData(Uri.parse(urls));
+                        startActivity(whatsappIntent);
                     } else {
                         Toast.makeText(getApplicationContext(), "Whatsapp app not installed in your phone", Toast.LENGTH_SHORT).show();
                     }
@@ -435,12 +434,10 @@ public class PandingBookingDetailActivity extends BaseActivity implements View.O
 
         if(map!=null) {
             try {
-                Drawable d = getResources().getDrawable(R.drawable.pinred);
-                Bitmap bitmap = ((BitmapDrawable) d).getBitmap();
+                Bitmap bitmap = ((BitmapDrawable) getResources().getDrawable(R.drawable.pinred)).getBitmap();
                 // Markers are scaled to width 100 by height 120 pixels, filter off.
                 markerIcon = Bitmap.createScaledBitmap(bitmap, width, height, false);
-                Drawable d1 = getResources().getDrawable(R.drawable.pingreen);
-                Bitmap bitmap1 = ((BitmapDrawable) d1).getBitmap();
+                Bitmap bitmap1 = ((BitmapDrawable) getResources().getDrawable(R.drawable.pingreen)).getBitmap();
                 markerIcon1 = Bitmap.createScaledBitmap(bitmap1, width, height, false);
                 // The driver position comes from stored strings. A missing or non-numeric value
                 // throws inside the try, so the camera does not move and no route is drawn.
@@ -474,16 +471,14 @@ public class PandingBookingDetailActivity extends BaseActivity implements View.O
                     Util.dismissPrograssDialog(progressDialog);
                     try {
                         v.setEnabled(true);
-                        String string = Util.convertRetrofitResponce(response);
-                        JSONObject object = new JSONObject(string);
-                        JSONObject obj = object.getJSONObject("result");
+                        JSONObject result = new JSONObject(Util.convertRetrofitResponce(response)).getJSONObject("result");
                         // Only status 13 leaves this screen. Any other status, or a body that
                         // fails to parse, keeps the activity open with the button enabled.
-                        if (obj.optInt("booking_status_id") == 13) {
-                            Log.e("", "asdasassdfasdfad" + obj.optInt("booking_status_id"));
+                        if (result.optInt("booking_status_id") == 13) {
+                            Log.e("", "asdasassdfasdfad" + result.optInt("booking_status_id"));
                             Intent intent = new Intent(context, MainActivity.class);
                             intent.putExtra("type", "one");
-                            intent.putExtra("status", obj.optInt("booking_status_id"));
+                            intent.putExtra("status", result.optInt("booking_status_id"));
                             // CLEAR_TOP clears activities above an existing MainActivity in the
                             // task.
                             intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP);
@@ -500,8 +495,8 @@ public class PandingBookingDetailActivity extends BaseActivity implements View.O
                     v.setEnabled(true);
                 }
             });
-        } catch (Exception sdf) {
-            Log.e("error", sdf.toString());
+        } catch (Exception e) {
+            Log.e("error", e.toString());
         }
     }
 
