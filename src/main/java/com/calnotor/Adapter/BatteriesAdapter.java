@@ -17,13 +17,13 @@ import java.util.List;
 public class BatteriesAdapter extends RecyclerView.Adapter<BatteriesAdapter.MyCountry> {
 
     private Context context;
-    List<AlertComponentListModel> countryModelArrayList;
+    List<AlertComponentListModel> entryList;
     List<AlertComponentListModel> mFilteredList;
 
-    public BatteriesAdapter(Context context, List<AlertComponentListModel> countryModelArrayList, OnItemClickListener listener) {
+    public BatteriesAdapter(Context context, List<AlertComponentListModel> entryList, OnItemClickListener listener) {
         this.context = context;
-        this.countryModelArrayList = countryModelArrayList;
-        mFilteredList = countryModelArrayList;
+        this.entryList = entryList;
+        mFilteredList = entryList;
         this.listener=listener;
     }
 
@@ -32,7 +32,7 @@ public class BatteriesAdapter extends RecyclerView.Adapter<BatteriesAdapter.MyCo
     public interface OnItemClickListener {
         void onItemClick(AlertComponentListModel item);
     }
-    AlertComponentListModel countryModel;
+    AlertComponentListModel entry;
     @NonNull
     @Override
     public MyCountry onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
@@ -49,9 +49,9 @@ public class BatteriesAdapter extends RecyclerView.Adapter<BatteriesAdapter.MyCo
     @Override
     public void onBindViewHolder(@NonNull MyCountry holder, int position) {
         holder.bind(mFilteredList.get(position), listener);
-        countryModel = mFilteredList.get(position);
+        entry = mFilteredList.get(position);
 
-        holder.cityName.setText(countryModel.getTitleName());
+        holder.titleTv.setText(entry.getTitleName());
     }
     public AlertComponentListModel getItem(int position){
 
@@ -64,12 +64,12 @@ public class BatteriesAdapter extends RecyclerView.Adapter<BatteriesAdapter.MyCo
     }
 
     public class MyCountry extends RecyclerView.ViewHolder {
-        TextView cityName;
+        TextView titleTv;
 
         public MyCountry(@NonNull View itemView) {
             super(itemView);
 
-            cityName = itemView.findViewById(R.id.tv);
+            titleTv = itemView.findViewById(R.id.tv);
 
         }
 

@@ -70,24 +70,24 @@ public class BookingAdapter extends RecyclerView.Adapter<BookingAdapter.MyViewHo
     }
 
     @Override
-    public MyViewHolder onCreateViewHolder(ViewGroup viewGroup, int i) {
+    public MyViewHolder onCreateViewHolder(ViewGroup viewGroup, int viewType) {
         View view = LayoutInflater.from(viewGroup.getContext()).inflate(R.layout.child_my_task, viewGroup, false);
         return new MyViewHolder(view);
     }
 
     @Override
-    public void onBindViewHolder(MyViewHolder viewHolder, final int i) {
+    public void onBindViewHolder(MyViewHolder viewHolder, final int position) {
 
         try {
             maputl="http://maps.googleapis.com/maps/api/staticmap?zoom="+17+"&size="+900+"x"+300+"&markers=" +icon+"|"+26.8553+","+75.8147 ;
 
-            viewHolder.tvDate.setText("" + Util.bookingTimeAt(myBookinglist.get(i).getBooking_date()));
-            viewHolder.tv_car_name.setText(myBookinglist.get(i).getVehicle_make() + " " + myBookinglist.get(i).getVehicle_model());
-            viewHolder.tvName.setText(myBookinglist.get(i).getFirst_name().trim() + " " + myBookinglist.get(i).getLast_name().trim());
-            viewHolder.tvLocation.setText("" + myBookinglist.get(i).getBooking_address());
-            viewHolder.tvTime.setText(Util.convert12HoursFormat(myBookinglist.get(i).getBooking_time()));
+            viewHolder.tvDate.setText("" + Util.bookingTimeAt(myBookinglist.get(position).getBooking_date()));
+            viewHolder.tv_car_name.setText(myBookinglist.get(position).getVehicle_make() + " " + myBookinglist.get(position).getVehicle_model());
+            viewHolder.tvName.setText(myBookinglist.get(position).getFirst_name().trim() + " " + myBookinglist.get(position).getLast_name().trim());
+            viewHolder.tvLocation.setText("" + myBookinglist.get(position).getBooking_address());
+            viewHolder.tvTime.setText(Util.convert12HoursFormat(myBookinglist.get(position).getBooking_time()));
 
-            int status = myBookinglist.get(i).getBooking_status_id();
+            int status = myBookinglist.get(position).getBooking_status_id();
             if(status==12){
                 viewHolder.tv_status.setText("Schedule");
             }else if(status==13){
@@ -101,7 +101,7 @@ public class BookingAdapter extends RecyclerView.Adapter<BookingAdapter.MyViewHo
             }
 
 
-             double total = Util.distance(Double.parseDouble(MySharedPreferences.getLatitude(context)),Double.parseDouble(MySharedPreferences.getLongitude(context)),Double.parseDouble(myBookinglist.get(i).getBooking_lat()),Double.parseDouble(myBookinglist.get(i).getBooking_long()));
+             double total = Util.distance(Double.parseDouble(MySharedPreferences.getLatitude(context)),Double.parseDouble(MySharedPreferences.getLongitude(context)),Double.parseDouble(myBookinglist.get(position).getBooking_lat()),Double.parseDouble(myBookinglist.get(position).getBooking_long()));
             if (total < 1)
             {
                 DecimalFormat precision0 = new DecimalFormat(".##");
@@ -112,7 +112,7 @@ public class BookingAdapter extends RecyclerView.Adapter<BookingAdapter.MyViewHo
                 DecimalFormat precision = new DecimalFormat(".##");
                 viewHolder.tv_distamce.setText(precision.format(total)+" Km");
             }
-            Log.e("tag","set position"+i);
+            Log.e("tag","set position"+position);
 
 
             Date date = new Date();
@@ -122,27 +122,27 @@ public class BookingAdapter extends RecyclerView.Adapter<BookingAdapter.MyViewHo
             String stringDate = dateformat.format(date);
             String stringTime = timeformat.format(date);
 
-            Log.e("","dtCurrentTime"+Util.convert12HoursFormat(myBookinglist.get(i).getBooking_time_end())+"Current"+stringTime);
+            Log.e("","dtCurrentTime"+Util.convert12HoursFormat(myBookinglist.get(position).getBooking_time_end())+"Current"+stringTime);
             Date dtStartTime ;
             Date dtEndTime;
             Date dtCurrentTime;
             long differenceTime=0;
             SimpleDateFormat sdf = new SimpleDateFormat("hh:mm a");
-            dtEndTime=  sdf.parse(Util.convert12HoursFormat(myBookinglist.get(i).getBooking_time_end()));
-            dtStartTime=sdf.parse(Util.convert12HoursFormat(myBookinglist.get(i).getBooking_time()));
+            dtEndTime=  sdf.parse(Util.convert12HoursFormat(myBookinglist.get(position).getBooking_time_end()));
+            dtStartTime=sdf.parse(Util.convert12HoursFormat(myBookinglist.get(position).getBooking_time()));
             dtCurrentTime=sdf.parse(stringTime);
             if(status==13) {
-                viewHolder.detailTabTv.setTag(i);
+                viewHolder.detailTabTv.setTag(position);
                 viewHolder.detailTabTvMain.setBackgroundColor((context.getResources().getColor(R.color.white)));
 
             }else if(status==10) {
-                viewHolder.detailTabTv.setTag(i);
+                viewHolder.detailTabTv.setTag(position);
                 viewHolder.detailTabTvMain.setBackgroundColor((context.getResources().getColor(R.color.white)));
 
             }else if(status==7) {
-                viewHolder.detailTabTv.setTag(i);
+                viewHolder.detailTabTv.setTag(position);
                 viewHolder.detailTabTvMain.setBackgroundColor((context.getResources().getColor(R.color.white)));
-            }else if(Util.bookingTimeAt(myBookinglist.get(i).getBooking_date()).equals(stringDate)) {
+            }else if(Util.bookingTimeAt(myBookinglist.get(position).getBooking_date()).equals(stringDate)) {
                 {
                     if(null!=dtCurrentTime&& null!=dtStartTime) {
                         // minutes until the booking starts
@@ -152,8 +152,8 @@ public class BookingAdapter extends RecyclerView.Adapter<BookingAdapter.MyViewHo
                         Log.e("","differenceTime"+differenceTime);
                         Log.e("","Same start and end time:: "+ stringDate);
                         Log.e("","currentTime.getTime()"+dtCurrentTime.getTime());
-                        Log.e("","endTime.getTime()"+myBookinglist.get(i).getBooking_time_end());
-                        viewHolder.detailTabTv.setTag(i);
+                        Log.e("","endTime.getTime()"+myBookinglist.get(position).getBooking_time_end());
+                        viewHolder.detailTabTv.setTag(position);
                         viewHolder.detailTabTvMain.setBackgroundColor((context.getResources().getColor(R.color.white)));
                     }
                 }
@@ -183,17 +183,17 @@ public class BookingAdapter extends RecyclerView.Adapter<BookingAdapter.MyViewHo
 
         public MyViewHolder(View itemView) {
             super(itemView);
-            detailTabTv = (LinearLayout) itemView.findViewById(R.id.detailTabTv);
-            detailTabTvMain = (LinearLayout) itemView.findViewById(R.id.detailTabTvMain);
+            detailTabTv = itemView.findViewById(R.id.detailTabTv);
+            detailTabTvMain = itemView.findViewById(R.id.detailTabTvMain);
             detailTabTv.setOnClickListener(this);
             detailTabTvMain.setOnClickListener(this);
-            tvName = (TextView) itemView.findViewById(R.id.tvName);
-            tv_car_name = (TextView) itemView.findViewById(R.id.tv_car_name);
-            tvLocation = (TextView) itemView.findViewById(R.id.tvLocation);
-            tv_distamce = (TextView) itemView.findViewById(R.id.tv_distamce);
-            tvDate = (TextView) itemView.findViewById(R.id.tvDate);
-            tvTime = (TextView) itemView.findViewById(R.id.tvTime);
-            tv_status = (TextView) itemView.findViewById(R.id.tv_status);
+            tvName = itemView.findViewById(R.id.tvName);
+            tv_car_name = itemView.findViewById(R.id.tv_car_name);
+            tvLocation = itemView.findViewById(R.id.tvLocation);
+            tv_distamce = itemView.findViewById(R.id.tv_distamce);
+            tvDate = itemView.findViewById(R.id.tvDate);
+            tvTime = itemView.findViewById(R.id.tvTime);
+            tv_status = itemView.findViewById(R.id.tv_status);
 
         }
 
@@ -205,11 +205,11 @@ public class BookingAdapter extends RecyclerView.Adapter<BookingAdapter.MyViewHo
                         int pos = (int) detailTabTv.getTag();
                         Log.e("", "postag ::: " + pos);
                         if(pos!=-1) {
-                            int ppp = getAdapterPosition();
-                            pos = ppp;
-                            GlobalControl.pos = ppp;
+                            int adapterPosition = getAdapterPosition();
+                            pos = adapterPosition;
+                            GlobalControl.pos = adapterPosition;
                             callBookingDetailStatus(myBookinglist.get(pos).getBooking_id(),pos);
-                            Log.e("", "Booking List pending Click ::" + ppp);
+                            Log.e("", "Booking List pending Click ::" + adapterPosition);
                         }
                     } catch (Exception e) {
                         e.printStackTrace();
@@ -236,11 +236,11 @@ public class BookingAdapter extends RecyclerView.Adapter<BookingAdapter.MyViewHo
                 public void onResponse(Call<ResponseBody> call, Response<ResponseBody> response) {
                     Util.dismissPrograssDialog(myProgressDialog);
                     try {
-                        JSONObject jsonObject1 = new JSONObject(Util.convertRetrofitResponce(response));
-                        Log.e("Response-->", "Response--> completed" + jsonObject1);
+                        JSONObject responseObject = new JSONObject(Util.convertRetrofitResponce(response));
+                        Log.e("Response-->", "Response--> completed" + responseObject);
                         if (response != null) {
                             try {
-                                JSONObject result = jsonObject1.getJSONObject("result");
+                                JSONObject result = responseObject.getJSONObject("result");
                                 if (result.optInt("booking_status_id") == 8 || result.optInt("booking_status_id") == 9){
                                     Toast.makeText(context,"Booking has been cancelled.",Toast.LENGTH_SHORT).show();
                                 } else if(result.optInt("booking_status_id") == 12){

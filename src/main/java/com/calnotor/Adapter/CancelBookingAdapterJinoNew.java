@@ -69,29 +69,29 @@ public class CancelBookingAdapterJinoNew extends RecyclerView.Adapter<CancelBook
 
 
     @Override
-    public MyViewHolder onCreateViewHolder(ViewGroup viewGroup, int i) {
+    public MyViewHolder onCreateViewHolder(ViewGroup viewGroup, int viewType) {
         View view = LayoutInflater.from(viewGroup.getContext()).inflate(R.layout.mybooking_child, viewGroup, false);
         return new MyViewHolder(view);
     }
 
     @Override
-    public void onBindViewHolder(MyViewHolder viewHolder, final int i) {
+    public void onBindViewHolder(MyViewHolder viewHolder, final int position) {
         try {
-            viewHolder.txt_carname.setText(booking_list.get(i).getVehicle_model()+","+booking_list.get(i).getVehicle_make());
+            viewHolder.txt_carname.setText(booking_list.get(position).getVehicle_model()+","+booking_list.get(position).getVehicle_make());
             try {
-                double  vat_rate =  Double.parseDouble(booking_list.get(i).getBooking_amount())/100*booking_list.get(i).getVat();
-                double total = Double.parseDouble(booking_list.get(i).getBooking_amount())+Double.parseDouble(Util.pad(vat_rate));
-                viewHolder.txt_price.setText(Util.pad(total)+" "+booking_list.get(i).getCurrency());
+                double  vatAmount =  Double.parseDouble(booking_list.get(position).getBooking_amount())/100*booking_list.get(position).getVat();
+                double total = Double.parseDouble(booking_list.get(position).getBooking_amount())+Double.parseDouble(Util.pad(vatAmount));
+                viewHolder.txt_price.setText(Util.pad(total)+" "+booking_list.get(position).getCurrency());
             } catch (Exception e) {
                 Log.e("", "Number formate exception");
             }
-            viewHolder.txt_timeeee.setText(Util.convert12HoursFormatCancel(booking_list.get(i).getBooking_date()) + " on " + Util.bookingTimeAt(booking_list.get(i).getBooking_date()));
-            viewHolder.txt_username.setText("" + booking_list.get(i).getFirst_name());
+            viewHolder.txt_timeeee.setText(Util.convert12HoursFormatCancel(booking_list.get(position).getBooking_date()) + " on " + Util.bookingTimeAt(booking_list.get(position).getBooking_date()));
+            viewHolder.txt_username.setText("" + booking_list.get(position).getFirst_name());
 
-            viewHolder.rl_main.setTag(i);
+            viewHolder.rl_main.setTag(position);
 
-            if (!booking_list.get(i).getImg().isEmpty()) {
-                PicassoTrustAll.getInstance(context).load(GlobalControl.IMAGE_BASE_URL + booking_list.get(i).getImg()).into(viewHolder.img_car);
+            if (!booking_list.get(position).getImg().isEmpty()) {
+                PicassoTrustAll.getInstance(context).load(GlobalControl.IMAGE_BASE_URL + booking_list.get(position).getImg()).into(viewHolder.img_car);
             } else {
                 viewHolder.img_car.setImageResource(R.drawable.defalut_bg);
             }
@@ -116,7 +116,7 @@ public class CancelBookingAdapterJinoNew extends RecyclerView.Adapter<CancelBook
             countryName = addresses.get(0).getCountryName();
             String postalCode = addresses.get(0).getPostalCode();
             String sub_locality = addresses.get(0).getSubLocality();
-            String SubAdministrativeArea = addresses.get(0).getAdminArea();
+            String adminArea = addresses.get(0).getAdminArea();
             String city = addresses.get(0).getLocality();
             Log.i("", "address :: " + address);
         } catch (Exception e) {

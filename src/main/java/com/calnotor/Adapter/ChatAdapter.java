@@ -156,14 +156,14 @@ public class ChatAdapter extends RecyclerView.Adapter<ChatAdapter.ViewHolder> {
             super(view);
 
             try {
-                tv_sender_message = (TextView) view.findViewById(R.id.tv_sender_message);
-                tv_name = (TextView) view.findViewById(R.id.tv_name);
-                tv_senderTime = (TextView) view.findViewById(R.id.tv_senderTime);
-                tv_receiver_message = (TextView) view.findViewById(R.id.tv_receiver_message);
-                tv_ReceiverTime = (TextView) view.findViewById(R.id.tv_ReceiverTime);
-                imgReceiver = (ImageView) view.findViewById(R.id.imgReceiver);
-                sender_linear_layout = (LinearLayout) view.findViewById(R.id.sender_linear_layout);
-                receiver_linear_layout = (LinearLayout) view.findViewById(R.id.receiver_linear_layout);
+                tv_sender_message = view.findViewById(R.id.tv_sender_message);
+                tv_name = view.findViewById(R.id.tv_name);
+                tv_senderTime = view.findViewById(R.id.tv_senderTime);
+                tv_receiver_message = view.findViewById(R.id.tv_receiver_message);
+                tv_ReceiverTime = view.findViewById(R.id.tv_ReceiverTime);
+                imgReceiver = view.findViewById(R.id.imgReceiver);
+                sender_linear_layout = view.findViewById(R.id.sender_linear_layout);
+                receiver_linear_layout = view.findViewById(R.id.receiver_linear_layout);
 
             } catch (Exception e) {
                 Log.e("Exception", e.toString());

@@ -57,7 +57,7 @@ public class CompleteBookingAdapter extends RecyclerView.Adapter<CompleteBooking
 
 
     @Override
-    public MyViewHolder onCreateViewHolder(ViewGroup viewGroup, int i) {
+    public MyViewHolder onCreateViewHolder(ViewGroup viewGroup, int viewType) {
         View view = LayoutInflater.from(viewGroup.getContext())
                 .inflate(R.layout.child_my_task, viewGroup, false);
         return new MyViewHolder(view);
@@ -108,13 +108,9 @@ public class CompleteBookingAdapter extends RecyclerView.Adapter<CompleteBooking
                 // Under 1 km the value is shown in metres, so 0.4567 becomes 456.7 m. The #.## pattern
                 // drops trailing zeros, so 3.0 shows as 3 Km.
                 if (value < 1) {
-                    DecimalFormat df1 = new DecimalFormat("#.##");
-                    String dx1 = df1.format(value * 1000);
-                    holder.tv_distamce.setText(dx1 + " m");
+                    holder.tv_distamce.setText(new DecimalFormat("#.##").format(value * 1000) + " m");
                 } else {
-                    DecimalFormat df1 = new DecimalFormat("#.##");
-                    String dx1 = df1.format(value);
-                    holder.tv_distamce.setText(dx1 + " Km");
+                    holder.tv_distamce.setText(new DecimalFormat("#.##").format(value) + " Km");
                 }
             } catch (NumberFormatException e) {
                 holder.tv_distamce.setText("");
@@ -199,14 +195,14 @@ public class CompleteBookingAdapter extends RecyclerView.Adapter<CompleteBooking
 
         public MyViewHolder(View itemView) {
             super(itemView);
-            detailTabTv = (LinearLayout) itemView.findViewById(R.id.detailTabTv);
-            tvName = (TextView) itemView.findViewById(R.id.tvName);
-            tv_car_name = (TextView) itemView.findViewById(R.id.tv_car_name);
-            tvLocation = (TextView) itemView.findViewById(R.id.tvLocation);
-            tv_distamce = (TextView) itemView.findViewById(R.id.tv_distamce);
-            tvDate = (TextView) itemView.findViewById(R.id.tvDate);
-            tvTime = (TextView) itemView.findViewById(R.id.tvTime);
-            tv_status = (TextView) itemView.findViewById(R.id.tv_status);
+            detailTabTv = itemView.findViewById(R.id.detailTabTv);
+            tvName = itemView.findViewById(R.id.tvName);
+            tv_car_name = itemView.findViewById(R.id.tv_car_name);
+            tvLocation = itemView.findViewById(R.id.tvLocation);
+            tv_distamce = itemView.findViewById(R.id.tv_distamce);
+            tvDate = itemView.findViewById(R.id.tvDate);
+            tvTime = itemView.findViewById(R.id.tvTime);
+            tv_status = itemView.findViewById(R.id.tv_status);
 
 
         }

@@ -66,7 +66,7 @@ public class CompletePackageBookingAdapter extends RecyclerView.Adapter<Complete
 
 
     @Override
-    public MyViewHolder onCreateViewHolder(ViewGroup viewGroup, int i) {
+    public MyViewHolder onCreateViewHolder(ViewGroup viewGroup, int viewType) {
         View view = LayoutInflater.from(viewGroup.getContext())
                 .inflate(R.layout.child_my_task, viewGroup, false);
         return new MyViewHolder(view);
@@ -83,9 +83,9 @@ public class CompletePackageBookingAdapter extends RecyclerView.Adapter<Complete
             if (myPackageBookinglist.get(position).getJob_time() != null) {
                 // A job time with no space has no second part and throws here, caught below. Only
                 // the first two parts are used.
-                String[] str = myPackageBookinglist.get(position).getJob_time().split(" ");
-                jobDate = str[0];
-                jobTime = str[1];
+                String[] jobTimeParts = myPackageBookinglist.get(position).getJob_time().split(" ");
+                jobDate = jobTimeParts[0];
+                jobTime = jobTimeParts[1];
             }
 
             holder.tvDate.setText("" + jobDate);
@@ -116,13 +116,9 @@ public class CompletePackageBookingAdapter extends RecyclerView.Adapter<Complete
             if (value < 1) {
                 // The .## pattern needs no integer digit, so 0.0004 km shows as .4 m and 12.0 km
                 // shows as 12 Km.
-                DecimalFormat df1 = new DecimalFormat(".##");
-                String dx1 = df1.format(value * 1000);
-                holder.tv_distamce.setText(dx1 + " m");
+                holder.tv_distamce.setText(new DecimalFormat(".##").format(value * 1000) + " m");
             } else {
-                DecimalFormat df1 = new DecimalFormat(".##");
-                String dx1 = df1.format(value);
-                holder.tv_distamce.setText(dx1 + " Km");
+                holder.tv_distamce.setText(new DecimalFormat(".##").format(value) + " Km");
             }
 
 
@@ -149,17 +145,17 @@ public class CompletePackageBookingAdapter extends RecyclerView.Adapter<Complete
 
         public MyViewHolder(View itemView) {
             super(itemView);
-            detailTabTv = (LinearLayout) itemView.findViewById(R.id.detailTabTv);
+            detailTabTv = itemView.findViewById(R.id.detailTabTv);
             // The listener is bound once per holder. The click reads the adapter position live,
             // which is -1 (NO_POSITION) once the item is removed, so get throws into the catch.
             detailTabTv.setOnClickListener(this);
-            tvName = (TextView) itemView.findViewById(R.id.tvName);
-            tv_car_name = (TextView) itemView.findViewById(R.id.tv_car_name);
-            tvLocation = (TextView) itemView.findViewById(R.id.tvLocation);
-            tv_distamce = (TextView) itemView.findViewById(R.id.tv_distamce);
-            tvDate = (TextView) itemView.findViewById(R.id.tvDate);
-            tvTime = (TextView) itemView.findViewById(R.id.tvTime);
-            tv_status = (TextView) itemView.findViewById(R.id.tv_status);
+            tvName = itemView.findViewById(R.id.tvName);
+            tv_car_name = itemView.findViewById(R.id.tv_car_name);
+            tvLocation = itemView.findViewById(R.id.tvLocation);
+            tv_distamce = itemView.findViewById(R.id.tv_distamce);
+            tvDate = itemView.findViewById(R.id.tvDate);
+            tvTime = itemView.findViewById(R.id.tvTime);
+            tv_status = itemView.findViewById(R.id.tv_status);
 
 
         }

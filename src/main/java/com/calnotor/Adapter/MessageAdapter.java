@@ -43,7 +43,7 @@ public class MessageAdapter extends  RecyclerView.Adapter<MessageAdapter.MyViewH
 {
     Context context;
     DisplayImageOptions options;
-    MessageFragment notification;
+    MessageFragment messageFragment;
     private List<ChatMessageModel> chatList;
     private List<ParentChatMessageModel> parentChatList;
     MyProgressDialog myProgressDialog;
@@ -55,12 +55,12 @@ public class MessageAdapter extends  RecyclerView.Adapter<MessageAdapter.MyViewH
 
         public MyViewHolder(View view) {
             super(view);
-            txt_notificationtext = (TextView) view.findViewById(R.id.txt_notificationtext);
-            txt_time = (TextView) view.findViewById(R.id.txt_time);
-            userNameTv = (TextView) view.findViewById(R.id.userNameTv);
-            circleimageview = (CircleImageView) view.findViewById(R.id.circleimageview);
-            row_bg = (RelativeLayout) view.findViewById(R.id.row_bg);
-            view_background = (RelativeLayout) view.findViewById(R.id.view_background);
+            txt_notificationtext = view.findViewById(R.id.txt_notificationtext);
+            txt_time = view.findViewById(R.id.txt_time);
+            userNameTv = view.findViewById(R.id.userNameTv);
+            circleimageview = view.findViewById(R.id.circleimageview);
+            row_bg = view.findViewById(R.id.row_bg);
+            view_background = view.findViewById(R.id.view_background);
             row_bg.setOnClickListener(this);
         }
 
@@ -119,9 +119,9 @@ public class MessageAdapter extends  RecyclerView.Adapter<MessageAdapter.MyViewH
      * The list is kept by reference, not copied, so the caller's changes appear after a notify
      * call.
      */
-    public MessageAdapter(Context context,List<ParentChatMessageModel> moviesList, MessageFragment notification) {
-        this.parentChatList = moviesList;
-        this.notification = notification;
+    public MessageAdapter(Context context,List<ParentChatMessageModel> parentChatList, MessageFragment messageFragment) {
+        this.parentChatList = parentChatList;
+        this.messageFragment = messageFragment;
         this.context = context;
         myProgressDialog = new MyProgressDialog(context);
         myProgressDialog.setCancelable(false);
@@ -138,7 +138,7 @@ public class MessageAdapter extends  RecyclerView.Adapter<MessageAdapter.MyViewH
 
     @NonNull
     @Override
-    public MyViewHolder onCreateViewHolder(@NonNull ViewGroup parent, int i) {
+    public MyViewHolder onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
         View itemView = LayoutInflater.from(parent.getContext())
                 .inflate(R.layout.message_child, parent, false);
 
@@ -146,20 +146,20 @@ public class MessageAdapter extends  RecyclerView.Adapter<MessageAdapter.MyViewH
     }
 
     @Override
-    public void onBindViewHolder(@NonNull MyViewHolder holder, int i) {
-        Log.e("", "parentChatList.size :: " + parentChatList.get(i).getChatMessageModelList().get(parentChatList.get(i).getChatMessageModelList().size() - 1).getUserDeviceToken());
-        holder.txt_notificationtext.setText(parentChatList.get(i).getChatMessageModelList().get(parentChatList.get(i).getChatMessageModelList().size() - 1).getMessage());
+    public void onBindViewHolder(@NonNull MyViewHolder holder, int position) {
+        Log.e("", "parentChatList.size :: " + parentChatList.get(position).getChatMessageModelList().get(parentChatList.get(position).getChatMessageModelList().size() - 1).getUserDeviceToken());
+        holder.txt_notificationtext.setText(parentChatList.get(position).getChatMessageModelList().get(parentChatList.get(position).getChatMessageModelList().size() - 1).getMessage());
         // Shows the other party's name: the receiver's when the local user sent the latest
         // message, otherwise the sender's.
-        if (parentChatList.get(i).getChatMessageModelList().get(parentChatList.get(i).getChatMessageModelList().size() - 1).getSenderId().equals(MySharedPreferences.getPhoneNumber(context))) {
-            holder.userNameTv.setText(parentChatList.get(i).getChatMessageModelList().get(parentChatList.get(i).getChatMessageModelList().size() - 1).getReceivername());
+        if (parentChatList.get(position).getChatMessageModelList().get(parentChatList.get(position).getChatMessageModelList().size() - 1).getSenderId().equals(MySharedPreferences.getPhoneNumber(context))) {
+            holder.userNameTv.setText(parentChatList.get(position).getChatMessageModelList().get(parentChatList.get(position).getChatMessageModelList().size() - 1).getReceivername());
         } else {
-            holder.userNameTv.setText(parentChatList.get(i).getChatMessageModelList().get(parentChatList.get(i).getChatMessageModelList().size() - 1).getSendername());
+            holder.userNameTv.setText(parentChatList.get(position).getChatMessageModelList().get(parentChatList.get(position).getChatMessageModelList().size() - 1).getSendername());
         }
         try {
             // The stored date text must match this pattern: weekday, month, day, year, 24-hour
             // time and zone. A parse failure is logged and leaves the time view empty.
-            long milliseconds = Util.convertDateTimeToMilliSeconds(parentChatList.get(i).getChatMessageModelList().get(parentChatList.get(i).getChatMessageModelList().size() - 1).getDate(), "EEE MMM dd yyyy HH:mm:ss zzz");
+            long milliseconds = Util.convertDateTimeToMilliSeconds(parentChatList.get(position).getChatMessageModelList().get(parentChatList.get(position).getChatMessageModelList().size() - 1).getDate(), "EEE MMM dd yyyy HH:mm:ss zzz");
             holder.txt_time.setText(Util.getlongtoago(milliseconds));
         } catch (ParseException e) {
             e.printStackTrace();
@@ -167,7 +167,7 @@ public class MessageAdapter extends  RecyclerView.Adapter<MessageAdapter.MyViewH
         }
         // This must be set on every bind because the click handler casts this tag to int. Without
         // it, a reused holder would report another row's index.
-        holder.row_bg.setTag(i);
+        holder.row_bg.setTag(position);
         // The no_image drawable covers both loading and failed loads. ALL keeps both the source
         // and the resized image in the disk cache.
         RequestOptions glideOptions = new RequestOptions()
@@ -179,11 +179,11 @@ public class MessageAdapter extends  RecyclerView.Adapter<MessageAdapter.MyViewH
         // Picks the other party's picture. If the receiver image equals the local user's stored
         // profile image, the sender's image is shown, otherwise the receiver's. A null receiver
         // image throws here.
-        if(parentChatList.get(i).getChatMessageModelList().get(parentChatList.get(i).getChatMessageModelList().size() - 1).getReceiverImage().equals(MySharedPreferences.getProfileImage(context))){
-            imageUrl = parentChatList.get(i).getChatMessageModelList().get(parentChatList.get(i).getChatMessageModelList().size() - 1).getSendImage();
+        if(parentChatList.get(position).getChatMessageModelList().get(parentChatList.get(position).getChatMessageModelList().size() - 1).getReceiverImage().equals(MySharedPreferences.getProfileImage(context))){
+            imageUrl = parentChatList.get(position).getChatMessageModelList().get(parentChatList.get(position).getChatMessageModelList().size() - 1).getSendImage();
         }
         else {
-            imageUrl = parentChatList.get(i).getChatMessageModelList().get(parentChatList.get(i).getChatMessageModelList().size() - 1).getReceiverImage();
+            imageUrl = parentChatList.get(position).getChatMessageModelList().get(parentChatList.get(position).getChatMessageModelList().size() - 1).getReceiverImage();
         }
 
         Glide.with(context)

@@ -54,7 +54,7 @@ public class NotificationAdapter extends  RecyclerView.Adapter<NotificationAdapt
     Context context;
     DisplayImageOptions options;
     Notification notification;
-    private List<NotificationModal> moviesList;
+    private List<NotificationModal> notificationList;
     MyProgressDialog myProgressDialog;
 
     public class MyViewHolder extends RecyclerView.ViewHolder implements View.OnClickListener {
@@ -66,12 +66,12 @@ public class NotificationAdapter extends  RecyclerView.Adapter<NotificationAdapt
 
         public MyViewHolder(View view) {
             super(view);
-            txt_notificationtext = (TextView) view.findViewById(R.id.txt_notificationtext);
-            txt_time = (TextView) view.findViewById(R.id.txt_time);
-            userNameTv = (TextView) view.findViewById(R.id.userNameTv);
-            circleimageview = (CircleImageView) view.findViewById(R.id.circleimageview);
+            txt_notificationtext = view.findViewById(R.id.txt_notificationtext);
+            txt_time = view.findViewById(R.id.txt_time);
+            userNameTv = view.findViewById(R.id.userNameTv);
+            circleimageview = view.findViewById(R.id.circleimageview);
             imvDelete = view.findViewById(R.id.imvDelete);
-            row_bg = (RelativeLayout) view.findViewById(R.id.row_bg);
+            row_bg = view.findViewById(R.id.row_bg);
             mainLayout = view.findViewById(R.id.mainLayout);
             row_bg.setOnClickListener(this);
             imvDelete.setOnClickListener(this);
@@ -83,17 +83,17 @@ public class NotificationAdapter extends  RecyclerView.Adapter<NotificationAdapt
                 case R.id.row_bg:
                     // Positions come from getAdapterPosition at click time, so they follow inserts
                     // and removals made since the row was bound.
-                    String bookingID = moviesList.get(getAdapterPosition()).getBooking_id();
+                    String bookingID = notificationList.get(getAdapterPosition()).getBooking_id();
                     // Unread is marked by the literal text "null" in is_read, not by a Java null.
                     // Such rows report the read status to the server first and navigate only after
                     // a reply. Rows already read navigate at once.
-                    if (moviesList.get(getAdapterPosition()).is_read().equals("null")) {
-                        getReadNoticafition(moviesList.get(getAdapterPosition()).getId(), bookingID, getAdapterPosition());
+                    if (notificationList.get(getAdapterPosition()).is_read().equals("null")) {
+                        getReadNoticafition(notificationList.get(getAdapterPosition()).getId(), bookingID, getAdapterPosition());
                     }else
                     JumpRelatedScreen(bookingID, getAdapterPosition());
                     break;
                 case R.id.imvDelete:
-                    String id = moviesList.get(getAdapterPosition()).getId();
+                    String id = notificationList.get(getAdapterPosition()).getId();
                     // Deletion happens only on the server; this list is not changed here. The row
                     // goes away when the fragment reloads the notifications.
                     removeNotification(id, getAdapterPosition());
@@ -106,8 +106,8 @@ public class NotificationAdapter extends  RecyclerView.Adapter<NotificationAdapt
      * The list is held by reference, so the fragment's reloads show up here through the notify
      * calls.
      */
-    public NotificationAdapter(Context context, List<NotificationModal> moviesList , Notification notification) {
-        this.moviesList = moviesList;
+    public NotificationAdapter(Context context, List<NotificationModal> notificationList , Notification notification) {
+        this.notificationList = notificationList;
         this.notification = notification;
         this.context = context;
         myProgressDialog = new MyProgressDialog(context);
@@ -125,7 +125,7 @@ public class NotificationAdapter extends  RecyclerView.Adapter<NotificationAdapt
 
     @NonNull
     @Override
-    public MyViewHolder onCreateViewHolder(@NonNull ViewGroup parent, int i) {
+    public MyViewHolder onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
         View itemView = LayoutInflater.from(parent.getContext())
                 .inflate(R.layout.notification_child, parent, false);
 
@@ -133,29 +133,29 @@ public class NotificationAdapter extends  RecyclerView.Adapter<NotificationAdapt
     }
 
     @Override
-    public void onBindViewHolder(@NonNull MyViewHolder holder, int i) {
-        holder.txt_notificationtext.setText(moviesList.get(i).getText());
+    public void onBindViewHolder(@NonNull MyViewHolder holder, int position) {
+        holder.txt_notificationtext.setText(notificationList.get(position).getText());
         // "Package" is matched case-sensitively here. These rows use the first word of the text in
         // place of a user name; for example, "Wash completed today" gives "Wash", and empty text
         // gives an empty title.
-        if (moviesList.get(i).getType().equals("Package")) {
-            String title =moviesList.get(i).getText().split(" ")[0];
+        if (notificationList.get(position).getType().equals("Package")) {
+            String title =notificationList.get(position).getText().split(" ")[0];
             holder.userNameTv.setText(title);
         }else
-            holder.userNameTv.setText(moviesList.get(i).getUserName());
-        holder.txt_time.setText(Util.notificationTimeAt(moviesList.get(i).getTime()));
+            holder.userNameTv.setText(notificationList.get(position).getUserName());
+        holder.txt_time.setText(Util.notificationTimeAt(notificationList.get(position).getTime()));
 
         // Both branches set the image, so a reused view never keeps the previous row's picture. An
         // empty URL shows the default drawable instead of going through Glide.
-        if (!moviesList.get(i).getPic().equals("")) {
-            Glide.with(context).load(moviesList.get(i).getPic()).into(holder.circleimageview);
+        if (!notificationList.get(position).getPic().equals("")) {
+            Glide.with(context).load(notificationList.get(position).getPic()).into(holder.circleimageview);
         } else
             holder.circleimageview.setImageResource(R.drawable.defalut_bg);
 
 
         // The background is set in both branches because holders are reused. Unread rows (is_read
         // of "null") are shaded with the hint color, and read rows are white.
-        if (moviesList.get(i).is_read().equals("null")) {
+        if (notificationList.get(position).is_read().equals("null")) {
             holder.mainLayout.setBackgroundColor(ContextCompat.getColor(context, R.color.texthintcolor));
         } else {
             holder.mainLayout.setBackgroundColor(ContextCompat.getColor(context, R.color.white));
@@ -165,7 +165,7 @@ public class NotificationAdapter extends  RecyclerView.Adapter<NotificationAdapt
 
     @Override
     public int getItemCount() {
-        return moviesList.size();
+        return notificationList.size();
     }
 
     /**
@@ -217,13 +217,13 @@ public class NotificationAdapter extends  RecyclerView.Adapter<NotificationAdapt
      */
     public void JumpRelatedScreen(String booking_id, int position) {
 
-        if (moviesList.get(position).getType().equalsIgnoreCase("Booking")) {
+        if (notificationList.get(position).getType().equalsIgnoreCase("Booking")) {
 
             ((MainActivity) context).displayView(SweaterConstant.PENDINGREQUESTFRAGMENT, null, null);
-        } else if (moviesList.get(position).getType().equalsIgnoreCase("General")) {
+        } else if (notificationList.get(position).getType().equalsIgnoreCase("General")) {
             ((MainActivity) context).displayView(SweaterConstant.MYHOMEFRAGMENT, null, null);
         }
-        else if (moviesList.get(position).getType().equalsIgnoreCase("BookingCancel")) {
+        else if (notificationList.get(position).getType().equalsIgnoreCase("BookingCancel")) {
             ((MainActivity) context).displayView(SweaterConstant.CANCELBOOKING, null, null);
         }
 

@@ -56,8 +56,7 @@ public class PackageBookingAdapter extends RecyclerView.Adapter<PackageBookingAd
         View itemView = LayoutInflater.from(parent.getContext())
                 .inflate(R.layout.child_my_task, parent, false);
 
-        MyViewHolder holder = new MyViewHolder(itemView);
-        return holder;
+        return new MyViewHolder(itemView);
     }
 
     @Override
@@ -70,9 +69,9 @@ public class PackageBookingAdapter extends RecyclerView.Adapter<PackageBookingAd
 
             jobDate = jobTime = "";
             if (myPackageBookinglist.get(position).getJob_time() != null) {
-                String[] date = myPackageBookinglist.get(position).getJob_time().split(" ");
-                jobDate = date[0];
-                jobTime = date[1];
+                String[] jobTimeParts = myPackageBookinglist.get(position).getJob_time().split(" ");
+                jobDate = jobTimeParts[0];
+                jobTime = jobTimeParts[1];
             }
 
             holder.tvDate.setText("" + jobDate);
@@ -121,16 +120,16 @@ public class PackageBookingAdapter extends RecyclerView.Adapter<PackageBookingAd
 
         public MyViewHolder(View view) {
             super(view);
-            detailTabTv = (LinearLayout) view.findViewById(R.id.detailTabTv);
+            detailTabTv = view.findViewById(R.id.detailTabTv);
 
             detailTabTv.setOnClickListener(this);
-            tvName = (TextView) view.findViewById(R.id.tvName);
-            tv_car_name = (TextView) view.findViewById(R.id.tv_car_name);
-            tvLocation = (TextView) view.findViewById(R.id.tvLocation);
-            tv_distamce = (TextView) view.findViewById(R.id.tv_distamce);
-            tvDate = (TextView) view.findViewById(R.id.tvDate);
-            tvTime = (TextView) view.findViewById(R.id.tvTime);
-            tv_status = (TextView) view.findViewById(R.id.tv_status);
+            tvName = view.findViewById(R.id.tvName);
+            tv_car_name = view.findViewById(R.id.tv_car_name);
+            tvLocation = view.findViewById(R.id.tvLocation);
+            tv_distamce = view.findViewById(R.id.tv_distamce);
+            tvDate = view.findViewById(R.id.tvDate);
+            tvTime = view.findViewById(R.id.tvTime);
+            tv_status = view.findViewById(R.id.tv_status);
         }
 
         @Override
@@ -138,17 +137,17 @@ public class PackageBookingAdapter extends RecyclerView.Adapter<PackageBookingAd
             switch (v.getId()) {
                 case R.id.detailTabTv:
                     try {
-                        int getadapterpssi = getAdapterPosition();
-                        PackageModelTest modelData = myPackageBookinglist.get(getadapterpssi);
-                        GlobalControl.posPackage = getadapterpssi;
-                        if (myPackageBookinglist.get(getadapterpssi).getStatus().
+                        int position = getAdapterPosition();
+                        PackageModelTest modelData = myPackageBookinglist.get(position);
+                        GlobalControl.posPackage = position;
+                        if (myPackageBookinglist.get(position).getStatus().
                                 equals("1")) {
                             Intent i = new Intent(context, PackagePandingBookingDetailActivity.class);
-                            i.putExtra("position", getadapterpssi);
+                            i.putExtra("position", position);
                             i.putExtra("arraylist", (Serializable) myPackageBookinglist);
                             context.startActivity(i);
 
-                        } else if (myPackageBookinglist.get(getadapterpssi).getStatus().
+                        } else if (myPackageBookinglist.get(position).getStatus().
                                 equals("5")) {
                             Intent i = new Intent(context, CompletePackageBookingDetailsActivity.class);
                             i.putExtra("modelData", modelData);
@@ -158,7 +157,7 @@ public class PackageBookingAdapter extends RecyclerView.Adapter<PackageBookingAd
                         } else {
                             Intent i = new Intent(context, MainActivity.class);
                             i.putExtra("type", SweaterConstant.STARTWASHPACKAGEPROCESSFRAGMENT);
-                            i.putExtra("status", myPackageBookinglist.get(getadapterpssi).getStatus());
+                            i.putExtra("status", myPackageBookinglist.get(position).getStatus());
                             i.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP);
                             context.startActivity(i);
                         }

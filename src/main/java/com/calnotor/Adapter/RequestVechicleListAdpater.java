@@ -42,26 +42,25 @@ public class RequestVechicleListAdpater extends RecyclerView.Adapter<RequestVech
         View itemView = LayoutInflater.from(parent.getContext())
                 .inflate(R.layout.vehiclelist_child, parent, false);
 
-        MyViewHolder holder = new MyViewHolder(itemView);
-        return holder;
+        return new MyViewHolder(itemView);
     }
 
     @Override
     public void onBindViewHolder(MyViewHolder holder, int position) {
-        VechicleListModal vechicleList = vechicleLists.get(position);
-        if (vechicleList.getPhoto() != null && !vechicleList.getPhoto().equals("")) {
-            PicassoTrustAll.getInstance(context).load(vechicleList.getPhoto()).into(holder.img_car);
+        VechicleListModal vehicle = vechicleLists.get(position);
+        if (vehicle.getPhoto() != null && !vehicle.getPhoto().equals("")) {
+            PicassoTrustAll.getInstance(context).load(vehicle.getPhoto()).into(holder.img_car);
 
         } else {
             PicassoTrustAll.getInstance(context).cancelRequest(holder.img_car);
             holder.img_car.setImageResource(R.drawable.defalut_bg);
         }
-        holder.txt_carname.setText(vechicleList.getVehicle_type() + " (" + vechicleList.getMake() + ")");
-        holder.txt_modalnumber.setText(vechicleList.getModel());
-        holder.txt_plate_number.setText(vechicleList.getPlate_number());
-        holder.txt_vinnumber.setText(vechicleList.getVin());
-        holder.txt_colornmame.setText(vechicleList.getColor());
-        holder.txt_parkingfloor.setText(vechicleList.getParking_floor());
+        holder.txt_carname.setText(vehicle.getVehicle_type() + " (" + vehicle.getMake() + ")");
+        holder.txt_modalnumber.setText(vehicle.getModel());
+        holder.txt_plate_number.setText(vehicle.getPlate_number());
+        holder.txt_vinnumber.setText(vehicle.getVin());
+        holder.txt_colornmame.setText(vehicle.getColor());
+        holder.txt_parkingfloor.setText(vehicle.getParking_floor());
 
 
     }
@@ -79,16 +78,16 @@ public class RequestVechicleListAdpater extends RecyclerView.Adapter<RequestVech
         public MyViewHolder(View view) {
             super(view);
 
-            img_car = (ImageView) view.findViewById(R.id.img_car);
-            txt_carname = (TextView) view.findViewById(R.id.txt_carname);
-            txt_modalnumber = (TextView) view.findViewById(R.id.txt_modalnumber);
-            txt_vinnumber = (TextView) view.findViewById(R.id.txt_vinnumber);
-            txt_plate_number = (TextView) view.findViewById(R.id.txt_plate_number);
-            img_location = (ImageView) view.findViewById(R.id.img_location);
-            txt_colornmame = (TextView) view.findViewById(R.id.txt_colornmame);
-            txt_parkingfloor = (TextView) view.findViewById(R.id.txt_parkingfloor);
-            txt_edititem = (TextView) view.findViewById(R.id.txt_edititem);
-            txt_deleteitem = (TextView) view.findViewById(R.id.txt_deleteitem);
+            img_car = view.findViewById(R.id.img_car);
+            txt_carname = view.findViewById(R.id.txt_carname);
+            txt_modalnumber = view.findViewById(R.id.txt_modalnumber);
+            txt_vinnumber = view.findViewById(R.id.txt_vinnumber);
+            txt_plate_number = view.findViewById(R.id.txt_plate_number);
+            img_location = view.findViewById(R.id.img_location);
+            txt_colornmame = view.findViewById(R.id.txt_colornmame);
+            txt_parkingfloor = view.findViewById(R.id.txt_parkingfloor);
+            txt_edititem = view.findViewById(R.id.txt_edititem);
+            txt_deleteitem = view.findViewById(R.id.txt_deleteitem);
             img_location.setVisibility(View.GONE);
             txt_edititem.setVisibility(View.GONE);
             txt_deleteitem.setVisibility(View.GONE);

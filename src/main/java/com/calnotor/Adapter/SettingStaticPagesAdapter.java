@@ -21,13 +21,13 @@ import java.util.List;
 public class SettingStaticPagesAdapter extends RecyclerView.Adapter<SettingStaticPagesAdapter.MyViewHolder> {
     public static double latitude, longitude;
 
-    public SettingStaticPagesAdapter(Context context, List<DataBean> booking_list) {
-        this.booking_list = booking_list;
+    public SettingStaticPagesAdapter(Context context, List<DataBean> pageList) {
+        this.pageList = pageList;
         this.context = context;
 
     }
 
-    List<DataBean> booking_list;
+    List<DataBean> pageList;
     Context context;
     String maputl;
     DisplayImageOptions options;
@@ -40,15 +40,14 @@ public class SettingStaticPagesAdapter extends RecyclerView.Adapter<SettingStati
         View itemView = LayoutInflater.from(parent.getContext())
                 .inflate(R.layout.static_pages_item_list, parent, false);
 
-        MyViewHolder holder = new MyViewHolder(itemView);
-        return holder;
+        return new MyViewHolder(itemView);
     }
 
     @Override
     public void onBindViewHolder(MyViewHolder holder, int position) {
         try {
-            holder.title.setText("" + booking_list.get(position).getTitle());
-            holder.description.setText("" + booking_list.get(position).getDescription());
+            holder.title.setText("" + pageList.get(position).getTitle());
+            holder.description.setText("" + pageList.get(position).getDescription());
             holder.rl_main.setTag(position);
         } catch (Exception e) {
             e.printStackTrace();
@@ -65,9 +64,9 @@ public class SettingStaticPagesAdapter extends RecyclerView.Adapter<SettingStati
 
         public MyViewHolder(View view) {
             super(view);
-            title = (TextView) view.findViewById(R.id.title);
-            description = (TextView) view.findViewById(R.id.description);
-            rl_main = (RelativeLayout) view.findViewById(R.id.rl_main);
+            title = view.findViewById(R.id.title);
+            description = view.findViewById(R.id.description);
+            rl_main = view.findViewById(R.id.rl_main);
 
             rl_main.setOnClickListener(this);
 
@@ -77,7 +76,7 @@ public class SettingStaticPagesAdapter extends RecyclerView.Adapter<SettingStati
         public void onClick(View v) {
             switch (v.getId()) {
                 case R.id.rl_main:
-                    int getadapterpssi = (int) v.getTag();
+                    int position = (int) v.getTag();
                     break;
 
 
@@ -88,7 +87,7 @@ public class SettingStaticPagesAdapter extends RecyclerView.Adapter<SettingStati
 
     @Override
     public int getItemCount() {
-        return booking_list.size();
+        return pageList.size();
     }
 
 }

@@ -32,7 +32,7 @@ import java.util.List;
 import java.util.Locale;
 
 public class TransactionAdapter extends RecyclerView.Adapter<TransactionAdapter.MyViewHolder> {
-    List<DataBean> moviesList;
+    List<DataBean> transactionList;
     Context context;
     DisplayImageOptions options;
     private String countryName;
@@ -65,7 +65,7 @@ public class TransactionAdapter extends RecyclerView.Adapter<TransactionAdapter.
         public void onClick(View v) {
             if (v.getId()==R.id.row_bg){
                 int  position = (int) v.getTag();
-                String booking_id = moviesList.get((getAdapterPosition())).getBooking_id();
+                String booking_id = transactionList.get((getAdapterPosition())).getBooking_id();
                 getBookingDetails(booking_id,position);
             }
         }
@@ -76,9 +76,9 @@ public class TransactionAdapter extends RecyclerView.Adapter<TransactionAdapter.
 	
 	
 
-	   public TransactionAdapter(Context context,List<DataBean> moviesList){
+	   public TransactionAdapter(Context context,List<DataBean> transactionList){
         this.context=context;
-        this.moviesList=moviesList;
+        this.transactionList=transactionList;
         Bitmap infoImage = BitmapFactory.decodeResource(context.getResources(), R.drawable.defalut_bg);
         options = new DisplayImageOptions.Builder()
 						.showImageOnLoading(new BitmapDrawable(context.getResources(), infoImage))
@@ -118,9 +118,9 @@ public class TransactionAdapter extends RecyclerView.Adapter<TransactionAdapter.
             addresses = geocoder.getFromLocation(latitude, longitude, 1);
             String address = addresses.get(0).getAddressLine(0).replace(", "+addresses.get(0).getCountryName(),"");
             countryName = addresses.get(0).getCountryName();
-            String city = addresses.get(0).getPostalCode();
-            String state = addresses.get(0).getSubLocality();
-            String country_code = addresses.get(0).getAdminArea();
+            String postalCode = addresses.get(0).getPostalCode();
+            String subLocality = addresses.get(0).getSubLocality();
+            String adminArea = addresses.get(0).getAdminArea();
             String locality = addresses.get(0).getLocality();
             Log.i("", "address :: " + address);
         } catch (Exception e) {
@@ -131,28 +131,28 @@ public class TransactionAdapter extends RecyclerView.Adapter<TransactionAdapter.
 
     @Override
     public void onBindViewHolder(MyViewHolder holder, final int position) {
-        holder.userNameTv.setText(moviesList.get(position).getFirst_name());
-        if(moviesList.get(position).getTransaction_id() !=null && !moviesList.get(position).getTransaction_id().equalsIgnoreCase("")){
-            holder.txtTransactionId.setText(moviesList.get(position).getTransaction_id()); }else {
+        holder.userNameTv.setText(transactionList.get(position).getFirst_name());
+        if(transactionList.get(position).getTransaction_id() !=null && !transactionList.get(position).getTransaction_id().equalsIgnoreCase("")){
+            holder.txtTransactionId.setText(transactionList.get(position).getTransaction_id()); }else {
             holder.txtTransactionId.setText("NA");
         }
         try {
-            holder.txtTime.setText(Util.calculateTimeDiffFromNow(moviesList.get(position).getCreated(), context));
+            holder.txtTime.setText(Util.calculateTimeDiffFromNow(transactionList.get(position).getCreated(), context));
 
         } catch (ParseException e) {
             e.printStackTrace();
         }
         if("Qatar".equals(countryName)){
-            holder.txtPrice.setText(moviesList.get(position).getAmount()+" QAR");
+            holder.txtPrice.setText(transactionList.get(position).getAmount()+" QAR");
         }else{
-            holder.txtPrice.setText(moviesList.get(position).getAmount() +" AED");
+            holder.txtPrice.setText(transactionList.get(position).getAmount() +" AED");
         }
-        holder.txtPaymentType.setText(moviesList.get(position).getPayment_type());
+        holder.txtPaymentType.setText(transactionList.get(position).getPayment_type());
         holder.rowBg.setTag(position);
 
-        if(!moviesList.get(position).getImg().equals("")){
+        if(!transactionList.get(position).getImg().equals("")){
             PicassoTrustAll.getInstance(context)
-                    .load(GlobalControl.IMAGE_BASE_URL+ moviesList.get(position).getImg())
+                    .load(GlobalControl.IMAGE_BASE_URL+ transactionList.get(position).getImg())
                     .into(holder.circleimageview);
         }
         else {
@@ -162,13 +162,13 @@ public class TransactionAdapter extends RecyclerView.Adapter<TransactionAdapter.
 
     @Override
     public int getItemCount() {
-        return moviesList.size();
+        return transactionList.size();
     }
 	
 	 private void getBookingDetails(String bookingId, int position) {
         Intent intent = new Intent(context, CompleteBookingDetailsActivity.class);
-        intent.putExtra("modelData",moviesList.get(position));
-        intent.putExtra("cancellist",moviesList.get(position));
+        intent.putExtra("modelData",transactionList.get(position));
+        intent.putExtra("cancellist",transactionList.get(position));
         intent.putExtra("position", position);
         intent.putExtra("type","booking");
         context.startActivity(intent);
