@@ -25,8 +25,7 @@ public class BackServices extends JobIntentService {
      * Every enqueue to this class must reuse job id 1001. The intent built here carries no extras.
      */
     public static void startService(Context context) {
-        Intent intent = new Intent();
-        enqueueWork(context, BackServices.class, 1001, intent);
+        enqueueWork(context, BackServices.class, 1001, new Intent());
     }
 
     @Override

@@ -50,13 +50,13 @@ public class DeviceHelper {
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
 
             // Channel id; it must match the Builder's id and setChannelId below.
-            String packagename = "CALNOTOR";
+            String channelId = "CALNOTOR";
             CharSequence name = "PayTZ";
             NotificationChannel mChannel = null;
             int importance = NotificationManager.IMPORTANCE_HIGH;
 
             mChannel = new NotificationChannel
-                    (packagename, name, importance);
+                    (channelId, name, importance);
 
             mChannel.enableLights(true);
             mChannel.setImportance(importance);
@@ -76,14 +76,14 @@ public class DeviceHelper {
             notificationManager.createNotificationChannel(mChannel);
 
             final Notification notification = new Notification
-                    .Builder(context, packagename)
+                    .Builder(context, channelId)
                     .setSmallIcon(R.mipmap.app_icon)
                     .setAutoCancel(true)
                     .setVisibility(Notification.VISIBILITY_PUBLIC)
                     .setLargeIcon(BitmapFactory.decodeResource(context.getResources(), R.mipmap.app_icon))
                     .setContentText(description)
                     .setStyle(new Notification.BigTextStyle().bigText(description))
-                    .setChannelId(packagename)
+                    .setChannelId(channelId)
                     .setContentIntent(pendingIntent).build();
             // A random id keeps notifications separate; an id drawn twice replaces the earlier
             // notification.

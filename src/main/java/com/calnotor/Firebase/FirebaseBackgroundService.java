@@ -64,16 +64,16 @@ public class FirebaseBackgroundService extends WakefulBroadcastReceiver {
             if (intent.getExtras() != null) {
                 // Copies every extra into one JSON object so the key lookups below work on it.
                 // org.json drops a key whose value is null.
-                JSONObject jsonObject1 = new JSONObject();
+                JSONObject extrasJson = new JSONObject();
 
                 for (String key : intent.getExtras().keySet()) {
                     Object value = intent.getExtras().get(key);
                     Log.e("FirebaseDataReceiver", "Key: " + key + " Value: " + value);
-                    jsonObject1.put(key, value);
+                    extrasJson.put(key, value);
                 }
-                Log.e("", "jsonObject1 :: " + jsonObject1);
+                Log.e("", "jsonObject1 :: " + extrasJson);
                 Notif notif = new Notif();
-                String data = String.valueOf(jsonObject1);
+                String data = String.valueOf(extrasJson);
                 Log.i("MainActivity: ", "Key data: " + data + "\n");
                 JsonParser parser = new JsonParser();
                 if (data != null) {
