@@ -66,10 +66,10 @@ public class CancelBooking extends Fragment implements View.OnClickListener {
     public CancelBooking() {
     }
 
-    public static CancelBooking newInstance(Context cont) {
+    public static CancelBooking newInstance(Context context) {
         CancelBooking fragment = new CancelBooking();
         // onCreateView replaces this with the hosting activity.
-        fragment.context = cont;
+        fragment.context = context;
         return fragment;
     }
 
@@ -130,14 +130,14 @@ public class CancelBooking extends Fragment implements View.OnClickListener {
                 retrofit2.Call<ResponseBody> resultCall = apiEndpointInterface.getBookingListWithOutStatus(jsonObject.optString("driver_id"));
                 resultCall.enqueue(new Callback<ResponseBody>() {
                     @Override
-                    public void onResponse(retrofit2.Call<ResponseBody> call, Response<ResponseBody> response1) {
+                    public void onResponse(retrofit2.Call<ResponseBody> call, Response<ResponseBody> retrofitResponse) {
                         // The dialog is dismissed before parsing, so it closes even if the body is
                         // not valid JSON.
                         Util.dismissPrograssDialog(myProgressDialog);
                         try {
                             // Invalid JSON throws here and falls to the outer catch. That catch
                             // only updates the empty-state views and never rebuilds the adapter.
-                            JSONObject response = new JSONObject(Util.convertRetrofitResponce(response1));
+                            JSONObject response = new JSONObject(Util.convertRetrofitResponce(retrofitResponse));
                             Log.e("Response-->", "Response--> completed" + response);
                             if (response != null) {
                                 try {

@@ -98,13 +98,13 @@ public class CompletedFragmentJino extends Fragment {
     }
 
     private void initView(View view) {
-        recyclerView = (RecyclerView) view.findViewById(R.id.recyclerView);
-        no_data_tv = (TextView) view.findViewById(R.id.no_data_tv);
+        recyclerView = view.findViewById(R.id.recyclerView);
+        no_data_tv = view.findViewById(R.id.no_data_tv);
         // A new list is made for each created view, before the adapter is built at 98, so the
         // adapter holds this instance and not the field's initial one.
         taskLIst = new ArrayList<>();
 
-        no_data_tv_image=(ImageView) view.findViewById(R.id.no_data_tv_image);
+        no_data_tv_image=view.findViewById(R.id.no_data_tv_image);
 
         bookingAdapter = new CompleteBookingAdapter(context, taskLIst);
 
@@ -116,7 +116,7 @@ public class CompletedFragmentJino extends Fragment {
 
         // The Snackbar anchor for the offline and error messages, so the layout must contain
         // inprogress_ll.
-        relativeLayout = (RelativeLayout) view.findViewById(R.id.inprogress_ll);
+        relativeLayout = view.findViewById(R.id.inprogress_ll);
 
        }
 
@@ -128,7 +128,7 @@ public class CompletedFragmentJino extends Fragment {
         callWebServicesMyBooking(6);
     }
 
-    private void callWebServicesMyBooking(final int index) {
+    private void callWebServicesMyBooking(final int bookingStatusId) {
         // When offline, only the Snackbar shows. No dialog is shown, and the list and empty-state
         // views stay as they were.
         if (AppStatus.getInstance(getActivity()).isOnline()) {
@@ -136,8 +136,8 @@ public class CompletedFragmentJino extends Fragment {
             try {
                 JSONObject jsonObject = new JSONObject();
                 jsonObject.put("driver_id", MySharedPreferences.getUserId(getActivity()));
-                // Sent as a string, e.g. index 6 becomes "6".
-                jsonObject.put("booking_status_id", index + "");
+                // Sent as a string, e.g. bookingStatusId 6 becomes "6".
+                jsonObject.put("booking_status_id", bookingStatusId + "");
 
                 JinoApplication.getInstance().getRetrofit().create(MyApiEndpointInterface.class).getBookingList(jsonObject.optString("driver_id"), jsonObject.optString("booking_status_id")).enqueue(new Callback<ResponseBody>() {
                     @Override
@@ -155,41 +155,41 @@ public class CompletedFragmentJino extends Fragment {
                                 try {
                                     JSONArray jsonArray = jsonObject.getJSONArray("result");
                                     for (int i = 0; i < jsonArray.length(); i++) {
-                                        JSONObject stateObject = jsonArray.getJSONObject(i);
+                                        JSONObject bookingObject = jsonArray.getJSONObject(i);
                                         // "booking" is required. getJSONObject throws if it is
                                         // missing or not an object, which ends parsing of the
                                         // whole result.
-                                        JSONObject customer = stateObject.getJSONObject("booking");
+                                        JSONObject bookingMainObject = bookingObject.getJSONObject("booking");
                                         DataBean confirmBookingInputBean = new DataBean();
-                                        confirmBookingInputBean.setBooking_id(stateObject.optString("uuid"));
-                                        confirmBookingInputBean.setBooking_status_id(stateObject.optInt("booking_status_id"));
-                                        confirmBookingInputBean.setUser_id(customer.optString("customer_id"));
-                                        confirmBookingInputBean.setAmount(stateObject.optString("price"));
-                                        confirmBookingInputBean.setBooking_amount(stateObject.optString("price"));
-                                        confirmBookingInputBean.setBooking_date(stateObject.optString("bookingAt"));
-                                        confirmBookingInputBean.setBooking_time(stateObject.optString("start_time"));
-                                        confirmBookingInputBean.setBooking_type(stateObject.optString("type"));
+                                        confirmBookingInputBean.setBooking_id(bookingObject.optString("uuid"));
+                                        confirmBookingInputBean.setBooking_status_id(bookingObject.optInt("booking_status_id"));
+                                        confirmBookingInputBean.setUser_id(bookingMainObject.optString("customer_id"));
+                                        confirmBookingInputBean.setAmount(bookingObject.optString("price"));
+                                        confirmBookingInputBean.setBooking_amount(bookingObject.optString("price"));
+                                        confirmBookingInputBean.setBooking_date(bookingObject.optString("bookingAt"));
+                                        confirmBookingInputBean.setBooking_time(bookingObject.optString("start_time"));
+                                        confirmBookingInputBean.setBooking_type(bookingObject.optString("type"));
 
                                         // customer_vehicle is optional. When it is absent or JSON
                                         // null, the vehicle fields are left unset on the bean.
-                                        if (stateObject.has("customer_vehicle") && !stateObject.isNull("customer_vehicle")) {
-                                            JSONObject jsonObject1 = stateObject.getJSONObject("customer_vehicle");
-                                            confirmBookingInputBean.setUser_vehicle_id(jsonObject1.optString("uuid"));
+                                        if (bookingObject.has("customer_vehicle") && !bookingObject.isNull("customer_vehicle")) {
+                                            JSONObject vehicleObject = bookingObject.getJSONObject("customer_vehicle");
+                                            confirmBookingInputBean.setUser_vehicle_id(vehicleObject.optString("uuid"));
                                             // Inside customer_vehicle, "model" and its "brand" are
                                             // required, and getJSONObject throws without them.
-                                            JSONObject model = jsonObject1.getJSONObject("model");
+                                            JSONObject model = vehicleObject.getJSONObject("model");
                                             confirmBookingInputBean.setVehicle_make(model.getJSONObject("brand").optString("name"));
                                             confirmBookingInputBean.setVehicle_model(model.optString("name"));
-                                            confirmBookingInputBean.setVehicle_color(jsonObject1.optString("color"));
-                                            confirmBookingInputBean.setVehicle_plate_number(jsonObject1.optString("plate_no"));
-                                            confirmBookingInputBean.setVehicle_year(jsonObject1.optString("year"));
-                                            confirmBookingInputBean.setVehicle_make_logo(jsonObject1.optString("images"));
+                                            confirmBookingInputBean.setVehicle_color(vehicleObject.optString("color"));
+                                            confirmBookingInputBean.setVehicle_plate_number(vehicleObject.optString("plate_no"));
+                                            confirmBookingInputBean.setVehicle_year(vehicleObject.optString("year"));
+                                            confirmBookingInputBean.setVehicle_make_logo(vehicleObject.optString("images"));
                                         }
 
                                         // customer_address on the item and customer inside booking
                                         // are both required.
-                                        JSONObject customerAddress1 = stateObject.getJSONObject("customer_address");
-                                        JSONObject customer_address = customer.getJSONObject("customer");
+                                        JSONObject customerAddress = bookingObject.getJSONObject("customer_address");
+                                        JSONObject customerObject = bookingMainObject.getJSONObject("customer");
 
                                         // Fallback used when the address has no jsonDump, so unit
                                         // type and number come out as "N/A".
@@ -198,17 +198,17 @@ public class CompletedFragmentJino extends Fragment {
                                         defaultDump.put("unitNumber", "N/A");
 
                                         JSONObject jsonDump = defaultDump;
-                                        if (customerAddress1.has("jsonDump") && !customerAddress1.isNull("jsonDump")) {
+                                        if (customerAddress.has("jsonDump") && !customerAddress.isNull("jsonDump")) {
                                             // optJSONObject gives null when jsonDump is present
                                             // but not an object, which the null checks below handle.
-                                            jsonDump = customerAddress1.optJSONObject("jsonDump");
+                                            jsonDump = customerAddress.optJSONObject("jsonDump");
                                         }
 
                                         JSONObject city =  new JSONObject();
                                         defaultDump.put("city_name", "N/A");
 
-                                        if (customerAddress1.optJSONObject("city") != null) {
-                                            city = customerAddress1.optJSONObject("city");
+                                        if (customerAddress.optJSONObject("city") != null) {
+                                            city = customerAddress.optJSONObject("city");
                                         }
                                         // When city is absent, null or not an object, the empty
                                         // object yields "" for city_name.
@@ -218,20 +218,20 @@ public class CompletedFragmentJino extends Fragment {
                                         // or JSON null.
                                         String landmark = "N/A",street_one = "N/A";
 
-                                        if (customerAddress1.has("landmark") && !customerAddress1.isNull("landmark")) {
-                                            landmark = customerAddress1.optString("landmark");
+                                        if (customerAddress.has("landmark") && !customerAddress.isNull("landmark")) {
+                                            landmark = customerAddress.optString("landmark");
                                         }
 
-                                        if (customerAddress1.has("street_one") && !customerAddress1.isNull("street_one")) {
-                                            street_one = customerAddress1.optString("street_one");
+                                        if (customerAddress.has("street_one") && !customerAddress.isNull("street_one")) {
+                                            street_one = customerAddress.optString("street_one");
                                         }
 
 
                                         confirmBookingInputBean.setLandMark(landmark);
                                         confirmBookingInputBean.setAddressStreetOne(street_one);
 
-                                        confirmBookingInputBean.setBooking_address(customerAddress1.optString("area"));
-                                        confirmBookingInputBean.setBooking_address_label(customerAddress1.optString("label"));
+                                        confirmBookingInputBean.setBooking_address(customerAddress.optString("area"));
+                                        confirmBookingInputBean.setBooking_address_label(customerAddress.optString("label"));
 
                                         if (jsonDump != null) {
                                             if (jsonDump.has("unitNumber") && !jsonDump.isNull("unitNumber")) {
@@ -261,36 +261,36 @@ public class CompletedFragmentJino extends Fragment {
 
                                         // optString turns a JSON null into the text "null", so
                                         // that value is replaced with an empty name.
-                                        confirmBookingInputBean.setFirst_name(customer_address.optString("first_name").equals("null") ? "" : customer_address.optString("first_name"));
-                                        confirmBookingInputBean.setLast_name(customer_address.optString("last_name").equals("null") ? "" : customer_address.optString("last_name"));
-                                        confirmBookingInputBean.setMobile(customer_address.optString("phone_number"));
-                                        confirmBookingInputBean.setUserDeviceToken(customer_address.optString("notification_token"));
+                                        confirmBookingInputBean.setFirst_name(customerObject.optString("first_name").equals("null") ? "" : customerObject.optString("first_name"));
+                                        confirmBookingInputBean.setLast_name(customerObject.optString("last_name").equals("null") ? "" : customerObject.optString("last_name"));
+                                        confirmBookingInputBean.setMobile(customerObject.optString("phone_number"));
+                                        confirmBookingInputBean.setUserDeviceToken(customerObject.optString("notification_token"));
                                         // Booking and user coordinates both come from the same
                                         // customer address.
-                                        confirmBookingInputBean.setBooking_lat(customerAddress1.optString("latitude"));
-                                        confirmBookingInputBean.setBooking_long(customerAddress1.optString("longitude"));
-                                        confirmBookingInputBean.setUser_lat(customerAddress1.optString("latitude"));
-                                        confirmBookingInputBean.setUser_lon(customerAddress1.optString("longitude"));
+                                        confirmBookingInputBean.setBooking_lat(customerAddress.optString("latitude"));
+                                        confirmBookingInputBean.setBooking_long(customerAddress.optString("longitude"));
+                                        confirmBookingInputBean.setUser_lat(customerAddress.optString("latitude"));
+                                        confirmBookingInputBean.setUser_lon(customerAddress.optString("longitude"));
 
                                         // If both configs are present, the service name set at 233
                                         // overwrites the package name.
-                                        if (stateObject.has("package_config") && !stateObject.isNull("package_config")) {
-                                            confirmBookingInputBean.setPlan_service(stateObject.getJSONObject("package_config").getJSONObject("package").optString("name"));
+                                        if (bookingObject.has("package_config") && !bookingObject.isNull("package_config")) {
+                                            confirmBookingInputBean.setPlan_service(bookingObject.getJSONObject("package_config").getJSONObject("package").optString("name"));
 
                                         }
-                                        if (stateObject.has("service_config") && !stateObject.isNull("service_config")) {
-                                            confirmBookingInputBean.setPlan_service(stateObject.getJSONObject("service_config").getJSONObject("service").optString("name"));
+                                        if (bookingObject.has("service_config") && !bookingObject.isNull("service_config")) {
+                                            confirmBookingInputBean.setPlan_service(bookingObject.getJSONObject("service_config").getJSONObject("service").optString("name"));
 
                                         }
 
 
-                                        confirmBookingInputBean.setBookingEstimatedArriavalKm(stateObject.optString("estimated_arrival_km"));
+                                        confirmBookingInputBean.setBookingEstimatedArriavalKm(bookingObject.optString("estimated_arrival_km"));
                                         // optDouble yields NaN when "vat" is missing.
-                                        confirmBookingInputBean.setVat(customer.optDouble("vat"));
-                                        confirmBookingInputBean.setRemark(customer.optString("comment"));
-                                        confirmBookingInputBean.setPayment_type(customer.optString("payment_type"));
-                                        confirmBookingInputBean.setPayment_status(customer.optString("payment_status"));
-                                        confirmBookingInputBean.setNo_of_washs(stateObject.optInt("user_booking_count"));
+                                        confirmBookingInputBean.setVat(bookingMainObject.optDouble("vat"));
+                                        confirmBookingInputBean.setRemark(bookingMainObject.optString("comment"));
+                                        confirmBookingInputBean.setPayment_type(bookingMainObject.optString("payment_type"));
+                                        confirmBookingInputBean.setPayment_status(bookingMainObject.optString("payment_status"));
+                                        confirmBookingInputBean.setNo_of_washs(bookingObject.optInt("user_booking_count"));
                                         // Every item in this list gets status "2" and no start
                                         // time.
                                         confirmBookingInputBean.setStatus("2");

@@ -64,9 +64,9 @@ public class DriverTask extends Fragment implements View.OnClickListener {
     private ViewPager viewPager;
     Fragment mCurrentFragment = null;
 
-    public static DriverTask newInstance(Context c) {
+    public static DriverTask newInstance(Context context) {
         DriverTask myFragment = new DriverTask();
-        myFragment.context = c;
+        myFragment.context = context;
 
         return myFragment;
     }
@@ -97,14 +97,14 @@ public class DriverTask extends Fragment implements View.OnClickListener {
     }
 
     private void initView(View view) {
-        imNotification = (ImageView) view.findViewById(R.id.imNotification);
+        imNotification = view.findViewById(R.id.imNotification);
         imNotification.setVisibility(View.VISIBLE);
         imNotification.setOnClickListener(this);
         view.findViewById(R.id.toggle_icon).setOnClickListener(this);
 
-        tabLayout = (TabLayout) view.findViewById(R.id.tabLayout);
-        viewPager = (ViewPager) view.findViewById(R.id.viewPager);
-        singleCount = (TextView) view.findViewById(R.id.singleCount);
+        tabLayout = view.findViewById(R.id.tabLayout);
+        viewPager = view.findViewById(R.id.viewPager);
+        singleCount = view.findViewById(R.id.singleCount);
 
         // ViewPager raises any limit below 1 to 1, so the neighbouring page is still created.
         viewPager.setOffscreenPageLimit(0);
@@ -205,8 +205,8 @@ public class DriverTask extends Fragment implements View.OnClickListener {
 
                         Log.e("tg", "response from server = " + jsonObject.toString());
 
-                        JSONObject msg1 = jsonObject.getJSONObject("response");
-                        if (msg1.getBoolean("status")) {
+                        JSONObject responseObject = jsonObject.getJSONObject("response");
+                        if (responseObject.getBoolean("status")) {
                             JSONObject data_obj = jsonObject.getJSONObject("response").getJSONObject("data");
 
                             MySharedPreferences.setFirstName(context, data_obj.getString("first_name"));

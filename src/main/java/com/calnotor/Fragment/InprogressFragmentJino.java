@@ -114,14 +114,14 @@ public class InprogressFragmentJino extends Fragment {
 	 * Fetches every booking for the driver and keeps only the in-progress ones. Offline, it shows
 	 * a snackbar and leaves the current list untouched.
 	 */
-	private void callWebServicesMyBooking(int hits_id) {
+	private void callWebServicesMyBooking(int bookingStatusId) {
 		
 		if (AppStatus.getInstance(getActivity()).isOnline()) {
 			myProgressDialog.show();
 			try {
 				final JSONObject params = new JSONObject();
 				params.put("driver_id", MySharedPreferences.getUserId(getActivity()));
-				params.put("booking_status_id", "" + hits_id);
+				params.put("booking_status_id", "" + bookingStatusId);
 				MyApiEndpointInterface apiService = JinoApplication.getInstance().getRetrofit().create(MyApiEndpointInterface.class);
 				
 				// Only the driver id is sent. Which bookings count as in progress is decided by
@@ -185,8 +185,7 @@ public class InprogressFragmentJino extends Fragment {
 											// On Android, optString returns JSON null as the text
 											// "null", so that value, "-" and an empty string all
 											// become "N/A".
-											boolean vehiclenumber = customerVehicle.optString("plate_no").equals("null");
-											dataBean.setVehicle_plate_number((vehiclenumber || customerVehicle.optString("plate_no").equals("-") || customerVehicle.optString("plate_no").isEmpty() ? "N/A" : customerVehicle.optString("plate_no")));
+											dataBean.setVehicle_plate_number((customerVehicle.optString("plate_no").equals("null") || customerVehicle.optString("plate_no").equals("-") || customerVehicle.optString("plate_no").isEmpty() ? "N/A" : customerVehicle.optString("plate_no")));
 											dataBean.setVehicle_year(customerVehicle.optString("year"));
 											dataBean.setVehicle_make_logo(customerVehicle.optString("images"));
 											if (customerVehicle.isNull("battery_life")) {
@@ -209,11 +208,11 @@ public class InprogressFragmentJino extends Fragment {
 													// The array is read by position as FR, FL, RR, RL.
 													// Fewer than four entries throws and ends parsing of
 													// the whole response.
-													JSONArray jsonArray2 = customerVehicle.getJSONArray("tyre_pressure");
-													JSONObject fr = jsonArray2.getJSONObject(0);
-													JSONObject fl = jsonArray2.getJSONObject(1);
-													JSONObject rr = jsonArray2.getJSONObject(2);
-													JSONObject rl = jsonArray2.getJSONObject(3);
+													JSONArray tyrePressures = customerVehicle.getJSONArray("tyre_pressure");
+													JSONObject fr = tyrePressures.getJSONObject(0);
+													JSONObject fl = tyrePressures.getJSONObject(1);
+													JSONObject rr = tyrePressures.getJSONObject(2);
+													JSONObject rl = tyrePressures.getJSONObject(3);
 													
 													dataBean.setTyre_pressure_fr(fr.optString("pressure"));
 													dataBean.setTyre_pressure_fl(fl.optString("pressure"));
@@ -223,11 +222,11 @@ public class InprogressFragmentJino extends Fragment {
 											}
 											if (customerVehicle.has("tyre_expiration")){
 												if (!customerVehicle.isNull("tyre_expiration")){
-													JSONArray jsonArray2 = customerVehicle.getJSONArray("tyre_expiration");
-													JSONObject fr = jsonArray2.getJSONObject(0);
-													JSONObject fl = jsonArray2.getJSONObject(1);
-													JSONObject rr = jsonArray2.getJSONObject(2);
-													JSONObject rl = jsonArray2.getJSONObject(3);
+													JSONArray tyreExpirations = customerVehicle.getJSONArray("tyre_expiration");
+													JSONObject fr = tyreExpirations.getJSONObject(0);
+													JSONObject fl = tyreExpirations.getJSONObject(1);
+													JSONObject rr = tyreExpirations.getJSONObject(2);
+													JSONObject rl = tyreExpirations.getJSONObject(3);
 													
 													dataBean.setTire_manufacturedFR(fr.optString("date"));
 													dataBean.setTire_manufacturedFL(fl.optString("date"));
@@ -324,9 +323,9 @@ public class InprogressFragmentJino extends Fragment {
 											}if (data.has("service_config")){
 												if (!data.isNull ("service_config")){
 													JSONObject serviceObj = data.getJSONObject("service_config");
-													JSONObject others = serviceObj.getJSONObject("service");
-													dataBean.setPlan_service(others.optString("name"));
-													dataBean.setSpecificServiceId(others.optString("uuid"));
+													JSONObject service = serviceObj.getJSONObject("service");
+													dataBean.setPlan_service(service.optString("name"));
+													dataBean.setSpecificServiceId(service.optString("uuid"));
 												}
 											}
 											
@@ -372,9 +371,9 @@ public class InprogressFragmentJino extends Fragment {
 								Log.e("Response-->", "Throwable-->" + e.toString());
 								e.printStackTrace();
 							}
-						} catch (Exception ignored) {
+						} catch (Exception e) {
 							Util.dismissPrograssDialog(myProgressDialog);
-							Log.e("Response-->", ignored.toString());
+							Log.e("Response-->", e.toString());
 							// Partial results added before the failure stay in bookinglist. They
 							// decide the empty state here but are not pushed to the adapter.
 							if (bookinglist.size() > 0) {
@@ -418,8 +417,7 @@ public class InprogressFragmentJino extends Fragment {
 			}
 			
 		} else {
-			Snackbar snackbar = Snackbar.make(relativeLayout, R.string.internet_connectivity, Snackbar.LENGTH_LONG);
-			snackbar.show();
+			Snackbar.make(relativeLayout, R.string.internet_connectivity, Snackbar.LENGTH_LONG).show();
 		}
 		
 	}

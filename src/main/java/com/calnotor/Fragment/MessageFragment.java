@@ -53,8 +53,8 @@ public class MessageFragment extends Fragment implements View.OnClickListener {
     Context context;
     FirebaseDatabase database;
     DatabaseReference myRef;
-    private List<ParentChatMessageModel> notificationModalListParent;
-    private List<ChatMessageModel> notificationModalList = new ArrayList<>();
+    private List<ParentChatMessageModel> conversationList;
+    private List<ChatMessageModel> messageBuffer = new ArrayList<>();
 
     private MessageAdapter adapter;
     private MyProgressDialog myProgressDialog;
@@ -128,10 +128,10 @@ public class MessageFragment extends Fragment implements View.OnClickListener {
     }
 
     private void setAdapter() {
-        notificationModalListParent = new ArrayList<>();
+        conversationList = new ArrayList<>();
         // The adapter holds this same list instance, and onDataChange refills it in place.
         // Assigning a new list to the field would leave the adapter showing the old one.
-        adapter = new MessageAdapter(context, (ArrayList<ParentChatMessageModel>) notificationModalListParent, this);
+        adapter = new MessageAdapter(context, (ArrayList<ParentChatMessageModel>) conversationList, this);
         LinearLayoutManager mLayoutManager = new LinearLayoutManager(context);
         recyclerView.setLayoutManager(mLayoutManager);
         recyclerView.setItemAnimator(new DefaultItemAnimator());
@@ -152,7 +152,7 @@ public class MessageFragment extends Fragment implements View.OnClickListener {
         ((MainActivity) getActivity()).setMessageFragment();
         TextView textView = view.findViewById(R.id.singleCount);
         Util.setNotificationText(textView, context);
-        ImageView imNotification = (ImageView) view.findViewById(R.id.imNotification);
+        ImageView imNotification = view.findViewById(R.id.imNotification);
         imNotification.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -176,30 +176,30 @@ public class MessageFragment extends Fragment implements View.OnClickListener {
         public void onDataChange(DataSnapshot snapshot) {
             // The list is rebuilt from scratch on every change, because each snapshot holds all
             // users.
-            notificationModalListParent.clear();
-            for (DataSnapshot ds : snapshot.getChildren()) {
+            conversationList.clear();
+            for (DataSnapshot conversationSnapshot : snapshot.getChildren()) {
                 // A top-level node under "users" counts as a conversation of this user only when
                 // one of the two ids its key joins is the stored phone number.
-                if (Arrays.asList(ds.getKey().split("_")).contains(MySharedPreferences.getPhoneNumber(context))) {
-                    ParentChatMessageModel p = new ParentChatMessageModel();
-                    p.setKeyNode(ds.getKey());
+                if (Arrays.asList(conversationSnapshot.getKey().split("_")).contains(MySharedPreferences.getPhoneNumber(context))) {
+                    ParentChatMessageModel conversation = new ParentChatMessageModel();
+                    conversation.setKeyNode(conversationSnapshot.getKey());
                     // This buffer is shared across conversations and cleared for each one, so the
                     // copy made below is what keeps earlier conversations' messages intact.
-                    notificationModalList.clear();
-                    for (DataSnapshot ds1 : ds.getChildren()) {
-                        ChatMessageModel m1 = ds1.getValue(ChatMessageModel.class);
-                        notificationModalList.add(m1);
+                    messageBuffer.clear();
+                    for (DataSnapshot messageSnapshot : conversationSnapshot.getChildren()) {
+                        ChatMessageModel message = messageSnapshot.getValue(ChatMessageModel.class);
+                        messageBuffer.add(message);
                     }
-                    // The copy is required: handing over notificationModalList itself would let
+                    // The copy is required: handing over messageBuffer itself would let
                     // the next clear() empty every conversation added so far.
-                    p.setChatMessageModelList(new ArrayList<>(notificationModalList));
-                    notificationModalListParent.add(p);
+                    conversation.setChatMessageModelList(new ArrayList<>(messageBuffer));
+                    conversationList.add(conversation);
                 }
             }
 
             // When no conversation matches, the empty-state text and image are shown; otherwise
             // both are hidden.
-            if (notificationModalListParent.size() == 0) {
+            if (conversationList.size() == 0) {
                 no_data_tv.setVisibility(View.VISIBLE);
                 no_data_tv_image.setVisibility(View.VISIBLE);
             } else {
@@ -209,11 +209,11 @@ public class MessageFragment extends Fragment implements View.OnClickListener {
             Util.dismissPrograssDialog(myProgressDialog);
             // notifyDataSetChanged redraws every row, because the whole list is rebuilt.
             adapter.notifyDataSetChanged();
-            if (notif != null && notificationModalListParent.size() > 0) {
+            if (notif != null && conversationList.size() > 0) {
 
                 int index_node = 0;
-                for (int i = 0; i < notificationModalListParent.size(); i++) {
-                    if (notificationModalListParent.get(i).getKeyNode().contains(notif.getPhoneNumber())) {
+                for (int i = 0; i < conversationList.size(); i++) {
+                    if (conversationList.get(i).getKeyNode().contains(notif.getPhoneNumber())) {
                         index_node = i;
                     }
                 }
@@ -226,21 +226,21 @@ public class MessageFragment extends Fragment implements View.OnClickListener {
                 // The direction comes from the last message of the notified conversation. If the
                 // signed-in number sent it, the ids are used as stored; otherwise sender and
                 // receiver are swapped, so "sender" always means this device's user.
-                if (notificationModalListParent.get(index_node).getChatMessageModelList().get(notificationModalListParent.get(index_node).getChatMessageModelList().size() - 1).getSenderId().equals(MySharedPreferences.getPhoneNumber(context))) {
-                    chatReceiverId = notificationModalListParent.get(index_node).getChatMessageModelList().get(notificationModalListParent.get(index_node).getChatMessageModelList().size() - 1).getReceiverId();
-                    chatSenderId = notificationModalListParent.get(index_node).getChatMessageModelList().get(notificationModalListParent.get(index_node).getChatMessageModelList().size() - 1).getSenderId();
-                    chatReceiverName = notificationModalListParent.get(index_node).getChatMessageModelList().get(notificationModalListParent.get(index_node).getChatMessageModelList().size() - 1).getReceivername();
-                    chatSenderName = notificationModalListParent.get(index_node).getChatMessageModelList().get(notificationModalListParent.get(index_node).getChatMessageModelList().size() - 1).getSendername();
-                    userDeviceToken = notificationModalListParent.get(index_node).getChatMessageModelList().get(notificationModalListParent.get(index_node).getChatMessageModelList().size() - 1).getUserDeviceToken();
+                if (conversationList.get(index_node).getChatMessageModelList().get(conversationList.get(index_node).getChatMessageModelList().size() - 1).getSenderId().equals(MySharedPreferences.getPhoneNumber(context))) {
+                    chatReceiverId = conversationList.get(index_node).getChatMessageModelList().get(conversationList.get(index_node).getChatMessageModelList().size() - 1).getReceiverId();
+                    chatSenderId = conversationList.get(index_node).getChatMessageModelList().get(conversationList.get(index_node).getChatMessageModelList().size() - 1).getSenderId();
+                    chatReceiverName = conversationList.get(index_node).getChatMessageModelList().get(conversationList.get(index_node).getChatMessageModelList().size() - 1).getReceivername();
+                    chatSenderName = conversationList.get(index_node).getChatMessageModelList().get(conversationList.get(index_node).getChatMessageModelList().size() - 1).getSendername();
+                    userDeviceToken = conversationList.get(index_node).getChatMessageModelList().get(conversationList.get(index_node).getChatMessageModelList().size() - 1).getUserDeviceToken();
                     // The device token is stored in preferences only on this branch, when this
                     // user sent the last message.
                     MySharedPreferences.setCustomerDeviceId(context, userDeviceToken);
                 } else {
-                    chatReceiverId = notificationModalListParent.get(index_node).getChatMessageModelList().get(notificationModalListParent.get(index_node).getChatMessageModelList().size() - 1).getSenderId();
-                    chatSenderId = notificationModalListParent.get(index_node).getChatMessageModelList().get(notificationModalListParent.get(index_node).getChatMessageModelList().size() - 1).getReceiverId();
-                    chatReceiverName = notificationModalListParent.get(index_node).getChatMessageModelList().get(notificationModalListParent.get(index_node).getChatMessageModelList().size() - 1).getSendername();
-                    chatSenderName = notificationModalListParent.get(index_node).getChatMessageModelList().get(notificationModalListParent.get(index_node).getChatMessageModelList().size() - 1).getReceivername();
-                    userDeviceToken = notificationModalListParent.get(index_node).getChatMessageModelList().get(notificationModalListParent.get(index_node).getChatMessageModelList().size() - 1).getUserDeviceToken();
+                    chatReceiverId = conversationList.get(index_node).getChatMessageModelList().get(conversationList.get(index_node).getChatMessageModelList().size() - 1).getSenderId();
+                    chatSenderId = conversationList.get(index_node).getChatMessageModelList().get(conversationList.get(index_node).getChatMessageModelList().size() - 1).getReceiverId();
+                    chatReceiverName = conversationList.get(index_node).getChatMessageModelList().get(conversationList.get(index_node).getChatMessageModelList().size() - 1).getSendername();
+                    chatSenderName = conversationList.get(index_node).getChatMessageModelList().get(conversationList.get(index_node).getChatMessageModelList().size() - 1).getReceivername();
+                    userDeviceToken = conversationList.get(index_node).getChatMessageModelList().get(conversationList.get(index_node).getChatMessageModelList().size() - 1).getUserDeviceToken();
                 }
                 Intent intent = new Intent(context, ChatFirebaseActivity.class);
                 intent.putExtra("sender", chatSenderId);

@@ -57,8 +57,7 @@ public class MyTransactionHistory extends Fragment {
 	
 	public static MyTransactionHistory newInstance(Context context) {
 		
-		MyTransactionHistory fragment = new MyTransactionHistory();
-		return fragment;
+		return new MyTransactionHistory();
 	}
 	
 	@Override
@@ -85,14 +84,14 @@ public class MyTransactionHistory extends Fragment {
 	}
 	
 	private void initView(View rootView) {
-		toggle_icon = (ImageView) rootView.findViewById(R.id.toggle_icon);
+		toggle_icon = rootView.findViewById(R.id.toggle_icon);
 		toggle_icon.setOnClickListener(v -> ((MainActivity) context).OpenDrawer());
-		no_data_tv = (TextView) rootView.findViewById(R.id.no_data_tv);
-		recyclerview = (RecyclerView) rootView.findViewById(R.id.recyclerview);
+		no_data_tv = rootView.findViewById(R.id.no_data_tv);
+		recyclerview = rootView.findViewById(R.id.recyclerview);
 		transactionList = new ArrayList<>();
-		TextView textView = (TextView) rootView.findViewById(R.id.singleCount);
+		TextView textView = rootView.findViewById(R.id.singleCount);
 		Util.setNotificationText(textView, context);
-		ImageView imNotification = (ImageView) rootView.findViewById(R.id.imNotification);
+		ImageView imNotification = rootView.findViewById(R.id.imNotification);
 		imNotification.setOnClickListener(new View.OnClickListener() {
 			// The host activity must be MainActivity, or this cast throws ClassCastException.
 			@Override
@@ -227,74 +226,74 @@ public class MyTransactionHistory extends Fragment {
 		Log.e("", "json " + json);
 
 		try {
-			JSONArray ja = new JSONObject(json).getJSONArray("result");
+			JSONArray resultArray = new JSONObject(json).getJSONArray("result");
 			booking_list.clear();
-			for (int i = 0; i < ja.length(); i++) {
-				JSONObject jo1 = ja.getJSONObject(i);
-				JSONArray ja1 = jo1.getJSONArray("booking_details");
+			for (int i = 0; i < resultArray.length(); i++) {
+				JSONObject resultObject = resultArray.getJSONObject(i);
+				JSONArray bookingDetails = resultObject.getJSONArray("booking_details");
 				// Entries from every result element go into one list in response order, one
 				// DataBean per booking_details item.
-				for (int j = 0; j < ja1.length(); j++) {
-					JSONObject jo = ja1.getJSONObject(j);
+				for (int j = 0; j < bookingDetails.length(); j++) {
+					JSONObject bookingObject = bookingDetails.getJSONObject(j);
 
-					DataBean bd = new DataBean();
+					DataBean booking = new DataBean();
 
 					// optString returns an empty string when the key is absent, so a missing field
 					// gives "" rather than an exception. This line reads from the outer result
 					// element, not from the booking.
-					bd.setUser_id(jo1.optString("customer_id"));
-					bd.setAmount(jo.optString("price"));
-					bd.setBooking_amount(jo.optString("price"));
+					booking.setUser_id(resultObject.optString("customer_id"));
+					booking.setAmount(bookingObject.optString("price"));
+					booking.setBooking_amount(bookingObject.optString("price"));
 					// The same ISO-8601 timestamp, such as "2022-01-03T14:36:21.094Z", fills date,
 					// time and created. Splitting it into a date and a time is left to whatever
 					// reads the bean.
-					bd.setBooking_date(jo.optString("updatedAt"));
-					bd.setBooking_time(jo.optString("updatedAt"));
-					bd.setBooking_type(jo.optString("type"));
+					booking.setBooking_date(bookingObject.optString("updatedAt"));
+					booking.setBooking_time(bookingObject.optString("updatedAt"));
+					booking.setBooking_type(bookingObject.optString("type"));
 
-					JSONObject customerVehicleObj = jo.getJSONObject("customer_vehicle");
+					JSONObject customerVehicleObj = bookingObject.getJSONObject("customer_vehicle");
 					JSONObject vehicleModelObj = customerVehicleObj.getJSONObject("model");
 
-					bd.setVehicle_make(vehicleModelObj.getJSONObject("brand").optString("name"));
-					bd.setVehicle_model(vehicleModelObj.optString("name"));
-					bd.setVehicle_color(customerVehicleObj.optString("color"));
-					bd.setVehicle_plate_number(customerVehicleObj.optString("plate_no"));
+					booking.setVehicle_make(vehicleModelObj.getJSONObject("brand").optString("name"));
+					booking.setVehicle_model(vehicleModelObj.optString("name"));
+					booking.setVehicle_color(customerVehicleObj.optString("color"));
+					booking.setVehicle_plate_number(customerVehicleObj.optString("plate_no"));
 					// images is null in this response, and org.json's optString turns a JSON null
 					// into the text "null", not the empty fallback.
-					bd.setVehicle_make_logo(customerVehicleObj.optString("images"));
+					booking.setVehicle_make_logo(customerVehicleObj.optString("images"));
 
-					JSONObject customerAddressObj = jo.getJSONObject("customer_address");
+					JSONObject customerAddressObj = bookingObject.getJSONObject("customer_address");
 					// getJSONObject throws when the key is missing or its value is JSON null. So
 					// every booking needs customer_vehicle, model, brand, customer_address,
 					// jsonDump, service_config and service. One missing object ends the whole
 					// parse in the catch, and no adapter is set.
-					JSONObject jsonDumpObj = jo.getJSONObject("jsonDump");
+					JSONObject jsonDumpObj = bookingObject.getJSONObject("jsonDump");
 
-					bd.setFirst_name(customerAddressObj.optString("first_name"));
-					bd.setLast_name(customerAddressObj.optString("last_name"));
+					booking.setFirst_name(customerAddressObj.optString("first_name"));
+					booking.setLast_name(customerAddressObj.optString("last_name"));
 					// Booking and user coordinates both come from customer_address and are kept as
 					// strings. Only the area text is taken from jsonDump, even though it also
 					// holds numeric latitude and longitude.
-					bd.setBooking_lat(customerAddressObj.optString("latitude"));
-					bd.setBooking_long(customerAddressObj.optString("longitude"));
-					bd.setUser_lat(customerAddressObj.optString("latitude"));
-					bd.setUser_lon(customerAddressObj.optString("longitude"));
-					bd.setBooking_address(jsonDumpObj.optString("area"));
+					booking.setBooking_lat(customerAddressObj.optString("latitude"));
+					booking.setBooking_long(customerAddressObj.optString("longitude"));
+					booking.setUser_lat(customerAddressObj.optString("latitude"));
+					booking.setUser_lon(customerAddressObj.optString("longitude"));
+					booking.setBooking_address(jsonDumpObj.optString("area"));
 
-					JSONObject serviceConfigObj = jo.getJSONObject("service_config");
+					JSONObject serviceConfigObj = bookingObject.getJSONObject("service_config");
 					JSONObject serviceObj = serviceConfigObj.getJSONObject("service");
-					bd.setPlan_service(serviceObj.optString("name"));
+					booking.setPlan_service(serviceObj.optString("name"));
 
 					// These fields are fixed for every entry, whatever the response holds.
-					bd.setRemark("N/A");
-					bd.setPayment_type("cash");
-					bd.setCancel_reason_text("No interested.");
-					bd.setStatus("2");
-					bd.setMobile("+9710000000");
-					bd.setCreated(jo.optString("updatedAt"));
+					booking.setRemark("N/A");
+					booking.setPayment_type("cash");
+					booking.setCancel_reason_text("No interested.");
+					booking.setStatus("2");
+					booking.setMobile("+9710000000");
+					booking.setCreated(bookingObject.optString("updatedAt"));
 
-					bd.setStart_booking_time(null);
-					booking_list.add(bd);
+					booking.setStart_booking_time(null);
+					booking_list.add(booking);
 				}
 			}
 

@@ -165,7 +165,7 @@ public class Notification extends Fragment {
                 if (requestQueue == null)
                     requestQueue = Volley.newRequestQueue(getActivity());
                 String url = GlobalControl.BASE_URL + "notifications";
-                StringRequest sr = new StringRequest(Request.Method.GET, url, new Response.Listener<String>() {
+                StringRequest request = new StringRequest(Request.Method.GET, url, new Response.Listener<String>() {
                     @Override
                     public void onResponse(String response) {
                         Log.e("", "response :: vl" + response);
@@ -238,12 +238,12 @@ public class Notification extends Fragment {
                 }) {
                     @Override
                     public Map<String, String> getHeaders() throws AuthFailureError {
-                        Map<String, String> params = new HashMap<>();
-                        params.put("Content-Type", "application/json");
+                        Map<String, String> headers = new HashMap<>();
+                        headers.put("Content-Type", "application/json");
                         // The token is read from preferences on each request, so a blank token
                         // after logout sends "Bearer " alone.
-                        params.put("Authorization", "Bearer " + MySharedPreferences.getToken(getActivity()));
-                        return params;
+                        headers.put("Authorization", "Bearer " + MySharedPreferences.getToken(getActivity()));
+                        return headers;
                     }
 
                     @Override
@@ -251,7 +251,7 @@ public class Notification extends Fragment {
                         return "application/json; charset=utf-8";
                     }
                 };
-                requestQueue.add(sr);
+                requestQueue.add(request);
             } catch (Exception e) {
                 e.printStackTrace();
                 Util.dismissPrograssDialog(myProgressDialog);
@@ -271,11 +271,11 @@ public class Notification extends Fragment {
     public void setLogout(final Context context) {
         Util.stopLocationService(getActivity());
         // Must be read before ClearAll, which would otherwise drop it.
-        String did = MySharedPreferences.getDeviceId(context);
+        String deviceId = MySharedPreferences.getDeviceId(context);
         MySharedPreferences.ClearAll(context);
         MySharedPreferences.setUserEmail(context, "");
         MySharedPreferences.setIsFirstTime(context, "");
-        MySharedPreferences.setDeviceId(context, did);
+        MySharedPreferences.setDeviceId(context, deviceId);
         MySharedPreferences.setIsFirstTime(getActivity(), "yes");
         startActivity(new Intent(context, SplashActivity.class));
         getActivity().finish();
@@ -301,54 +301,54 @@ public class Notification extends Fragment {
             // A malformed entry is skipped on its own; the remaining entries still load.
             try {
                 JSONObject jsonObject = jsonArray.getJSONObject(i);
-                NotificationModal movie = new NotificationModal();
-                movie.setId(jsonObject.optString("_id"));
+                NotificationModal notification = new NotificationModal();
+                notification.setId(jsonObject.optString("_id"));
                 // "data" and its "customer" are required; an entry without them is dropped.
                 JSONObject jsonObjectData = jsonObject.getJSONObject("data");
                 String htmltext = jsonObjectData.optString("title") + "\n" + jsonObjectData.optString("body");
-                movie.setText(htmltext);
+                notification.setText(htmltext);
                 String time = jsonObject.optString("createdAt");
-                movie.setTime(time);
+                notification.setTime(time);
                 // A missing read_at is stored as the text "null", the same text optString yields
                 // for a JSON null.
                 if (jsonObject.has("read_at"))
                     read_at = jsonObject.optString("read_at");
                 else
                     read_at = "null";
-                movie.setIs_read(read_at);
-                movie.setStatus(jsonObject.optString("status"));
+                notification.setIs_read(read_at);
+                notification.setStatus(jsonObject.optString("status"));
                 // "dump" is optional, but when present its "data" object is required.
                 if (jsonObject.has("dump")) {
                     JSONObject jsonObjectDump = jsonObject.getJSONObject("dump");
-                    JSONObject jsonObjectData1 = jsonObjectDump.getJSONObject("data");
-                    movie.setBooking_id(jsonObjectData1.optString("bookingDetail"));
+                    JSONObject jsonObjectDumpData = jsonObjectDump.getJSONObject("data");
+                    notification.setBooking_id(jsonObjectDumpData.optString("bookingDetail"));
                 }
                 // customer is read as text and parsed, so it may arrive either as a JSON string or
                 // as an object.
-                JSONObject jsonObjectPassenger = new JSONObject(jsonObjectData.getString("customer"));
-                String fn = "", ln = "";
-                String fnm = jsonObjectPassenger.optString("first_name");
+                JSONObject jsonObjectCustomer = new JSONObject(jsonObjectData.getString("customer"));
+                String firstName = "", lastName = "";
+                String rawFirstName = jsonObjectCustomer.optString("first_name");
                 // optString returns "null" for a JSON null, so that text is treated as no name.
                 // For example, first_name "A" with last_name null gives "A ".
-                if (fnm.equals("null"))
-                    fn = "";
+                if (rawFirstName.equals("null"))
+                    firstName = "";
                 else
-                    fn = jsonObjectPassenger.optString("first_name");
-                String lnm = jsonObjectPassenger.optString("last_name");
-                if (lnm.equals("null"))
-                    ln = "";
+                    firstName = jsonObjectCustomer.optString("first_name");
+                String rawLastName = jsonObjectCustomer.optString("last_name");
+                if (rawLastName.equals("null"))
+                    lastName = "";
                 else
-                    ln = jsonObjectPassenger.optString("last_name");
-                movie.setUserName(fn + " " + ln);
+                    lastName = jsonObjectCustomer.optString("last_name");
+                notification.setUserName(firstName + " " + lastName);
                 if (jsonObject.has("type")) {
                     String type = jsonObject.optString("type");
-                    movie.setType(type);
+                    notification.setType(type);
                 }
                 String status = jsonObject.optString("status");
                 // Deleted entries are still fully parsed first, so one with a broken shape is
                 // dropped by the catch instead.
                 if (!status.equals("delete"))
-                    notificationModalList.add(movie);
+                    notificationModalList.add(notification);
             } catch (Exception e) {
                 Log.e(TAG, e.toString());
             }

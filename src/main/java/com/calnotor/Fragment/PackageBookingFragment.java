@@ -124,17 +124,17 @@ public class PackageBookingFragment extends Fragment {
                 public void onResponse(Call<MyPackagesDriverResponse> call, Response<MyPackagesDriverResponse> response) {
                     Util.dismissPrograssDialog(myProgressDialog);
                     try {
-                        MyPackagesDriverResponse obj = response.body();
-                        Log.e("Response-->", "Response-->" + obj);
-                        if (obj != null) {
+                        MyPackagesDriverResponse packagesResponse = response.body();
+                        Log.e("Response-->", "Response-->" + packagesResponse);
+                        if (packagesResponse != null) {
                             // A null body keeps the previous rows. A non-null one clears them even
                             // when its status is false, which then shows the empty state.
                             dataMyPackageListTest.clear();
 
-                            List<DataMyPackage> filter = obj.getResponse().getData();
+                            List<DataMyPackage> filter = packagesResponse.getResponse().getData();
 
 
-                            if (obj.getResponse().getStatus()) {
+                            if (packagesResponse.getResponse().getStatus()) {
                                 for (int i = 0 ; i < filter.size() ; i++) {
                                     // Status is compared as the string "5". A null status throws
                                     // here and ends in the catch below.

@@ -68,10 +68,10 @@ public class PackageDriverTask extends Fragment implements View.OnClickListener 
 	 * activity.
 	 */
 	public static PackageDriverTask newInstance(Context context) {
-		PackageDriverTask myBookingFragment = new PackageDriverTask();
+		PackageDriverTask fragment = new PackageDriverTask();
 		PackageDriverTask.context =  context;
 
-		return myBookingFragment;
+		return fragment;
 	}
 
 	@Override
@@ -99,15 +99,15 @@ public class PackageDriverTask extends Fragment implements View.OnClickListener 
 	}
 	// initView id to object reference
 	private void initView(View view) {
-		imNotification = (ImageView) view.findViewById(R.id.imNotification);
+		imNotification = view.findViewById(R.id.imNotification);
 		imNotification.setVisibility(View.VISIBLE);
 
 		imNotification.setOnClickListener(this);
 		view.findViewById(R.id.toggle_icon).setOnClickListener(this);
 
-		tabLayout = (TabLayout) view.findViewById(R.id.tabLayout);
-		viewPager = (ViewPager) view.findViewById(R.id.viewPager);
-		singleCount = (TextView) view.findViewById(R.id.singleCount);
+		tabLayout = view.findViewById(R.id.tabLayout);
+		viewPager = view.findViewById(R.id.viewPager);
+		singleCount = view.findViewById(R.id.singleCount);
 
 		// ViewPager raises limits below 1 to 1, so the neighbouring page is still created and
 		// kept.
@@ -145,12 +145,12 @@ public class PackageDriverTask extends Fragment implements View.OnClickListener 
 		// Each page change reloads the list of the page that became current.
 		viewPager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
 			@Override
-			public void onPageScrolled(int arg0, float arg1, int arg2) {
+			public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 
 			}
 
 			@Override
-			public void onPageScrollStateChanged(int index) {
+			public void onPageScrollStateChanged(int state) {
 
 			}
 

@@ -184,27 +184,27 @@ public class PaymentFragment extends Fragment implements View.OnClickListener, O
 
 
     private void initView(View view) {
-        llshowpayment = (LinearLayout) view.findViewById(R.id.llshowpayment);
-        llpaymentConformation = (LinearLayout) view.findViewById(R.id.llpaymentConformation);
+        llshowpayment = view.findViewById(R.id.llshowpayment);
+        llpaymentConformation = view.findViewById(R.id.llpaymentConformation);
         complete_button = view.findViewById(R.id.complete_button);
 
-        txtMobile = (TextView) view.findViewById(R.id.txtMobile);
+        txtMobile = view.findViewById(R.id.txtMobile);
         txtMobile.setOnClickListener(this);
 
-        txtVechicleColor = (TextView) view.findViewById(R.id.txtVechicleColor);
-        txtPlateNumber = (TextView) view.findViewById(R.id.txtPlateNumber);
-        payment_button = (TextView) view.findViewById(R.id.payment_button);
+        txtVechicleColor = view.findViewById(R.id.txtVechicleColor);
+        txtPlateNumber = view.findViewById(R.id.txtPlateNumber);
+        payment_button = view.findViewById(R.id.payment_button);
         tv_amount = view.findViewById(R.id.tv_amount);
 
 
         complete_button.setOnClickListener(this);
         payment_button.setOnClickListener(this);
 
-        txtPayment = (TextView) view.findViewById(R.id.txtPayment);
-        txtPackage = (TextView) view.findViewById(R.id.txtPackage);
-        txtCarName = (TextView) view.findViewById(R.id.txtCarName);
-        tvlocation = (TextView) view.findViewById(R.id.tvlocation);
-        tvComment = (TextView) view.findViewById(R.id.tvComment);
+        txtPayment = view.findViewById(R.id.txtPayment);
+        txtPackage = view.findViewById(R.id.txtPackage);
+        txtCarName = view.findViewById(R.id.txtCarName);
+        tvlocation = view.findViewById(R.id.tvlocation);
+        tvComment = view.findViewById(R.id.tvComment);
 
         selectRegion();
     }

@@ -96,7 +96,7 @@ public class StartWashPackageProcessFragment extends Fragment implements Service
     private LinearLayout timeLayout;
     private PieGraph timeGraph;
     private TextView customerNameTv;
-    private long score;
+    private long elapsedMillis;
     private String packageDetailsString;
     /**
      * Static, so the last known coordinates are shared by all instances and kept between screens.
@@ -181,8 +181,7 @@ public class StartWashPackageProcessFragment extends Fragment implements Service
 
             addresses = geocoder.getFromLocation(latitude, longitude, 1);
             String address = addresses.get(0).getAddressLine(0);
-            String remove_region = ", " + addresses.get(0).getCountryName();
-            address = address.replace(remove_region, "");
+            address = address.replace(", " + addresses.get(0).getCountryName(), "");
             countryName = addresses.get(0).getCountryName();
             String postalCode = addresses.get(0).getPostalCode();
 
@@ -237,9 +236,9 @@ public class StartWashPackageProcessFragment extends Fragment implements Service
         customerRatingTv = v.findViewById(R.id.customerRatingTv);
         customerPicIv = v.findViewById(R.id.customerPicIv);
         timeLayout = v.findViewById(R.id.time_layout);
-        timeGraph = (PieGraph) v.findViewById(R.id.time_graph);
-        timeTv = (CustomTexViewRegular) v.findViewById(R.id.time_tv);
-        timeTypeTv = (CustomTexViewRegular) v.findViewById(R.id.time_type_tv);
+        timeGraph = v.findViewById(R.id.time_graph);
+        timeTv = v.findViewById(R.id.time_tv);
+        timeTypeTv = v.findViewById(R.id.time_type_tv);
         progressDialog = new MyProgressDialog(context);
         progressDialog.setCancelable(false);
 
@@ -548,15 +547,15 @@ public class StartWashPackageProcessFragment extends Fragment implements Service
         MainActivity.runnableTimer = new Runnable() {
             @Override
             public void run() {
-                // score is reused. It first holds the full elapsed time, which is stored before
+                // elapsedMillis is reused. It first holds the full elapsed time, which is stored before
                 // being reduced, then the remainder after hours and minutes are taken off.
-                score = System.currentTimeMillis() - milliseconds;
-                MySharedPreferences.setCurrentBookingTime(context, score);
-                final Long hours = TimeUnit.MILLISECONDS.toHours(score);
-                score = score - TimeUnit.HOURS.toMillis(hours);
-                final Long minutes = TimeUnit.MILLISECONDS.toMinutes(score);
-                score = score - TimeUnit.MINUTES.toMillis(minutes);
-                final Long seconds = TimeUnit.MILLISECONDS.toSeconds(score);
+                elapsedMillis = System.currentTimeMillis() - milliseconds;
+                MySharedPreferences.setCurrentBookingTime(context, elapsedMillis);
+                final Long hours = TimeUnit.MILLISECONDS.toHours(elapsedMillis);
+                elapsedMillis = elapsedMillis - TimeUnit.HOURS.toMillis(hours);
+                final Long minutes = TimeUnit.MILLISECONDS.toMinutes(elapsedMillis);
+                elapsedMillis = elapsedMillis - TimeUnit.MINUTES.toMillis(minutes);
+                final Long seconds = TimeUnit.MILLISECONDS.toSeconds(elapsedMillis);
                 if (hours > 0) {
                     timeTv.setText(pad(hours) + ":" + pad(minutes) + ":" + pad(seconds));
                     timeTypeTv.setText(R.string.hour);
@@ -752,10 +751,10 @@ public class StartWashPackageProcessFragment extends Fragment implements Service
                 public void onResponse(Call<MyPackagesDriverResponse> call, Response<MyPackagesDriverResponse> response) {
                     Util.dismissPrograssDialog(progressDialog);
                     try {
-                        MyPackagesDriverResponse jsonObject = response.body();
-                        Log.e("Response-->", "Response-->" + jsonObject);
+                        MyPackagesDriverResponse packagesResponse = response.body();
+                        Log.e("Response-->", "Response-->" + packagesResponse);
 
-                        if (jsonObject != null) {
+                        if (packagesResponse != null) {
                             // A non-null job_id marks the reply to a status update. It is cleared
                             // before recursing, so the reload reply falls through to the rebuild
                             // branch and the chain stops after one extra request.
@@ -767,9 +766,9 @@ public class StartWashPackageProcessFragment extends Fragment implements Service
                                 // GlobalControl.listPackage, so clearing it here also empties the
                                 // global list until the rebuild finishes.
                                 dataMyPackageList.clear();
-                                boolean status = jsonObject.getResponse().getStatus();
+                                boolean status = packagesResponse.getResponse().getStatus();
                                 if (status) {
-                                    List<DataMyPackage> mylist = jsonObject.getResponse().getData();
+                                    List<DataMyPackage> mylist = packagesResponse.getResponse().getData();
 
                                     for (int i = 0; i < mylist.size(); i++) {
                                         // Jobs in status 5 are dropped. After the complete swipe

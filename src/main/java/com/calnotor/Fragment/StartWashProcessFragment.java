@@ -107,7 +107,7 @@ public class StartWashProcessFragment extends Fragment implements ServiceCallbac
     private ImageView imvWhatsapp;
     private ImageView toggleIcon;
     private LinearLayout timeLayout;
-    private long score;
+    private long elapsedMillis;
     private TextView landmark;
 
     private TextView address_streetOne;
@@ -223,37 +223,37 @@ public class StartWashProcessFragment extends Fragment implements ServiceCallbac
      * here catches it except the try in onCreateView.
      */
     private void initView(View view) {
-        tv_amount = (TextView) view.findViewById(R.id.tv_amount);
-        startButton = (TextView) view.findViewById(R.id.start_button);
-        txtMobile = (TextView) view.findViewById(R.id.txtMobile);
+        tv_amount = view.findViewById(R.id.tv_amount);
+        startButton = view.findViewById(R.id.start_button);
+        txtMobile = view.findViewById(R.id.txtMobile);
         txtMobile.setOnClickListener(this);
-        tvUnitNumberLbl = (TextView) view.findViewById(R.id.tvUnitNumberLbl);
-        rlStartBtn = (RelativeLayout) view.findViewById(R.id.rlStartBtn);
+        tvUnitNumberLbl = view.findViewById(R.id.tvUnitNumberLbl);
+        rlStartBtn = view.findViewById(R.id.rlStartBtn);
 
-        rlCompleteBtn = (RelativeLayout) view.findViewById(R.id.rlCompleteBtn);
+        rlCompleteBtn = view.findViewById(R.id.rlCompleteBtn);
 
-        txtCarName = (TextView) view.findViewById(R.id.txtCarName);
+        txtCarName = view.findViewById(R.id.txtCarName);
 
-        txtVechicleColor = (TextView) view.findViewById(R.id.txtVechicleColor);
+        txtVechicleColor = view.findViewById(R.id.txtVechicleColor);
 
-        txtPlateNumber = (TextView) view.findViewById(R.id.txtPlateNumber);
+        txtPlateNumber = view.findViewById(R.id.txtPlateNumber);
 
-        tvUnitNumber = (TextView) view.findViewById(R.id.tvUnitNumber);
-        tvCustomerName = (TextView) view.findViewById(R.id.tvCustomerName);
-        dateTimeTv = (TextView) view.findViewById(R.id.dateTimeTv);
-        tvUnitType = (TextView) view.findViewById(R.id.tvUnitType);
-        txtPackage = (TextView) view.findViewById(R.id.txtPackage);
-        txtstatus = (TextView) view.findViewById(R.id.txtstatus);
-        tvVehicleYear = (TextView) view.findViewById(R.id.tvVehicleYear);
-        tvAddVehicleInformation = (TextView) view.findViewById(R.id.tvAddVehicleInformation);
-        paymentButton = (TextView) view.findViewById(R.id.paymentButton);
-        reachedButton = (TextView) view.findViewById(R.id.reachedButton);
-        viewDetailTv = (TextView) view.findViewById(R.id.view_detail_tv);
-        landmark = (TextView) view.findViewById(R.id.landmark);
-        address_streetOne = (TextView) view.findViewById(R.id.address_streetone);
-        cityName = (TextView) view.findViewById(R.id.cityName);
-        llTime = (LinearLayout) view.findViewById(R.id.ll_time);
-        completeButton = (TextView) view.findViewById(R.id.complete_button);
+        tvUnitNumber = view.findViewById(R.id.tvUnitNumber);
+        tvCustomerName = view.findViewById(R.id.tvCustomerName);
+        dateTimeTv = view.findViewById(R.id.dateTimeTv);
+        tvUnitType = view.findViewById(R.id.tvUnitType);
+        txtPackage = view.findViewById(R.id.txtPackage);
+        txtstatus = view.findViewById(R.id.txtstatus);
+        tvVehicleYear = view.findViewById(R.id.tvVehicleYear);
+        tvAddVehicleInformation = view.findViewById(R.id.tvAddVehicleInformation);
+        paymentButton = view.findViewById(R.id.paymentButton);
+        reachedButton = view.findViewById(R.id.reachedButton);
+        viewDetailTv = view.findViewById(R.id.view_detail_tv);
+        landmark = view.findViewById(R.id.landmark);
+        address_streetOne = view.findViewById(R.id.address_streetone);
+        cityName = view.findViewById(R.id.cityName);
+        llTime = view.findViewById(R.id.ll_time);
+        completeButton = view.findViewById(R.id.complete_button);
 
 
         viewDetailTv.setOnClickListener(this);
@@ -262,28 +262,28 @@ public class StartWashProcessFragment extends Fragment implements ServiceCallbac
         tvAddVehicleInformation.setOnClickListener(this);
 
 
-        imvWhatsapp = (ImageView) view.findViewById(R.id.imvWhatsapp);
-        txtChatIcon = (ImageView) view.findViewById(R.id.txt_chatIcon);
+        imvWhatsapp = view.findViewById(R.id.imvWhatsapp);
+        txtChatIcon = view.findViewById(R.id.txt_chatIcon);
         txtChatIcon.setOnClickListener(this);
 
         imvWhatsapp.setOnClickListener(this);
-        toggleIcon = (ImageView) view.findViewById(R.id.toggle_icon);
+        toggleIcon = view.findViewById(R.id.toggle_icon);
         toggleIcon.setOnClickListener(this);
 
-        customerNameTv = (TextView) view.findViewById(R.id.customerNameTv);
-        customerRatingBar = (MaterialRatingBar) view.findViewById(R.id.customerRatingBar);
-        customerRatingTv = (CustomTexViewRegular) view.findViewById(R.id.customerRatingTv);
-        customerPicIv = (CircleImageView) view.findViewById(R.id.customerPicIv);
+        customerNameTv = view.findViewById(R.id.customerNameTv);
+        customerRatingBar = view.findViewById(R.id.customerRatingBar);
+        customerRatingTv = view.findViewById(R.id.customerRatingTv);
+        customerPicIv = view.findViewById(R.id.customerPicIv);
 
-        timeLayout = (LinearLayout) view.findViewById(R.id.time_layout);
-        timeGraph = (PieGraph) view.findViewById(R.id.time_graph);
-        timeTv = (CustomTexViewRegular) view.findViewById(R.id.time_tv);
-        timeTypeTv = (CustomTexViewRegular) view.findViewById(R.id.time_type_tv);
-        option_authorize_store_card_layout=(LinearLayout) view.findViewById(R.id.option_authorize_store_card_layout);
+        timeLayout = view.findViewById(R.id.time_layout);
+        timeGraph = view.findViewById(R.id.time_graph);
+        timeTv = view.findViewById(R.id.time_tv);
+        timeTypeTv = view.findViewById(R.id.time_type_tv);
+        option_authorize_store_card_layout=view.findViewById(R.id.option_authorize_store_card_layout);
 
 
-        tvlocation = (TextView) view.findViewById(R.id.tvlocation);
-        tvComment = (TextView) view.findViewById(R.id.tvComment);
+        tvlocation = view.findViewById(R.id.tvlocation);
+        tvComment = view.findViewById(R.id.tvComment);
 
 
         progressDialog = new MyProgressDialog(context);
@@ -421,7 +421,7 @@ public class StartWashProcessFragment extends Fragment implements ServiceCallbac
 
         }
 
-        check_change_auth=(ImageView)view.findViewById(R.id.check_change_auth);
+        check_change_auth=view.findViewById(R.id.check_change_auth);
 
         // Toggles checkBool between 0 and 1. The complete swipe reads it to confirm that cash was
         // received.
@@ -633,12 +633,10 @@ public class StartWashProcessFragment extends Fragment implements ServiceCallbac
 
                 // Both pins are scaled to width x height (100 x 120 px) with no filtering.
                 BitmapDrawable bitmapdraw = (BitmapDrawable) getResources().getDrawable(R.drawable.pinred);
-                Bitmap b = bitmapdraw.getBitmap();
-                markerIcon = Bitmap.createScaledBitmap(b, width, height, false);
+                markerIcon = Bitmap.createScaledBitmap(bitmapdraw.getBitmap(), width, height, false);
 
                 BitmapDrawable bitmapdraw1 = (BitmapDrawable) getResources().getDrawable(R.drawable.pingreen);
-                Bitmap b1 = bitmapdraw1.getBitmap();
-                markerIcon1 = Bitmap.createScaledBitmap(b1, width, height, false);
+                markerIcon1 = Bitmap.createScaledBitmap(bitmapdraw1.getBitmap(), width, height, false);
 
                 // Draws the route from the driver's stored position to the booking position. A
                 // missing or non-numeric coordinate throws NumberFormatException and the route is
@@ -672,25 +670,23 @@ public class StartWashProcessFragment extends Fragment implements ServiceCallbac
             @Override
             public void run() {
 
-                score = System.currentTimeMillis() - milliseconds;
+                elapsedMillis = System.currentTimeMillis() - milliseconds;
                 // Saved before the hours and minutes are subtracted, so the full elapsed time is
                 // stored.
-                MySharedPreferences.setCurrentBookingTime(context, score);
-                long hour = TimeUnit.MILLISECONDS.toHours(score);
-                score -= TimeUnit.HOURS.toMillis(hour);
+                MySharedPreferences.setCurrentBookingTime(context, elapsedMillis);
+                long hour = TimeUnit.MILLISECONDS.toHours(elapsedMillis);
+                elapsedMillis -= TimeUnit.HOURS.toMillis(hour);
 
 
-                long min = TimeUnit.MILLISECONDS.toMinutes(score);
-                score -= TimeUnit.MINUTES.toMillis(min);
+                long min = TimeUnit.MILLISECONDS.toMinutes(elapsedMillis);
+                elapsedMillis -= TimeUnit.MINUTES.toMillis(min);
 
-                long sec = TimeUnit.MILLISECONDS.toSeconds(score);
+                long sec = TimeUnit.MILLISECONDS.toSeconds(elapsedMillis);
                 if (hour > 0) {
-                    String times = pads(hour) + ":" + pads(min) + ":" + pads(sec);
-                    timeTv.setText(times);
+                    timeTv.setText(pads(hour) + ":" + pads(min) + ":" + pads(sec));
                     timeTypeTv.setText(R.string.hour);
                 } else {
-                    String times = pads(min) + ":" + pads(sec);
-                    timeTv.setText(times);
+                    timeTv.setText(pads(min) + ":" + pads(sec));
                     timeTypeTv.setText(R.string.minute);
                 }
                 // Tick again every second
@@ -848,16 +844,16 @@ public class StartWashProcessFragment extends Fragment implements ServiceCallbac
                         if (jsonObject.optInt("booking_status_id") == 7) {
                             Log.e("", "asdasassdfasdfad" + jsonObject.optInt("booking_status_id"));
 
-                            long timePass = System.currentTimeMillis();
-                            Log.e("time : ", "time : " + timePass);
-                            MySharedPreferences.setbookingTimer(context, timePass + "");
+                            long startTime = System.currentTimeMillis();
+                            Log.e("time : ", "time : " + startTime);
+                            MySharedPreferences.setbookingTimer(context, startTime + "");
 
                             rlStartBtn.setVisibility(View.GONE);
                             reachedButton.setVisibility(View.GONE);
                             rlCompleteBtn.setVisibility(View.VISIBLE);
                             paymentButton.setVisibility(View.GONE);
                             llTime.setVisibility(View.VISIBLE);
-                            ShowTimer(timePass);
+                            ShowTimer(startTime);
                         }
 
                     } catch (Exception e) {
