@@ -177,7 +177,8 @@ public class PackageJobsTest {
 
         AppRun.swipe(screen.findViewById(R.id.start_button), 300);
         assertEquals(View.VISIBLE, screen.findViewById(R.id.rlCompleteBtn).getVisibility());
-        AppRun.waitFor(() -> "4".equals(job("job-102").getStatus()));
+        AppRun.waitFor(() -> screen.findViewById(R.id.ll_time).getVisibility() == View.VISIBLE);
+        assertEquals("4", job("job-102").getStatus());
         Thread.sleep(1100); // the timer reads the wall clock, its ticks run on the looper's
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
         List<String> texts = AppRun.texts(screen.findViewById(R.id.ll_time));
