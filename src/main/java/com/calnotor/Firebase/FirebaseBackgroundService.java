@@ -71,7 +71,7 @@ public class FirebaseBackgroundService extends WakefulBroadcastReceiver {
                     Log.e("FirebaseDataReceiver", "Key: " + key + " Value: " + value);
                     extrasJson.put(key, value);
                 }
-                Log.e("", "jsonObject1 :: " + extrasJson);
+                Log.e("", "extrasJson :: " + extrasJson);
                 Notif notif = new Notif();
                 String data = String.valueOf(extrasJson);
                 Log.i("MainActivity: ", "Key data: " + data + "\n");

@@ -302,13 +302,7 @@ public class CompletedFragmentJino extends Fragment {
 
                                     // The empty-state text and image are shown exactly when no
                                     // rows were parsed. An empty "result" array shows them.
-                                    if (taskLIst.size() > 0) {
-                                        no_data_tv.setVisibility(View.GONE);
-                                        no_data_tv_image.setVisibility(View.GONE);
-                                    } else {
-                                        no_data_tv.setVisibility(View.VISIBLE);
-                                        no_data_tv_image.setVisibility(View.VISIBLE);
-                                    }
+                                    showEmptyState();
 
                                     // Assigning the reference shares the list, so the next clear()
                                     // at 130 also empties GlobalControl.list.
@@ -319,24 +313,12 @@ public class CompletedFragmentJino extends Fragment {
                                 } catch (JSONException e) {
                                     e.printStackTrace();
                                     // The list was cleared and maybe partly refilled: show what it holds.
-                                    if (taskLIst.size() > 0) {
-                                        no_data_tv.setVisibility(View.GONE);
-                                        no_data_tv_image.setVisibility(View.GONE);
-                                    } else {
-                                        no_data_tv.setVisibility(View.VISIBLE);
-                                        no_data_tv_image.setVisibility(View.VISIBLE);
-                                    }
+                                    showEmptyState();
                                     bookingAdapter.notifyDataSetChanged();
                                 }
                             }
                         } catch (Exception e) {
-                            if (taskLIst.size() > 0) {
-                                no_data_tv.setVisibility(View.GONE);
-                                no_data_tv_image.setVisibility(View.GONE);
-                            } else {
-                                no_data_tv.setVisibility(View.VISIBLE);
-                                no_data_tv_image.setVisibility(View.VISIBLE);
-                            }
+                            showEmptyState();
                             bookingAdapter.notifyDataSetChanged();
 
                         }
@@ -347,24 +329,12 @@ public class CompletedFragmentJino extends Fragment {
                         Util.dismissPrograssDialog(myProgressDialog);
                         // The list is not touched on a network failure, so rows from the last
                         // successful load stay visible.
-                        if (taskLIst.size() > 0) {
-                            no_data_tv.setVisibility(View.GONE);
-                            no_data_tv_image.setVisibility(View.GONE);
-                        } else {
-                            no_data_tv.setVisibility(View.VISIBLE);
-                            no_data_tv_image.setVisibility(View.VISIBLE);
-                        }
+                        showEmptyState();
                     }
                 });
             } catch (Exception e) {
                 Util.dismissPrograssDialog(myProgressDialog);
-                if (taskLIst.size() > 0) {
-                    no_data_tv.setVisibility(View.GONE);
-                    no_data_tv_image.setVisibility(View.GONE);
-                } else {
-                    no_data_tv.setVisibility(View.VISIBLE);
-                    no_data_tv_image.setVisibility(View.VISIBLE);
-                }
+                showEmptyState();
                 Snackbar.make(relativeLayout, R.string.internet_connectivity, Snackbar.LENGTH_LONG).show();
 
             }
@@ -372,6 +342,17 @@ public class CompletedFragmentJino extends Fragment {
         } else {
             Snackbar.make(relativeLayout, R.string.internet_connectivity, Snackbar.LENGTH_LONG).show();
 
+        }
+    }
+
+    /** The empty-state text and image show exactly when the list holds no rows. */
+    private void showEmptyState() {
+        if (taskLIst.size() > 0) {
+            no_data_tv.setVisibility(View.GONE);
+            no_data_tv_image.setVisibility(View.GONE);
+        } else {
+            no_data_tv.setVisibility(View.VISIBLE);
+            no_data_tv_image.setVisibility(View.VISIBLE);
         }
     }
 
