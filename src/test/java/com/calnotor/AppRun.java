@@ -173,6 +173,9 @@ public final class AppRun {
     public static List<View> rows(View screen) {
         RecyclerView list = (RecyclerView) first(screen, RecyclerView.class);
         List<View> out = new ArrayList<>();
+        if (list.getAdapter() == null) { // the list's first reply has not come in
+            return out;
+        }
         for (int i = 0; i < list.getAdapter().getItemCount(); i++) {
             RecyclerView.ViewHolder holder = list.findViewHolderForAdapterPosition(i);
             if (holder == null) {
